@@ -1,0 +1,9 @@
+package app.billing.impl
+
+import com.android.billingclient.api.BillingClient
+
+/**
+ * Queries history for one-time (INAPP) products only, not subscriptions.
+ */
+suspend fun fetchInAppHistory(billingClient: GoogleBillingRepoImpl) =
+    billingClient.googleBillingDataSource.queryPurchaseHistory(BillingClient.ProductType.INAPP)

@@ -1,0 +1,70 @@
+package app.db.query
+
+import android.os.Bundle
+import com.google.gson.Gson
+import com.pelvimex.aiocr.data.db.entity.AiOcrTextPageEntity
+import java.util.concurrent.Callable
+import cursors.CursorUtil
+import storage.CollectionUtils
+
+class FlowPageListQuery(
+    val dao: TextPageDaoImpl,
+    val query: CollectionUtils
+) : Callable<List<AiOcrTextPageEntity>> {
+
+    /**
+     * Each time the flow re-runs this query, the same bound statement is reused, so it is not
+     * released here. Only the cursor is closed after each run.
+     */
+    override fun call(): List<AiOcrTextPageEntity> {
+        val query = dao.database.query(query)
+        try {
+            // Column positions are looked up by name once, before the loop, rather than for every
+            // row.
+            val indexId = CursorUtil.getColumnIndex("id", query)
+            val indexSourceType = CursorUtil.getColumnIndex("source_type", query)
+            val indexSourceUri = CursorUtil.getColumnIndex("source_uri", query)
+            val indexContent = CursorUtil.getColumnIndex("content", query)
+            val indexCreationTime = CursorUtil.getColumnIndex("creation_time", query)
+            val indexLastModificationTime =
+                CursorUtil.getColumnIndex("last_modification_time", query)
+            val indexExtras = CursorUtil.getColumnIndex("extras", query)
+            // Presized from the row count, so a result of 0 rows gives an empty list.
+            val result = ArrayList<AiOcrTextPageEntity>(query.count)
+            while (query.moveToNext()) {
+                val id = if (query.isNull(indexId)) null else query.getString(indexId)
+                val sourceType = query.getInt(indexSourceType)
+                val sourceUri = if (query.isNull(indexSourceUri)) null else query.getString(indexSourceUri)
+                val content = if (query.isNull(indexContent)) null else query.getString(indexContent)
+                val creationTime = query.getLong(indexCreationTime)
+                val lastModificationTime = query.getLong(indexLastModificationTime)
+                // A NULL extras column gives Gson a null string, and Gson returns a null Bundle
+                // for it.
+                val extras =
+                    (dao.converters.OooO as Gson).fromJson(if (query.isNull(indexExtras)) null else query.getString(
+                        indexExtras
+                    ), Bundle::class.java)
+                result.add(
+                    AiOcrTextPageEntity(
+                        id = id,
+                        sourceType = sourceType,
+                        sourceUri = sourceUri,
+                        content = content,
+                        creationTime = creationTime,
+                        lastModificationTime = lastModificationTime,
+                        extras = extras
+                    )
+                )
+            }
+            return result
+        } finally {
+            query.close()
+        }
+    }
+
+    // The bound query is released only once this callable is collected.
+    fun finalize() {
+        query.release()
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.db.query;
+
+import com.pelvimex.aiocr.data.db.entity.AiOcrTextPageEntity;
+
+import java.util.concurrent.Callable;
+
+import lang.Unit;
+
+/**
+ * Inserts all entities in one transaction. If any insert throws, setTransactionSuccessful is
+ * skipped and endTransaction rolls back the whole batch.
+ */
+public final class TextPageBatchWrite implements Callable {
+  public TextPageBatchWrite(final TextPageDaoImpl dao,
+      final AiOcrTextPageEntity[] entities) {
+    this.dao = dao;
+    this.entities = entities;
+  }
+
+  @Override
+  public Object call() throws Exception {
+    dao.database.beginTransaction();
+    try {
+      dao.insertAdapter.insert(entities);
+      dao.database.setTransactionSuccessful();
+      return Unit.INSTANCE;
+    } finally {
+      dao.database.endTransaction();
+    }
+  }
+
+  public final AiOcrTextPageEntity[] entities;
+
+  public final TextPageDaoImpl dao;
+}

@@ -1,0 +1,185 @@
+package app.di;
+
+import OoooOoo.o00O00O_2;
+
+import android.content.Context;
+
+import com.google.common.collect.ImmutableMap;
+import com.pelvimex.aiocr.RemoteConfigViewModel;
+import com.pelvimex.aiocr.UserViewModel;
+import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginViewModel;
+import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel;
+import com.pelvimex.aiocr.ui.ocr.viewmodel.ScannedPageSelectorViewModel;
+import com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayViewModel;
+
+import app.usecase.VipFeatureUseCase;
+
+import app.repository.AiOcrSessionRepository;
+import app.repository.AuthRepository;
+import app.repository.ConfigRepository;
+import app.repository.DocumentRepository;
+import app.repository.OcrTextRepository;
+import app.repository.PurchaseRepository;
+import app.repository.TextRecognizeRepository;
+
+import app.ocr.recognize.AiOcrRecognizer;
+
+import o00OOOo.OooOOO0_2;
+
+/**
+ * Maps each view-model class name to a provider that builds it from the app component.
+ */
+public final class ViewModelFactoryMap extends ViewModelFactoryBase {
+  public final AppComponent singletonComponent;
+  // 每个 ViewModel 对应一个按编号切换的 Provider
+  public ViewModelSwitchingProvider aiOcrViewModelProvider;
+  public ViewModelSwitchingProvider aiQuotaPayViewModelProvider;
+  public ViewModelSwitchingProvider firebaseLoginViewModelProvider;
+  public ViewModelSwitchingProvider remoteConfigViewModelProvider;
+  public ViewModelSwitchingProvider scannedPageSelectorViewModelProvider;
+  public ViewModelSwitchingProvider userViewModelProvider;
+
+  public ViewModelFactoryMap(AppComponent singletonComponent,
+      final ActivityRetainedCImpl activityRetainedComponent
+      ) {
+    this.singletonComponent = singletonComponent; // 应用组件
+    // Ids 0 to 5 select the branch in ViewModelSwitchingProvider.get(). Each id must match the
+    // view model whose name is keyed to this provider in OooO00o.
+    this.aiOcrViewModelProvider = new ViewModelSwitchingProvider(singletonComponent, this,0);
+    this.aiQuotaPayViewModelProvider = new ViewModelSwitchingProvider(singletonComponent, this,1);
+    this.firebaseLoginViewModelProvider = new ViewModelSwitchingProvider(singletonComponent, this,2);
+    this.remoteConfigViewModelProvider = new ViewModelSwitchingProvider(singletonComponent, this,3);
+    this.scannedPageSelectorViewModelProvider = new ViewModelSwitchingProvider(singletonComponent, this,4);
+    this.userViewModelProvider = new ViewModelSwitchingProvider(singletonComponent, this,5);
+  }
+
+  /**
+   * ViewModel 类名到其 Provider 的映射
+   */
+  @Override
+  public ImmutableMap OooO00o() {
+    // The expected size of 6 matches the six puts. build() throws IllegalArgumentException on a
+    // duplicate key.
+    return ImmutableMap.builderWithExpectedSize(6)
+        .put("com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel", aiOcrViewModelProvider)
+        .put("com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayViewModel", aiQuotaPayViewModelProvider)
+        .put("com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginViewModel", firebaseLoginViewModelProvider)
+        .put("com.pelvimex.aiocr.RemoteConfigViewModel", remoteConfigViewModelProvider)
+        .put("com.pelvimex.aiocr.ui.ocr.viewmodel.ScannedPageSelectorViewModel", scannedPageSelectorViewModelProvider)
+        .put("com.pelvimex.aiocr.UserViewModel", userViewModelProvider).build();
+  }
+
+  /**
+   * T is unchecked: get() casts whatever its branch builds, so a wrong T fails only where the
+   * caller uses the result.
+   */
+  public static final class ViewModelSwitchingProvider<T> implements OooOOO0_2<T> {
+    public final AppComponent singletonComponent;
+    public final ViewModelFactoryMap ownerModule;
+    public final int providerId;
+
+    public ViewModelSwitchingProvider(AppComponent singletonComponent,
+        ViewModelFactoryMap ownerModule,
+        int providerId) {
+      this.singletonComponent = singletonComponent;
+      this.ownerModule = ownerModule;
+      this.providerId = providerId;
+    }
+
+    /** 按编号创建对应的 ViewModel */
+    @SuppressWarnings("unchecked")
+    @Override
+    public T get() {
+      // Every call creates a new view model and asks each dependency provider again. No instance
+      // is cached in this class.
+      switch (providerId) {
+        case 0: {
+          DocumentRepository documentRepository = singletonComponent.documentRepositoryProvider.get();
+          AiOcrSessionRepository aiOcrSessionRepository = singletonComponent.aiOcrSessionRepositoryProvider.get();
+          TextRecognizeRepository textRecognizeRepository = singletonComponent.textRecognizeRepositoryProvider.get();
+          OcrTextRepository ocrTextRepository = singletonComponent.ocrTextRepositoryProvider.get();
+          // Interface-typed dependencies come from differently named providers. Keep these
+          // pairings when renaming.
+          ConfigRepository configRepository = singletonComponent.remoteConfigSourceProvider.get();
+          AuthRepository authRepository = singletonComponent.firebaseUserRepositoryProvider.get();
+          // 识别器的依赖取自所属工厂的应用组件
+          AppComponent ownerComponent = ownerModule.singletonComponent;
+          // The constructor wires ownerModule with the same singletonComponent, so these calls
+          // reach the same providers a second time.
+          DocumentRepository recognizerDocumentRepository = ownerComponent.documentRepositoryProvider.get();
+          OcrTextRepository recognizerOcrTextRepository = ownerComponent.ocrTextRepositoryProvider.get();
+          AiOcrSessionRepository recognizerSessionRepository = ownerComponent.aiOcrSessionRepositoryProvider.get();
+          ConfigRepository recognizerConfigRepository = ownerComponent.remoteConfigSourceProvider.get();
+          Context recognizerContext = ownerComponent.appModule.OooO00o;
+          o00O0Oo.o00000_2.OooOOOO(recognizerContext);
+          AiOcrRecognizer recognizer = new AiOcrRecognizer(recognizerDocumentRepository,
+              recognizerOcrTextRepository,
+              recognizerSessionRepository,
+              recognizerConfigRepository,
+              recognizerContext);
+          Context context = singletonComponent.appModule.OooO00o;
+          o00O0Oo.o00000_2.OooOOOO(context);
+          return (T) new AiOcrViewModel(documentRepository,
+              aiOcrSessionRepository,
+              textRecognizeRepository,
+              ocrTextRepository,
+              configRepository,
+              authRepository,
+              recognizer,
+              context);
+        }
+
+        // Context goes first here, unlike the other view models, which take it last.
+        case 1: {
+          Context context = singletonComponent.appModule.OooO00o;
+          o00O0Oo.o00000_2.OooOOOO(context);
+          return (T) new AiQuotaPayViewModel(context,
+              singletonComponent.googlePurchaseRepositoryProvider.get(),
+              singletonComponent.documentRepositoryProvider.get(),
+              singletonComponent.remoteConfigSourceProvider.get());
+        }
+
+        // No Context is needed. Only repositories are passed.
+        case 2:
+          return (T) new FirebaseLoginViewModel(singletonComponent.firebaseUserRepositoryProvider.get(),
+              singletonComponent.aiOcrSessionRepositoryProvider.get());
+
+        case 3:
+          return (T) new RemoteConfigViewModel(singletonComponent.remoteConfigSourceProvider.get());
+
+        case 4: {
+          Context context = singletonComponent.appModule.OooO00o;
+          o00O0Oo.o00000_2.OooOOOO(context);
+          return (T) new ScannedPageSelectorViewModel(context);
+        }
+
+        case 5: {
+          PurchaseRepository purchaseRepository = singletonComponent.purchaseRepositoryProvider.get();
+          VipFeatureUseCase vipFeatureUseCase = singletonComponent.vipFeatureUseCaseProvider.get();
+          AuthRepository authRepository = singletonComponent.firebaseUserRepositoryProvider.get();
+          ConfigRepository configRepository = singletonComponent.remoteConfigSourceProvider.get();
+          DocumentRepository documentRepository = singletonComponent.documentRepositoryProvider.get();
+          // Both stores share one type, so only the argument order decides which becomes
+          // billingDataStore and which becomes dataStore.
+          OoooOOo.o00000OO_2<o00O00O_2> billingDataStore = singletonComponent.billingDataStoreProvider.get();
+          OoooOOo.o00000OO_2<o00O00O_2> dataStore = singletonComponent.dataStoreProvider.get();
+          Context context = singletonComponent.appModule.OooO00o;
+          o00O0Oo.o00000_2.OooOOOO(context);
+          return (T) new UserViewModel(purchaseRepository,
+              vipFeatureUseCase,
+              authRepository,
+              configRepository,
+              documentRepository,
+              billingDataStore,
+              dataStore,
+              context);
+        }
+
+        // Only reached with an id outside 0 to 5. The id is final, so such a provider fails on
+        // every get().
+        default:
+          throw new AssertionError(providerId);
+      }
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package app.login
+
+import android.os.Bundle
+import android.view.View
+import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserAuthFragment
+import app.coroutines.CoroutineLauncher
+import app.coroutines.ScopeProvider
+import app.navigate.NavigationUtils
+import app.navigation.ActionDirections
+import app.util.FragmentExtensions
+import app.web.PrivacyPolicyCoroutine
+import app.web.ServiceAgreementCoroutine
+
+/**
+ * Action codes: 0 closes with a result, 1 starts Google sign-in, 2 navigates, 3 opens the service
+ * agreement, and any other value opens the privacy policy.
+ */
+class FirebaseUserAuthClickListener(
+    val fragment: FirebaseUserAuthFragment,
+    val action: Int
+) : View.OnClickListener {
+
+    // Each instance serves one button of the fragment, selected by [action].
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> {
+                // Posts the empty result before dismissing, so the listener on
+                // "key_firebase_login" still hears of the close.
+                FragmentExtensions.setFragmentResult(fragment, "key_firebase_login", Bundle())
+                fragment.dismiss()
+            }
+            1 -> fragment.launchGoogleSignIn(true)
+            2 -> {
+                val directions = ActionDirections(2131296322)
+                NavigationUtils.navigate(FragmentExtensions.findNavController(fragment), directions)
+            }
+            3 -> {
+                val context = fragment.requireContext()
+                // Each click creates a new scope for the launch.
+                CoroutineLauncher.launch(ScopeProvider.createScope(), null, 0, ServiceAgreementCoroutine(context, null), 3)
+            }
+            else -> {
+                val context = fragment.requireContext()
+                CoroutineLauncher.launch(ScopeProvider.createScope(), null, 0, PrivacyPolicyCoroutine(context, null), 3)
+            }
+        }
+    }
+}

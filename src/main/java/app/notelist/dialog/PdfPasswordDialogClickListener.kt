@@ -1,0 +1,48 @@
+package app.notelist.dialog
+
+import android.view.View
+import com.pelvimex.aiocr.ui.notelist.PdfPasswordDialogFragment
+import o00O0Oo.o00000_2
+import o00OOOoO.OooOOO_2
+import util.ToastUtils
+
+class PdfPasswordDialogClickListener(
+    private val `fragment`: PdfPasswordDialogFragment,
+    private val seed: Int
+) : View.OnClickListener {
+    // 0: clear the input, 1: report no password, else: report the entered password
+    override fun onClick(it: View) {
+        when(seed) {
+            0 ->  {
+                val id = PdfPasswordDialogFragment.DEFAULT_MODE
+                `fragment`.inputPassword.setText("")
+            }
+            // Cancel still posts a result under "pdf_password" with the same id and a null
+            // password.
+            1 ->  {
+                val id = PdfPasswordDialogFragment.DEFAULT_MODE
+                val supportFragmentManager = `fragment`.requireActivity().getSupportFragmentManager()
+                // id may be null because the nav argument is optional.
+                val second = `fragment`.navArgs.id
+                supportFragmentManager.OoooOoO(o00000_2.OooOO0O(arrayOf(OooOOO_2("id", `second`), OooOOO_2("password", null))), "pdf_password")
+                `fragment`.getDialog()?.dismiss()
+            }
+            else ->  {
+                val id = PdfPasswordDialogFragment.DEFAULT_MODE
+                val editable = `fragment`.inputPassword.getText()
+                // An empty field shows a toast and keeps the dialog open. Because of this, a
+                // posted password is never empty, and null only comes from cancel.
+                if (editable.isEmpty()) {
+                    // R.string.please_input_password
+                    ToastUtils.showToast(`fragment`.requireContext(), `fragment`.getString(2131755304))
+                } else {
+                    val supportFragmentManager = `fragment`.requireActivity().getSupportFragmentManager()
+                    val second = `fragment`.navArgs.id
+                    val password = editable.toString()
+                    supportFragmentManager.OoooOoO(o00000_2.OooOO0O(arrayOf(OooOOO_2("id", `second`), OooOOO_2("password", password))), "pdf_password")
+                    `fragment`.getDialog()?.dismiss()
+                }
+            }
+        }
+    }
+}

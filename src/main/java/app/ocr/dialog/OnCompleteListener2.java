@@ -1,0 +1,8 @@
+package app.ocr.dialog;
+
+/**
+ * Single no-argument callback; the call itself carries no data.
+ */
+public interface OnCompleteListener2 {
+    void onComplete();
+}

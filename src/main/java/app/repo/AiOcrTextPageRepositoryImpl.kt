@@ -1,0 +1,40 @@
+package app.repo
+
+import app.ocr.datasource.SessionDaoHolder
+import app.repository.OcrTextRepository
+import com.pelvimex.aiocr.domain.mapper.AiOcrTextPageMapper
+import com.pelvimex.aiocr.domain.models.ocr.AiOcrTextPage
+
+class AiOcrTextPageRepositoryImpl(
+    val localDataSource: SessionDaoHolder,
+    val sessionMapper: AiOcrTextPageMapper,
+) : OcrTextRepository {
+
+    /**
+     * The dao flow is obtained here, but mapping happens only while the result is collected.
+     */
+    override fun buildLayout(layoutId: List<String>): AiOcrTextPageFlowMapper {
+        val source = localDataSource.dao.observeByIds(layoutId)
+        return AiOcrTextPageFlowMapper(sourceFlow = source, mapper = this)
+    }
+
+    override suspend fun loadPageText(pageId: String) = localDataSource.dao.deleteById(pageId)
+    override suspend fun mergePages(pageIds: List<String>): List<AiOcrTextPage> =
+        localDataSource.dao.getByIds(pageIds).map { sessionMapper.fromEntity(it) }
+
+    override suspend fun saveTextPage(textPage: AiOcrTextPage) {
+        localDataSource.dao.insert(sessionMapper.toEntity(textPage))
+    }
+
+    /**
+     * Sends the single page through exportText, so one and many pages share one update path.
+     */
+    override suspend fun updateTextPage(textPage: AiOcrTextPage) =
+        exportText(listOf(textPage))
+
+    override suspend fun exportText(textPages: List<AiOcrTextPage>) {
+        // The spread hands all pages to one update call; an empty list passes no arguments.
+        localDataSource.dao.update(*textPages.map { sessionMapper.toEntity(it) }.toTypedArray())
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.serialization.primitives;
+
+import serialization.KSerializer;
+
+public abstract class CollectionSerializer<Element, Collection, Builder> implements KSerializer<Object> {
+    public final KSerializer<Element> elementSerializer;
+
+    /**
+     * Takes a raw serializer, so the element type is not checked when it is stored.
+     */
+    public CollectionSerializer(KSerializer serializer) {
+        this.elementSerializer = serializer;
+    }
+}

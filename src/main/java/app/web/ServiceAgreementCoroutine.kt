@@ -1,0 +1,17 @@
+package app.web
+
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun openServiceAgreement(context: Context) {
+    // getUrl has a default for this key, so url is never null.
+    val url = withContext(Dispatchers.IO) {
+        getUrl(context, "service_agreement")
+    }
+
+    url?.let {
+        WebHelper.openWebPage2(context, it)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.pelvimex.aiocr.ui.ocr
+
+import billing.BillingLocalDataSource
+import kotlinx.coroutines.delay
+import o00o0O.o0000oo_2
+import o00o0O.o0OO00O_2
+
+@Suppress("unused")
+internal suspend fun aiQuotaPayDialogCoroutine(pdfSource: o0OO00O_2, fragment: o0000oo_2) {
+    delay(1000)
+    BillingLocalDataSource.handle(pdfSource, fragment)
+}

@@ -1,0 +1,136 @@
+package com.pelvimex.aiocr.ui.ocr;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+
+import contextfix.GetContextFix;
+
+import util.CoroutineUtils;
+
+import components.GeneratedComponentHolder;
+
+import ocrinjection.TextRecognizeFragment_GeneratedInjector;
+
+import viewmodel.ViewModelFactories;
+
+/**
+ * Base for TextRecognizeFragment. onAttach casts this to that class, so any other subclass throws
+ * ClassCastException. Holds the fragment's component and one context wrapper kept for its
+ * lifetime.
+ */
+public abstract class Hilt_TextRecognizeFragment extends Fragment implements GeneratedComponentHolder {
+
+    public ViewComponentManager$FragmentContextWrapper componentContext;
+    public boolean disableGetContextFix;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentManagerLock = new Object();
+    /**
+     * Set before the injector is fetched, so injection runs once even when both onAttach overloads
+     * fire in one attach.
+     */
+    public boolean injected = false;
+
+    public Hilt_TextRecognizeFragment() {}
+
+    /**
+     * The layout id goes to Fragment, which inflates it as the fragment's view.
+     */
+    public Hilt_TextRecognizeFragment(int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    @Override
+    public final void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        if (!injected) {
+            injected = true;
+            TextRecognizeFragment_GeneratedInjector injector =
+                    (TextRecognizeFragment_GeneratedInjector) generatedComponent();
+            TextRecognizeFragment fragment = (TextRecognizeFragment) this;
+            injector.onPagesUpdated();
+        }
+    }
+
+    @Override
+    public final void onAttach(@NonNull Activity activity) {
+        super.onAttach(activity);
+        // Taken before initContextWrapper, which would fill the field and make the check always
+        // pass.
+        ViewComponentManager$FragmentContextWrapper wrapper = componentContext;
+        // The wrapper is never reset, so reattaching to another activity would keep the old one;
+        // this throws instead.
+        CoroutineUtils.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be"
+                        + " retained.");
+        initContextWrapper();
+        if (!injected) {
+            injected = true;
+            TextRecognizeFragment_GeneratedInjector injector =
+                    (TextRecognizeFragment_GeneratedInjector) generatedComponent();
+            TextRecognizeFragment fragment = (TextRecognizeFragment) this;
+            injector.onPagesUpdated();
+        }
+    }
+
+    public final void initContextWrapper() {
+        // Built only once; later attaches reuse the first context and flag.
+        if (componentContext == null) {
+            Context context = super.getContext();
+            componentContext = new ViewComponentManager$FragmentContextWrapper(context, this);
+            disableGetContextFix = GetContextFix.isDisabled(super.getContext());
+        }
+    }
+
+    // Double-checked locking so the component manager is created only once.
+    @Override
+    public final Object generatedComponent() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    // Returns null once detached, unless the context fix is disabled.
+    @Nullable
+    @Override
+    public final Context getContext() {
+        if (super.getContext() == null && !disableGetContextFix) {
+            return null;
+        }
+        // With the fix disabled, a detached fragment still gets the wrapper from its last attach.
+        // Before any attach the flag is false, so null is returned.
+        initContextWrapper();
+        return componentContext;
+    }
+
+    @Override
+    @NonNull
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    @NonNull
+    public final LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // cloneInContext leaves the host's inflater unchanged; inflated views see the wrapper. A
+        // new wrapper per call.
+        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelvimex.aiocr.ui.ocr
+
+import app.logging.AppLogger.ROOT
+
+/**
+ * Retags all trees first so this info line carries the fragment's tag.
+ */
+internal fun TextRecognizeFragment.QuotaUsageLogCoroutine(quotaUsageUpdate: Pair<String, String>) {
+    ROOT.setTagOnAllTrees("TextRecognizeFragment")
+    ROOT.logInfo("AiQuotaUsage: $quotaUsageUpdate")
+}

@@ -1,0 +1,13 @@
+package com.pelvimex.aiocr.ui.ocr
+
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * Lambda body: Collect flow from aiOcrViewModel.statusFlow
+ */
+suspend fun TextRecognizeFragment.`ResultFlowCollector`() {
+    // A newer status cancels showLoadDialog for the previous one if it is still suspended.
+    aiOcrViewModel.statusFlow.collectLatest { status ->
+        showLoadDialog(status)
+    }
+}

@@ -1,0 +1,436 @@
+package com.pelvimex.aiocr.ui.ocr.viewmodel
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Message
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.pelvimex.aiocr.domain.models.TextRecognizeSession
+import com.pelvimex.aiocr.domain.models.ocr.AiOcrSession
+import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
+import com.pelvimex.aiocr.domain.models.ocr.AiOcrTextPage
+import com.pelvimex.aiocr.richeditor.api.format.RTFormat
+import com.pelvimex.aiocr.richeditor.api.format.RTHtml
+import com.pelvimex.aiocr.richeditor.converter.ConverterSpannedToHtml
+import com.pelvimex.aiocr.richeditor.effects.Effects
+import com.pelvimex.aiocr.richeditor.effects.SpanCollectMode
+import com.pelvimex.aiocr.richeditor.utils.Selection
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import pdfocr.PdfPageRecognizer
+import app.repository.AiOcrSessionRepository
+import repository.AiOcrTextPageRepository
+import repository.FirebaseUserRepository
+import repository.LegacySessionRepository
+import repository.RemoteConfigRepository
+import repository.VertexAiRepository
+import timber.log.Timber
+import vo.AiOcrSessionVO
+import app.ocr.model.AiOcrTextPageVO
+import vo.OcrUiState
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.UUID
+import java.util.regex.Pattern
+
+@OptIn(ExperimentalCoroutinesApi::class)
+class AiOcrViewModel(
+    private val vertexAiRepo: VertexAiRepository,
+    private val sessionRepo: AiOcrSessionRepository,
+    private val legacySessionRepo: LegacySessionRepository,
+    private val pageRepo: AiOcrTextPageRepository,
+    private val remoteConfigRepo: RemoteConfigRepository,
+    private val firebaseUserRepo: FirebaseUserRepository,
+    private val uploadState: PdfPageRecognizer,
+    context: Context
+) : ViewModel() {
+    // String resource ids of the selectable recognition languages; the first one is "auto".
+    val languageIds = listOf(
+        2131755056,
+        2131755182,
+        2131755181,
+        2131755188,
+        2131755183,
+        2131755184,
+        2131755185,
+        2131755186,
+        2131755187,
+        2131755189,
+        2131755180
+    )
+
+    var selectedPageIndex = -1
+
+    val userIdFlow = firebaseUserRepo.uid
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    private val usedCount = userIdFlow.flatMapLatest { uid ->
+        if (uid == null) flowOf(0) else vertexAiRepo.observeCount(uid)
+    }
+
+    private val countLimit = userIdFlow.flatMapLatest { uid ->
+        if (uid == null) flowOf(0) else vertexAiRepo.observeLimit(uid)
+    }
+
+    /**
+     * Both values are 0 while no user is signed in.
+     */
+    val quota = combine(usedCount, countLimit) { used, limit -> Pair(used, limit) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, Pair(0, 0))
+
+    private val sessions = userIdFlow.flatMapLatest { uid ->
+        sessionRepo.observeSessions(uid ?: "")
+    }
+
+    private val _currentSessionId = MutableStateFlow<String?>(null)
+
+    /**
+     * Null when no id is set or the id is not in the user's session list.
+     */
+    private val _currentSession = combine(sessions, _currentSessionId) { list, id ->
+        list.find { it.id == id }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    val currentSession = _currentSession
+
+    // Sessions grouped by last modification: within a day, a week and a month.
+    val sessionVOList = combine(sessions, currentSession) { list, session ->
+        val currentId = session?.id
+        val sessionVOs = list.map {
+            AiOcrSessionVO(it.id, it.title, it.id == currentId, it.lastModificationTime)
+        }
+        // Buckets use fixed offsets: 86400000 ms is 24 hours, 604800000 ms is 7 days, and
+        // 2592000000 ms is 30 days. Sessions older than 30 days appear in no bucket.
+        val today = sessionVOs
+            .filter { it.lastModificationTime > System.currentTimeMillis() - 86400000L }
+            .sortedByDescending { it.lastModificationTime }
+        val beforeWeek = sessionVOs
+            .filter {
+                // A session exactly 24 hours old falls into this bucket, not into today.
+                it.lastModificationTime > System.currentTimeMillis() - 604800000L &&
+                    it.lastModificationTime <= System.currentTimeMillis() - 86400000L
+            }
+            .sortedByDescending { it.lastModificationTime }
+        val beforeMonth = sessionVOs
+            .filter {
+                it.lastModificationTime > System.currentTimeMillis() - 2592000000L &&
+                    it.lastModificationTime <= System.currentTimeMillis() - 604800000L
+            }
+            .sortedByDescending { it.lastModificationTime }
+        buildList {
+            if (today.isNotEmpty()) add(Pair(AiOcrSessionVO.Period.TODAY, today))
+            if (beforeWeek.isNotEmpty()) add(Pair(AiOcrSessionVO.Period.BEFORE_WEEK, beforeWeek))
+            if (beforeMonth.isNotEmpty()) add(Pair(AiOcrSessionVO.Period.BEFORE_MONTH, beforeMonth))
+        }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    private val _events = MutableSharedFlow<String>()
+    val events = _events
+
+    private val _recognizeResult = MutableSharedFlow<String>()
+    val recognizeResult = _recognizeResult.asSharedFlow()
+
+    // Pages of the current session, kept in the order of the session's page ids.
+    val pages = currentSession.flatMapLatest { session ->
+        val pageIds = session?.pageIds
+        if (pageIds == null) {
+            flowOf(emptyList<AiOcrTextPage>())
+        } else {
+            val pageOrder = pageIds.mapIndexed { index, id -> id to index }.toMap()
+            // Pages whose id is not in pageIds get a null key and sort before all the others.
+            pageRepo.observePages(pageIds).map { list -> list.sortedBy { pageOrder[it.id] } }
+        }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    val selectedPage = MutableStateFlow<AiOcrTextPage?>(null)
+
+    val pageVOList = combine(selectedPage, pages) { selected, list ->
+        list.map { AiOcrTextPageVO(it, it.id == selected?.id) }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    val dateFormat = MutableStateFlow("yy/MM/dd")
+
+    val language = MutableStateFlow(languageIds[0])
+
+    val languageCode = language.map { currentLanguageCode() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    private val _highlightEvent = MutableSharedFlow<Int>()
+    val highlightEvent = _highlightEvent
+
+    private val dateFormatter by lazy { SimpleDateFormat("yy/MM/dd", Locale.getDefault()) }
+
+    private val timeFormatter by lazy { SimpleDateFormat("HH:mm", Locale.getDefault()) }
+
+    private val saveThread = HandlerThread("Text Recognize Session saver").also {
+        if (!it.isAlive) {
+            it.start()
+        }
+    }
+    private val saveHandler = Handler(saveThread.looper)
+
+    init {
+        viewModelScope.launch {
+            launch {
+                // Clears the selection whenever the current session emits a new value, including
+                // changes to the same session.
+                currentSession.collect { selectedPage.value = null }
+            }
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            // Runs on every creation of the ViewModel, and is skipped when no user id is
+            // available. Each legacy session is converted and saved again.
+            val uid = getUserId() ?: return@launch
+            for (legacySession in legacySessionRepo.getSessions()) {
+                sessionRepo.saveSession(migrateLegacySession(context, uid, legacySession))
+            }
+        }
+    }
+
+    private val mutex = Mutex()
+
+    private val _uiState = MutableStateFlow<OcrUiState>(OcrUiState.Idle)
+    val uiState = _uiState
+
+    // Converts a legacy session into a session whose pages are split at the divider spans.
+    private suspend fun migrateLegacySession(
+        context: Context,
+        uid: String,
+        session: TextRecognizeSession
+    ): AiOcrSession {
+        val html = legacySessionRepo.getContent(session.id)
+        val rtHtml = RTHtml(RTFormat.HTML, html)
+        val builder = SpannableStringBuilder(rtHtml.convertTo(context, RTFormat.SPANNED).text)
+        val source = AiOcrSessionInputSource(
+            session.inputSource.id,
+            session.inputSource.sourceType,
+            session.inputSource.sourceUris.map { it.toString() },
+            Bundle(0)
+        )
+        val dividers = Effects.DIVIDER.getSpans(builder, Selection(0, builder.length), SpanCollectMode.SPAN_FLAGS)
+        // With no dividers, the original HTML is stored unchanged as a single page.
+        if (dividers.isEmpty()) {
+            val page = createTextPage(rtHtml.text, session)
+            pageRepo.savePage(page)
+            return AiOcrSession(
+                session.id, uid, session.title, listOf(page.id), source,
+                session.creationTime, System.currentTimeMillis()
+            )
+        }
+
+        val selections = ArrayList<Selection>()
+        dividers.forEachIndexed { i, divider ->
+            val spanStart = builder.getSpanStart(divider)
+            val selection = if (i == 0) {
+                Selection(0, spanStart)
+            } else {
+                // Each later page starts two characters past the previous divider's span end. For
+                // example, a divider ending at 10 starts the next page at 12.
+                Selection(builder.getSpanEnd(dividers[i - 1]) + 2, spanStart)
+            }
+            selections.add(selection)
+            if (i == dividers.size - 1 && selection.end() < builder.length) {
+                selections.add(Selection(selection.end() + 2, builder.length))
+            }
+        }
+
+        val textPages = ArrayList<AiOcrTextPage>()
+        for (selection in selections) {
+            // Empty or inverted ranges, such as two adjacent dividers, produce no page.
+            if (selection.start() >= selection.end()) continue
+            val subBuilder = SpannableStringBuilder(builder.subSequence(selection.start(), selection.end()))
+            val subRtHtml = ConverterSpannedToHtml().convert(subBuilder, RTFormat.HTML)
+            val page = createTextPage(subRtHtml.text, session)
+            pageRepo.savePage(page)
+            textPages.add(page)
+        }
+        return AiOcrSession(
+            session.id, uid, session.title, textPages.map { it.id }, source,
+            session.creationTime, System.currentTimeMillis()
+        )
+    }
+
+    private fun currentLanguageCode(): String = when (language.value) {
+        2131755180 -> "zh-rTW"
+        2131755181 -> "de"
+        2131755182 -> "en"
+        2131755183 -> "fr"
+        2131755184 -> "it"
+        2131755185 -> "ja"
+        2131755186 -> "ko"
+        2131755187 -> "pt"
+        2131755188 -> "es"
+        2131755189 -> "zh-rCN"
+        else -> "auto"
+    }
+
+    private suspend fun loadSessionInternal(id: String?): AiOcrSession? {
+        // The index is reset before the id changes, so it never refers to the previous session's
+        // pages.
+        selectedPageIndex = -1
+        val session = if (id == null) null else sessionRepo.getSession(id)
+        _currentSessionId.value = id
+        return session
+    }
+
+    // Emitted before a recognition starts.
+    private suspend fun emitRecognizeStart() {
+        _recognizeResult.emit("599997")
+    }
+
+    override fun onCleared() {
+        // quitSafely delivers messages that are already due and drops delayed ones, so saves still
+        // waiting out their delay are not written.
+        saveThread.quitSafely()
+    }
+
+    /**
+     * Returns without emitting anything when there is no user or no current session. The cancel
+     * flag is reset before recognition starts, so an earlier cancel does not stop this run.
+     */
+    fun createTextPageWithPdfPages(uriStr: String, pageRange: Pair<Int, Int>, modelName: String?) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val uid = getUserId() ?: return@launch
+            val sessionId = _currentSessionId.value ?: return@launch
+            val recognizeLanguage = currentLanguageCode()
+            emitRecognizeStart()
+            uploadState.cancelled.set(false)
+            val result = withContext(Dispatchers.IO) {
+                uploadState.recognizePages(uriStr, pageRange, uid, recognizeLanguage, modelName, sessionId)
+            }
+            _recognizeResult.emit(result)
+        }
+    }
+
+    /**
+     * Falls back to the repository when the eager flow has not delivered a uid yet.
+     */
+    suspend fun getUserId(): String? = userIdFlow.value ?: firebaseUserRepo.getCurrentUser()?.id
+
+    fun loadSession(id: String?) {
+        // Asking for the already loaded id does nothing, and the current selection is kept.
+        if (_currentSessionId.value == id) return
+        viewModelScope.launch(Dispatchers.IO) {
+            loadSessionInternal(id)
+        }
+    }
+
+    fun highlightTextPage(index: Int?) {
+        if (index == null) {
+            selectedPage.value = null
+            return
+        }
+
+        // The index is a position in pageVOList. An out-of-range index is logged and leaves the
+        // selection unchanged.
+        val page = pageVOList.value.getOrNull(index)
+        if (page == null) {
+            Timber.tag("AiOcrViewModel").e("Failed to find selected page: $index")
+            return
+        }
+
+        selectedPage.value = page.page
+        viewModelScope.launch {
+            _highlightEvent.emit(index)
+        }
+    }
+
+    fun scheduleContentUpdate(pageId: String, content: Spanned, delayMillis: Long) {
+        // The first update for a page is saved at once. Updates that arrive while a message for
+        // that page is still queued are pushed back by delayMillis, so bursts of edits collapse
+        // into one write.
+        val delay = if (!saveHandler.hasMessages(0, pageId)) 0L else delayMillis
+        // Removes both the marker message and any pending save runnable queued with this page id
+        // as the token.
+        saveHandler.removeCallbacksAndMessages(pageId)
+        // Marker message; its presence is what hasMessages checks on the next call.
+        saveHandler.sendMessageDelayed(Message.obtain(saveHandler, 0, pageId), delay)
+
+        // Conversion to HTML runs on the saver thread when the runnable fires, not on the caller's
+        // thread.
+        val saveRunnable = Runnable {
+            pageRepo.updateTextPageContent(pageId, ConverterSpannedToHtml().convert(content, RTFormat.HTML).text)
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            saveHandler.postDelayed(saveRunnable, pageId, delay)
+        } else {
+            saveHandler.sendMessageDelayed(
+                Message.obtain(saveHandler, saveRunnable).also {
+                    // Before API 28 the token is set through obj so that
+                    // removeCallbacksAndMessages(pageId) still matches this message.
+                    it.obj = pageId
+                }, delay
+            )
+        }
+    }
+
+    companion object {
+        fun joinPageContents(pages: List<AiOcrTextPage>): String {
+            val re = Pattern.compile(
+                "<style[^>]*?>[\\s\\S]*?</style>",
+                Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE
+            )
+            fun String.stripStyle() = re.matcher(this).replaceAll("")
+
+            // Style blocks are removed from every page, and each page ends with a newline. An
+            // empty list gives an empty string.
+            return buildString {
+                pages.map {
+                    append(it.content.stripStyle())
+                    append("\n")
+                }
+            }
+        }
+
+        fun joinPageHtml(pages: List<AiOcrTextPage>): String {
+            val re = Pattern.compile(
+                "<style[^>]*?>[\\s\\S]*?</style>",
+                Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE
+            )
+            return buildString {
+                pages.forEachIndexed { i, p ->
+                    when (i) {
+                        // Only the first page keeps its style blocks. Later pages are stripped so
+                        // that one set of styles applies to the joined document.
+                        0 -> append(p.content)
+                        else -> {
+                            // Ensures the page-break div starts on its own line.
+                            if (lastOrNull() != '\n') append("\n")
+                            append("<div style=\"page-break-before: always;\"></div>\n")
+                            append(re.matcher(p.content).replaceAll(""))
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * When the session has no source URIs, firstOrNull() is null and toString() stores the
+         * text "null".
+         */
+        fun createTextPage(content: String, session: TextRecognizeSession) = AiOcrTextPage(
+            UUID.randomUUID().toString(),
+            session.inputSource.sourceType,
+            session.inputSource.sourceUris.firstOrNull().toString(),
+            content,
+            session.creationTime,
+            System.currentTimeMillis()
+        ).also { it.setLegacyData() }
+    }
+}

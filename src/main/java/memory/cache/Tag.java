@@ -1,0 +1,8 @@
+package memory.cache;
+
+/**
+ * Declares no methods, so any class can implement it.
+ */
+public interface Tag {
+
+}

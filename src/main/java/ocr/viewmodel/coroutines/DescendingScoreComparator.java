@@ -1,0 +1,17 @@
+package ocr.viewmodel.coroutines;
+
+import OooOOo0.OooOOO0_2;
+
+import java.util.Comparator;
+
+import app.ocr.model.TextRecognizeSessionVO;
+
+public final class DescendingScoreComparator<T> implements Comparator {
+    @Override public int compare(Object p1, Object p2) {
+        Comparable firstValue = ((TextRecognizeSessionVO) p1).lastModificationTime;
+        Comparable secondValue = ((TextRecognizeSessionVO) p2).lastModificationTime;
+        // The second session's time is passed first. Swapping the two arguments flips the sort
+        // order.
+        return OooOOO0_2.OooOoO0(secondValue, firstValue);
+    }
+}
