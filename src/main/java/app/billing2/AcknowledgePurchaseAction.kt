@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelvimex.aiocr.ui.pay.Event
 import com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayViewModel
-import logging.Logger
+import app.logging.Logger
 
 /**
  * 确认购买，并根据结果切换支付状态

@@ -3,7 +3,7 @@ package app.billing2
 import android.view.View
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayDialogFragment
-import logging.Logger
+import app.logging.Logger
 import util.ToastUtils
 
 /**

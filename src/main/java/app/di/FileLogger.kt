@@ -1,7 +1,7 @@
 package app.di
 
 import android.util.Log
-import app.logging.AppLogger
+import app.logging.Logger
 import java.io.File
 import java.io.FileWriter
 import java.io.IOException
@@ -11,7 +11,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class FileLogger(val dir: File) : AppLogger.Tree() {
+class FileLogger(val dir: File) : Logger.LogTree() {
     
     /**
      * At six or more files, the first by name is deleted before writing.

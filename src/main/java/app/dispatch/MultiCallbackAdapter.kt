@@ -60,7 +60,7 @@ import functions.Function2
 import events.EventChannel
 import emitters.CreateSource
 import collections.EmptyCollections
-import logging.Logger
+import app.logging.Logger
 
 // One adapter for many callback interfaces; opcode picks the wrapped action for the shared method names.
 class MultiCallbackAdapter(

@@ -120,9 +120,9 @@ object Logger {
 
         open fun logException(e:Exception?,vararg args:Any)
         {
-            // The fixed text is the format string, so any args are applied to it; the exception's
-            // trace is appended.
-            prepareAndLog(Log.WARN,e,"createUserWithEmail:failure", *args)
+            // The first arg is the message (callers pass one), the rest are its format args; with
+            // none the fixed text is logged. The exception's trace is appended.
+            prepareAndLog(Log.WARN,e,args.firstOrNull()?.toString() ?: "createUserWithEmail:failure", *args.drop(1).toTypedArray())
         }
 
         open fun logDebug(message: String?, vararg args: Any)

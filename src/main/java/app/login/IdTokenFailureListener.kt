@@ -1,7 +1,7 @@
 package app.login
 
 import androidx.lifecycle.viewModelScope
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.auth.FirebaseUser
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginViewModel

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.util.ToastUtils
 import com.google.firebase.auth.GoogleAuthProvider
 import com.pelvimex.aiocr.R

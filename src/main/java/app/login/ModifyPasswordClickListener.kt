@@ -4,7 +4,7 @@ import android.text.InputType
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.di.SuccessRouter
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import com.google.firebase.appcheck.internal.OooO0OO_2
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth

@@ -1,6 +1,6 @@
 package app.login
 
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

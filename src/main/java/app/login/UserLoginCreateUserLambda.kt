@@ -1,7 +1,7 @@
 package app.login
 
 import androidx.lifecycle.lifecycleScope
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import com.google.firebase.auth.AuthResult
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserLoginFragment
 

@@ -3,7 +3,7 @@ package app.repo
 import android.content.Context
 import android.net.Uri
 import app.common.Resource
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.ocr.datasource.NoteinAiQuotaLocalSource
 import app.ocr.datasource.NoteinAiQuotaRemoteSource
 import app.ocr.datasource.QuotaAmountFlow

@@ -1,7 +1,7 @@
 package app.billing.impl
 
 import com.pelvimex.aiocr.data.db.entity.NoteinGoogleInAppPurchaseEntity
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 
 internal class SetInAppPurchasesCoroutine(
     private val localDataSource: BillingDaoHolder,

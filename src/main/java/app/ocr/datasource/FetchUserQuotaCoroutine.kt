@@ -1,7 +1,7 @@
 package app.ocr.datasource
 
 import app.api.OcrApi
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.model.Resource
 import com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord
 

@@ -11,7 +11,7 @@ import app.config2.FileUtils
 import app.config2.ImageSaver
 import app.config2.UriNameResolver
 import app.db.query.SessionDao
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.util.CoroutineUtils
 import app.util.FileProviderHelper
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.text.SpannableStringBuilder
 import app.common.Resource
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.repository.AiOcrSessionRepository
 import app.repository.DocumentRepository
 import app.repository.FeatureFlagSource

@@ -10,7 +10,7 @@ import extensions.navigateSafely
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.prefs.PrefKeys
 
 /**

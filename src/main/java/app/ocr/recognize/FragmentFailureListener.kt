@@ -2,7 +2,7 @@ package app.ocr.recognize
 
 import com.google.android.gms.tasks.OnFailureListener
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 
 class FragmentFailureListener(
     private val fragment: TextRecognizeFragment,

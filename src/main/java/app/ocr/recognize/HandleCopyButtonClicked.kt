@@ -7,7 +7,7 @@ import com.pelvimex.aiocr.ui.TipsDialogFragment
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 import utils.ToastUtils
 
 suspend fun handleCopyButtonClicked(fragment: TextRecognizeFragment) {

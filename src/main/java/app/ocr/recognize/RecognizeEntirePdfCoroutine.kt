@@ -5,7 +5,7 @@ import android.net.Uri
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
 import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 
 suspend fun recognizeEntirePdf(
     fragment: TextRecognizeFragment,

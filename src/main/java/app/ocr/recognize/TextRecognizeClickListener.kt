@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import ui.popup.AddSessionPopup
 import ui.popup.LanguageListPopup
 import com.pelvimex.aiocr.R

@@ -16,7 +16,7 @@ import app.di.FileLogger
 
 import dagger.hilt.android.HiltAndroidApp
 
-import logging.Logger
+import app.logging.Logger
 
 import prefs.PreferenceStore.PreferenceKey
 

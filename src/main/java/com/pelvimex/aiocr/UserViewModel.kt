@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.user.FileProviderHelper
 import app.data.user.NoteinFirebaseUserLocalDataSource
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.ocr.model.UserAttachmentVO
 import app.prefs.PrefKeys
 import app.di.PrivacyPolicyPreferencesCoroutine

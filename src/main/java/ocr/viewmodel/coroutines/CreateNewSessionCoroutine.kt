@@ -1,7 +1,7 @@
 package ocr.viewmodel.coroutines
 
 import android.net.Uri
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSession
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel

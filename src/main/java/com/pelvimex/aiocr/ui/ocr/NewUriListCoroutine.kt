@@ -4,7 +4,7 @@ import android.net.Uri
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.logging.Logger
 
 @Suppress("unused")
 internal suspend fun newUriListCoroutine(createNewSession: Boolean, fragment: TextRecognizeFragment, dateFormat: SimpleDateFormat, uriList: List<Uri>) {

@@ -1,6 +1,6 @@
 package com.pelvimex.aiocr.ui.ocr
 
-import app.logging.AppLogger.ROOT
+import app.logging.Logger.ROOT
 
 /**
  * Retags all trees first so this info line carries the fragment's tag.

@@ -1,7 +1,7 @@
 package com.pelvimex.aiocr.ui.ocr
 
 import android.view.View
-import app.logging.AppLogger.ROOT
+import app.logging.Logger.ROOT
 import app.ocr.editor.OcrPopupClickListener
 import app.ocr.recognize.TextRecognizeClickListener
 import app.view.setSafeOnClickListener

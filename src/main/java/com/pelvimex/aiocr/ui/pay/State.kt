@@ -1,7 +1,7 @@
 package com.pelvimex.aiocr.ui.pay
 
 import androidx.annotation.Keep
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 
 /**
  * Kept so the state objects survive code shrinking.

@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.flow.MutableStateFlow
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 
 class FirebaseRemoteConfigDataSource(
     context: Context

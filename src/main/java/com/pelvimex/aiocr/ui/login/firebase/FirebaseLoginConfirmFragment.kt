@@ -31,7 +31,7 @@ import app.login.FirebaseLoginConfirmFragmentArgs
 import app.login.LoginConfirmClickListener
 import app.login.LoginConfirmLaunchAltLambda
 import app.login.LoginConfirmLaunchLambda
-import logging.Logger
+import app.logging.Logger
 import errors.getErrorMessage
 import clicks.setThrottledClick
 import common.ToastUtils

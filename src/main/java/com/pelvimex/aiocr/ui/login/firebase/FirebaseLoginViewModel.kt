@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.logging.Logger
 import app.login.IdTokenFailureListener
 import app.repository.AiOcrSessionRepository
 import app.repository.AuthRepository

@@ -39,7 +39,7 @@ import ext.setDebounceClickListener
 import ext.showToastCoroutine
 import app.login.FirebaseAuthToConfirmAction
 import app.login.FirebaseUserAuthClickListener
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 import util.CoroutineUtils
 
 @AndroidEntryPoint

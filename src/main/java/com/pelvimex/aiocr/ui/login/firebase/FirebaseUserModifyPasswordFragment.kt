@@ -18,7 +18,7 @@ import com.pelvimex.aiocr.R
 import common.ComparatorUtil
 import errors.getErrorMessage
 import kotlinx.coroutines.delay
-import logging.Logger
+import app.logging.Logger
 import app.login.ModifyPasswordClickListener
 import app.login.ModifyPasswordFocusListener
 import toast.ToastUtils

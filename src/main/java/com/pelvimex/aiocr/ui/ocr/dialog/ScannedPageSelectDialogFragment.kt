@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.pelvimex.aiocr.R
 import app.login.FragmentFocusListener
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.ocr.dialog.PageEditorActionListener
 import app.ocr.dialog.ScannedPageClickListener
 import app.ocr.dialog.ScannedPageInputColorWatcher

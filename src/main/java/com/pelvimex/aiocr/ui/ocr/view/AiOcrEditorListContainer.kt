@@ -34,7 +34,7 @@ import com.pelvimex.aiocr.richeditor.spans.RTSpan
 import com.pelvimex.aiocr.richeditor.utils.Selection
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.ocr.model.StyleDefaults
 import ui.popup.AlignmentMenuPopup
 import ui.popup.TextColorMenuPopup

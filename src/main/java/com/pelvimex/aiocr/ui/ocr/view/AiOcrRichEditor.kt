@@ -16,7 +16,7 @@ import com.pelvimex.aiocr.richeditor.api.format.RTHtml
 import com.pelvimex.aiocr.richeditor.api.format.RTSpanned
 import com.pelvimex.aiocr.richeditor.converter.ConverterSpannedToHtml
 
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 
 class AiOcrRichEditor(context: Context, attrs: AttributeSet?) : RTEditText(context, attrs) {
     

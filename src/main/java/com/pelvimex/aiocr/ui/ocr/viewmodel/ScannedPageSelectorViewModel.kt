@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor
 import android.util.Size
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import com.shockwave.pdfium.PdfDocument

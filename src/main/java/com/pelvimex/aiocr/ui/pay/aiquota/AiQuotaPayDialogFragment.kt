@@ -32,7 +32,7 @@ import app.billing2.ClickableLinkSpan
 import app.billing2.OrderFailedAction
 import app.billing2.OrderSuccessAction
 import app.billing2.PurchaseListUpdater
-import logging.AppLogger
+import app.logging.Logger as AppLogger
 import toast.ToastUtils
 import viewext.setOnDebouncedClickListener
 import kotlinx.coroutines.flow.collectLatest

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.Resource
 import app.di.FunctionComparator
-import app.logging.AppLogger
+import app.logging.Logger as AppLogger
 import app.ocr.model.GoogleProductVO
 import app.repository.BillingRepository
 import app.repository.DocumentRepository

@@ -1,8 +1,8 @@
 package com.pelvimex.aiocr.domain.models.transactions.google
 
 import androidx.appcompat.app.AppCompatDelegate
-import exceptions.stackTraceString
-import logging.Logger
+import kotlin.stackTraceToString as stackTraceString
+import app.logging.Logger
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -107,7 +107,7 @@ data class FirebaseUserMembership(
         // list order is returned.
         return inAppPurchases
             .filter { it.productId == "vip_in_app" }
-            .find { it.isValid && it.isAcknowledged }
+            .find { it.isValid() && it.isAcknowledged() }
     }
 
     private fun getFirstActiveSubsPurchase(): NoteinGoogleSubscriptionPurchase? {

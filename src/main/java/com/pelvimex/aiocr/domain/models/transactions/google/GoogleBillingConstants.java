@@ -3,12 +3,11 @@ package com.pelvimex.aiocr.domain.models.transactions.google;
 import java.util.List;
 import java.util.Map;
 
-import lists.ListFactory;
+import kotlin.collections.CollectionsKt;
 
-import tuples.Pair;
+import kotlin.Pair;
 
-import collections.CollectionUtils;
-import collections.EmptyCollections;
+import kotlin.collections.MapsKt;
 
 public final class GoogleBillingConstants {
 
@@ -55,13 +54,13 @@ public final class GoogleBillingConstants {
 	 * Maps each product id to its eligible plan ids. The subscription allows only the yearly plan
 	 * by default. In-app products map to an empty list.
 	 */
-	private static final Map<String, List<String>> DEFAULT_ELIGIBLE_VIP_PRODUCT = CollectionUtils.mapOf(
-		new Pair<>( GOOGLE_VIP_BASIC_SUB, ListFactory.listOf( GOOGLE_VIP_YEARLY_PLAN_ID ) ),
-		new Pair<>( GOOGLE_VIP_BASIC_IN_APP, EmptyCollections.INSTANCE ) );
+	private static final Map<String, List<String>> DEFAULT_ELIGIBLE_VIP_PRODUCT = MapsKt.mapOf(
+		new Pair<>( GOOGLE_VIP_BASIC_SUB, CollectionsKt.listOf( GOOGLE_VIP_YEARLY_PLAN_ID ) ),
+		new Pair<>( GOOGLE_VIP_BASIC_IN_APP, CollectionsKt.<String>emptyList() ) );
 
-	private static final Map<String, List<String>> DEFAULT_ELIGIBLE_AI_QUOTA_PRODUCT = CollectionUtils.mapOf(
-		new Pair<>( GOOGLE_AI_QUOTA_1_IN_APP, EmptyCollections.INSTANCE ),
-		new Pair<>( GOOGLE_AI_QUOTA_10_IN_APP, EmptyCollections.INSTANCE ) );
+	private static final Map<String, List<String>> DEFAULT_ELIGIBLE_AI_QUOTA_PRODUCT = MapsKt.mapOf(
+		new Pair<>( GOOGLE_AI_QUOTA_1_IN_APP, CollectionsKt.<String>emptyList() ),
+		new Pair<>( GOOGLE_AI_QUOTA_10_IN_APP, CollectionsKt.<String>emptyList() ) );
 
 	/**
 	 * The accessors are instance methods, so callers go through this single instance; the private
