@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.db.util.CursorUtil;
+import androidx.room.util.CursorUtil;
 
-import app.db.room.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps AiOcr session rows into AiOcrSessionEntity objects. page_ids is stored as one string column
@@ -19,9 +19,9 @@ import app.db.room.SqlQuery;
 public final class AiOcrSessionQuery implements Callable<List<AiOcrSessionEntity>> {
 
     public final SessionDaoImpl dao;
-    public final SqlQuery _statement;
+    public final RoomSQLiteQuery _statement;
 
-    public AiOcrSessionQuery(SessionDaoImpl sessionDaoImpl, SqlQuery sqlQuery) {
+    public AiOcrSessionQuery(SessionDaoImpl sessionDaoImpl, RoomSQLiteQuery sqlQuery) {
         this.dao = sessionDaoImpl;
         this._statement = sqlQuery;
     }
@@ -30,15 +30,15 @@ public final class AiOcrSessionQuery implements Callable<List<AiOcrSessionEntity
     public List<AiOcrSessionEntity> call() throws Exception {
         // The query runs on the DAO's database, and the statement is released in finally once call
         // ends.
-        Cursor query = this.dao.__db.query(this._statement);
+        Cursor query = this.dao.database.query(this._statement);
         try {
-            int columnIndex = CursorUtil.getColumnIndex("id", query);
-            int columnIndex2 = CursorUtil.getColumnIndex("title", query);
-            int columnIndex3 = CursorUtil.getColumnIndex("user_id", query);
-            int columnIndex4 = CursorUtil.getColumnIndex("page_ids", query);
-            int columnIndex5 = CursorUtil.getColumnIndex("input_source_json", query);
-            int columnIndex6 = CursorUtil.getColumnIndex("creation_time", query);
-            int columnIndex7 = CursorUtil.getColumnIndex("last_modification_time", query);
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query, "user_id");
+            int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query, "page_ids");
+            int columnIndex5 = CursorUtil.getColumnIndexOrThrow(query, "input_source_json");
+            int columnIndex6 = CursorUtil.getColumnIndexOrThrow(query, "creation_time");
+            int columnIndex7 = CursorUtil.getColumnIndexOrThrow(query, "last_modification_time");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 String string = query.isNull(columnIndex) ? null : query.getString(columnIndex);

@@ -1,11 +1,11 @@
 package app.db.query;
 
-import o00OoOo0.o000O000_2;
+import kotlinx.coroutines.flow.Flow;
 
-import dbcore.CollectionUtils;
-import dbcore.TransactionRunner;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
 
-import dbexec.ComparatorUtil;
+import androidx.room.CoroutinesRoom;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -17,19 +17,16 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o00OOOoO.Oooo0_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import o0OO00O.OooO0O0_2;
-
-import app.repo.FetchQuotaRecordsContinuation;
-
-import app.ocr.datasource.AddQuotaRecordsContinuation;
+import androidx.room.util.CursorUtil;
 
 public final class AiQuotaDaoImpl implements QuotaRecordDao {
-    public final TransactionRunner database;
+    public final RoomDatabase database;
     public final AiQuotaInsertionAdapter insertionAdapter;
 
-    public AiQuotaDaoImpl(TransactionRunner transactionRunner) {
+    public AiQuotaDaoImpl(RoomDatabase transactionRunner) {
         this.database = transactionRunner;
         this.insertionAdapter = new AiQuotaInsertionAdapter(transactionRunner);
         Boolean bool = Boolean.FALSE;
@@ -38,14 +35,14 @@ public final class AiQuotaDaoImpl implements QuotaRecordDao {
     }
 
     @Override
-    public o000O000_2 observeRecordsByUser(String str) {
+    public Flow observeUsedAmount(String str) {
         // Sums only negative amounts. For rows 10, -3, -2 this gives -5. SUM over no matching rows
         // is NULL, so the result is null rather than 0.
-        final CollectionUtils statement = CollectionUtils.acquire(1, "SELECT SUM(amount) FROM NoteinAiQuotaRecordEntity where user_id= ? and amount < 0");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM NoteinAiQuotaRecordEntity where user_id= ? and amount < 0", 1);
         statement.bindString(1, str);
         // The same bound statement is used on every run of the callable, so it is released in
         // finalize and not after each query.
-        return ComparatorUtil.createFlow(this.database, new String[]{"NoteinAiQuotaRecordEntity"}, new Callable<Integer>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"NoteinAiQuotaRecordEntity"}, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 Cursor cursor = AiQuotaDaoImpl.this.database.query(statement);
@@ -65,20 +62,20 @@ public final class AiQuotaDaoImpl implements QuotaRecordDao {
     }
 
     @Override
-    public o000O000_2 observeRecordsByType(String str) {
+    public Flow observeGrantedAmount(String str) {
         // Sums only positive amounts. For rows 10, -3, -2 this gives 10.
-        final CollectionUtils statement = CollectionUtils.acquire(1, "SELECT SUM(amount) FROM NoteinAiQuotaRecordEntity where user_id= ? and amount > 0");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM NoteinAiQuotaRecordEntity where user_id= ? and amount > 0", 1);
         statement.bindString(1, str);
-        return ComparatorUtil.createFlow(this.database, new String[]{"NoteinAiQuotaRecordEntity"}, new AiQuotaSumCallable(this, statement));
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"NoteinAiQuotaRecordEntity"}, new AiQuotaSumCallable(this, statement));
     }
 
     @Override
-    public o000O000_2 observeRecordsByDate(String str) {
+    public Flow observeBalance(String str) {
         // Sums all amounts for the user. For rows 10, -3, -2 this gives 5; null when the user has
         // no rows.
-        final CollectionUtils statement = CollectionUtils.acquire(1, "SELECT SUM(amount) FROM NoteinAiQuotaRecordEntity where user_id= ?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM NoteinAiQuotaRecordEntity where user_id= ?", 1);
         statement.bindString(1, str);
-        return ComparatorUtil.createFlow(this.database, new String[]{"NoteinAiQuotaRecordEntity"}, new Callable<Integer>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"NoteinAiQuotaRecordEntity"}, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 Cursor cursor = AiQuotaDaoImpl.this.database.query(statement);
@@ -97,10 +94,10 @@ public final class AiQuotaDaoImpl implements QuotaRecordDao {
     }
 
     @Override
-    public Object insertRecords(final NoteinAiQuotaRecordEntity[] noteinAiQuotaRecordEntityArr, AddQuotaRecordsContinuation continuation) {
-        return ComparatorUtil.execute(this.database, new Callable<Oooo0_2>() {
+    public Object insertRecords(final NoteinAiQuotaRecordEntity[] noteinAiQuotaRecordEntityArr, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public Oooo0_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // All entities are written in one transaction. If any insert throws,
                 // setTransactionSuccessful is skipped and endTransaction rolls back the whole
                 // batch.
@@ -108,7 +105,7 @@ public final class AiQuotaDaoImpl implements QuotaRecordDao {
                 try {
                     AiQuotaDaoImpl.this.insertionAdapter.insert(noteinAiQuotaRecordEntityArr);
                     AiQuotaDaoImpl.this.database.setTransactionSuccessful();
-                    return Oooo0_2.OooO00o;
+                    return Unit.INSTANCE;
                 } finally {
                     AiQuotaDaoImpl.this.database.endTransaction();
                 }
@@ -117,10 +114,8 @@ public final class AiQuotaDaoImpl implements QuotaRecordDao {
     }
 
     @Override
-    public Object deleteRecordsByUser(final String str, FetchQuotaRecordsContinuation continuation) {
-        // Despite the method name, this only selects; it returns every row for the user and
-        // changes nothing.
-        final CollectionUtils statement = CollectionUtils.acquire(1, "SELECT * FROM NoteinAiQuotaRecordEntity where user_id= ?");
+    public Object getRecordsByUser(final String str, Continuation<? super List<NoteinAiQuotaRecordEntity>> continuation) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM NoteinAiQuotaRecordEntity where user_id= ?", 1);
         if (str == null) {
             // A null user binds NULL, and "user_id = NULL" is never true in SQL, so the result is
             // an empty list.
@@ -128,20 +123,20 @@ public final class AiQuotaDaoImpl implements QuotaRecordDao {
         } else {
             statement.bindString(1, str);
         }
-        return ComparatorUtil.executeCancellable(this.database, new CancellationSignal(), new Callable<List<NoteinAiQuotaRecordEntity>>() {
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<List<NoteinAiQuotaRecordEntity>>() {
             @Override
             public List<NoteinAiQuotaRecordEntity> call() throws Exception {
                 Cursor cursor = AiQuotaDaoImpl.this.database.query(statement);
                 try {
                     // Column indexes are looked up by name, so the mapping does not depend on the
                     // column order of SELECT *.
-                    int idIndex = OooO0O0_2.OooO00o("id", cursor);
-                    int userIdIndex = OooO0O0_2.OooO00o("user_id", cursor);
-                    int amountIndex = OooO0O0_2.OooO00o("amount", cursor);
-                    int sourceTypeIndex = OooO0O0_2.OooO00o("source_type", cursor);
-                    int linkPurchaseTokenIndex = OooO0O0_2.OooO00o("link_purchase_token", cursor);
-                    int usageMetadataJsonIndex = OooO0O0_2.OooO00o("usage_metadata_json", cursor);
-                    int createdAtIndex = OooO0O0_2.OooO00o("created_at", cursor);
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                    int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amount");
+                    int sourceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source_type");
+                    int linkPurchaseTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link_purchase_token");
+                    int usageMetadataJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "usage_metadata_json");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
                     // The list is sized to the row count; no rows gives an empty list, never null.
                     ArrayList<NoteinAiQuotaRecordEntity> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {

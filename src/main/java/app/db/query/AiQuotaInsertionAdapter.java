@@ -2,16 +2,16 @@ package app.db.query;
 
 import com.pelvimex.aiocr.data.db.entity.NoteinAiQuotaRecordEntity;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import dbcore.BillingRepo;
-import dbcore.TransactionRunner;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-public final class AiQuotaInsertionAdapter extends BillingRepo {
+public final class AiQuotaInsertionAdapter extends EntityInsertionAdapter {
     /**
      * Writes quota records using the insert statement below; bind fills one row per entity.
      */
-    public AiQuotaInsertionAdapter(TransactionRunner transactionRunner) {
+    public AiQuotaInsertionAdapter(RoomDatabase transactionRunner) {
         super(transactionRunner);
     }
 
@@ -23,7 +23,7 @@ public final class AiQuotaInsertionAdapter extends BillingRepo {
     }
 
     @Override
-    public final void bind(SqliteStatement sqliteStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object obj) {
         NoteinAiQuotaRecordEntity noteinAiQuotaRecordEntity = (NoteinAiQuotaRecordEntity) obj;
         if (noteinAiQuotaRecordEntity.getId() == null) {
             sqliteStatement.bindNull(1);

@@ -8,36 +8,36 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.db.util.CursorUtil;
+import androidx.room.util.CursorUtil;
 
-import app.db.room.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps AiQuota record rows from the query passed at construction into NoteinAiQuotaRecordEntity
  * objects. Because the statement is released when call ends, each instance serves a single call.
  */
 public final class AiQuotaRecordQuery implements Callable {
-    public final SqlQuery _statement;
+    public final RoomSQLiteQuery _statement;
     public final AiQuotaDaoImpl dao;
 
-    public AiQuotaRecordQuery(AiQuotaDaoImpl aiQuotaDaoImpl, SqlQuery sqlQuery) {
+    public AiQuotaRecordQuery(AiQuotaDaoImpl aiQuotaDaoImpl, RoomSQLiteQuery sqlQuery) {
         this.dao = aiQuotaDaoImpl;
         this._statement = sqlQuery;
     }
 
     @Override
     public List call() throws Exception {
-        SqlQuery sqlQuery;
+        RoomSQLiteQuery sqlQuery;
         // The query runs on the DAO's database, on whatever thread invokes call.
-        Cursor query = this.dao.__db.query(this._statement);
+        Cursor query = this.dao.database.query(this._statement);
         try {
-            int columnIndex = CursorUtil.getColumnIndex("id", query);
-            int columnIndex2 = CursorUtil.getColumnIndex("user_id", query);
-            int columnIndex3 = CursorUtil.getColumnIndex("amount", query);
-            int columnIndex4 = CursorUtil.getColumnIndex("source_type", query);
-            int columnIndex5 = CursorUtil.getColumnIndex("link_purchase_token", query);
-            int columnIndex6 = CursorUtil.getColumnIndex("usage_metadata_json", query);
-            int columnIndex7 = CursorUtil.getColumnIndex("created_at", query);
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query, "user_id");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query, "amount");
+            int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query, "source_type");
+            int columnIndex5 = CursorUtil.getColumnIndexOrThrow(query, "link_purchase_token");
+            int columnIndex6 = CursorUtil.getColumnIndexOrThrow(query, "usage_metadata_json");
+            int columnIndex7 = CursorUtil.getColumnIndexOrThrow(query, "created_at");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 // The argument order must match the entity constructor: id, user_id, amount,

@@ -4,17 +4,17 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
-import dbcore.CollectionUtils;
+import androidx.room.RoomSQLiteQuery;
 
 /**
- * Runs the positive-amount sum query for observeRecordsByType. It holds the bound statement for
+ * Runs the positive-amount sum query for observeGrantedAmount. It holds the bound statement for
  * its whole lifetime.
  */
 public final class AiQuotaSumCallable implements Callable<Integer> {
     public final AiQuotaDaoImpl dao;
-    public final CollectionUtils statement;
+    public final RoomSQLiteQuery statement;
 
-    public AiQuotaSumCallable(AiQuotaDaoImpl aiQuotaDaoImpl, CollectionUtils statement) {
+    public AiQuotaSumCallable(AiQuotaDaoImpl aiQuotaDaoImpl, RoomSQLiteQuery statement) {
         this.dao = aiQuotaDaoImpl;
         this.statement = statement;
     }

@@ -2,9 +2,9 @@ package app.db.query;
 
 import java.util.concurrent.Callable;
 
-import sqlite.BoundStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Deletes one session by id inside a transaction, using the single delete statement held by the
@@ -18,7 +18,7 @@ public final class DeleteSessionById implements Callable {
 
   @Override
   public Object call() throws Exception {
-    final BoundStatement _stmt = dao.deleteAdapter.acquire();
+    final SupportSQLiteStatement _stmt = dao.deleteAdapter.acquire();
     int _argIndex = 1;
     if (sessionId == null) {
       _stmt.bindNull(_argIndex);

@@ -1,13 +1,13 @@
 package app.db.query;
 
-import persistence.TransactionRunner;
-import persistence.FileProviderHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Delete-by-id statement with one bind slot. DeleteSessionById fills that slot before each run.
  */
-public final class DeleteStatement extends FileProviderHelper {
-  public DeleteStatement(final TransactionRunner __db) {
+public final class DeleteStatement extends SharedSQLiteStatement {
+  public DeleteStatement(final RoomDatabase __db) {
     super(__db);
   }
 

@@ -6,18 +6,18 @@ import com.pelvimex.aiocr.data.db.entity.NoteinFirebaseUserEntity;
 
 import java.util.concurrent.Callable;
 
-import o0OO00O.OooO0O0_2;
+import androidx.room.util.CursorUtil;
 
-import dbcore.CollectionUtils;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runs the by-id query for observeById, reusing one bound statement across calls.
  */
 public final class FirebaseUserByIdCallable implements Callable<NoteinFirebaseUserEntity> {
     public final FirebaseUserDaoImpl dao;
-    public final CollectionUtils statement;
+    public final RoomSQLiteQuery statement;
 
-    public FirebaseUserByIdCallable(FirebaseUserDaoImpl firebaseUserDaoImpl, CollectionUtils statement) {
+    public FirebaseUserByIdCallable(FirebaseUserDaoImpl firebaseUserDaoImpl, RoomSQLiteQuery statement) {
         this.dao = firebaseUserDaoImpl;
         this.statement = statement;
     }
@@ -30,10 +30,10 @@ public final class FirebaseUserByIdCallable implements Callable<NoteinFirebaseUs
         String string3;
         Cursor cursor = this.dao.database.query(this.statement);
         try {
-            int idIndex = OooO0O0_2.OooO00o("id", cursor);
-            int firebaseUidIndex = OooO0O0_2.OooO00o("firebase_uid", cursor);
-            int concatEmailIndex = OooO0O0_2.OooO00o("concat_email", cursor);
-            int creationTimeIndex = OooO0O0_2.OooO00o("creation_time", cursor);
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int firebaseUidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "firebase_uid");
+            int concatEmailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "concat_email");
+            int creationTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "creation_time");
             // Only the first row is mapped; no match yields null. creation_time is read without a
             // null check, while the three string columns map NULL to null.
             if (cursor.moveToFirst()) {

@@ -1,6 +1,6 @@
 package app.db.query;
 
-import dbexec.ComparatorUtil;
+import androidx.room.CoroutinesRoom;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -10,29 +10,29 @@ import com.pelvimex.aiocr.data.db.entity.NoteinFirebaseUserEntity;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import o00OOOoO.Oooo0_2;
+import kotlin.Unit;
 
-import o00OoOo0.o000O000_2;
+import kotlinx.coroutines.flow.Flow;
 
-import coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import o0OO00O.OooO0O0_2;
+import androidx.room.util.CursorUtil;
 
-import dbcore.TransactionRunner;
-import dbcore.FileProviderHelper;
-import dbcore.CollectionUtils;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 public final class FirebaseUserDaoImpl implements FirebaseUserDao {
-    public final TransactionRunner database;
+    public final RoomDatabase database;
     public final FirebaseUserDeleteStatement deleteAdapter;
     public final FirebaseUserInsertionAdapter insertionAdapter;
 
     /**
      * The insert and delete helpers share the same TransactionRunner as the queries.
      */
-    public FirebaseUserDaoImpl(TransactionRunner transactionRunner) {
+    public FirebaseUserDaoImpl(RoomDatabase transactionRunner) {
         this.database = transactionRunner;
         this.insertionAdapter = new FirebaseUserInsertionAdapter(transactionRunner);
         new AtomicBoolean(false);
@@ -40,8 +40,8 @@ public final class FirebaseUserDaoImpl implements FirebaseUserDao {
     }
 
     @Override
-    public Object getByFirebaseUid(final String str, Continuation2<? super NoteinFirebaseUserEntity> continuation2) {
-        final CollectionUtils statement = CollectionUtils.acquire(1, "select * from NoteinFirebaseUserEntity where firebase_uid = ?");
+    public Object getByFirebaseUid(final String str, Continuation<? super NoteinFirebaseUserEntity> continuation2) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from NoteinFirebaseUserEntity where firebase_uid = ?", 1);
         // A null uid binds NULL, which matches no row, so the result is null.
         if (str == null) {
             statement.bindNull(1);
@@ -50,17 +50,17 @@ public final class FirebaseUserDaoImpl implements FirebaseUserDao {
         }
         // This is a one-shot query, so the statement is released in finally right after the single
         // run. The flow callables release theirs in finalize instead.
-        return ComparatorUtil.executeCancellable(this.database, new CancellationSignal(), new Callable<NoteinFirebaseUserEntity>() {
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<NoteinFirebaseUserEntity>() {
             @Override
             public NoteinFirebaseUserEntity call() throws Exception {
                 NoteinFirebaseUserEntity noteinFirebaseUserEntity = null;
                 String string = null;
                 Cursor cursor = FirebaseUserDaoImpl.this.database.query(statement);
                 try {
-                    int idIndex = OooO0O0_2.OooO00o("id", cursor);
-                    int firebaseUidIndex = OooO0O0_2.OooO00o("firebase_uid", cursor);
-                    int concatEmailIndex = OooO0O0_2.OooO00o("concat_email", cursor);
-                    int creationTimeIndex = OooO0O0_2.OooO00o("creation_time", cursor);
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int firebaseUidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "firebase_uid");
+                    int concatEmailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "concat_email");
+                    int creationTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "creation_time");
                     // Only the first row is used, and no match gives null.
                     if (cursor.moveToFirst()) {
                         String string2 = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
@@ -80,16 +80,16 @@ public final class FirebaseUserDaoImpl implements FirebaseUserDao {
     }
 
     @Override
-    public Object upsertAll(final NoteinFirebaseUserEntity[] noteinFirebaseUserEntityArr, Continuation2<? super Oooo0_2> continuation2) {
-        return ComparatorUtil.execute(this.database, new Callable<Oooo0_2>() {
+    public Object upsertAll(final NoteinFirebaseUserEntity[] noteinFirebaseUserEntityArr, Continuation<? super Unit> continuation2) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public Oooo0_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // The batch runs in one transaction, so either all users are written or none are.
                 FirebaseUserDaoImpl.this.database.beginTransaction();
                 try {
                     FirebaseUserDaoImpl.this.insertionAdapter.insert(noteinFirebaseUserEntityArr);
                     FirebaseUserDaoImpl.this.database.setTransactionSuccessful();
-                    return Oooo0_2.OooO00o;
+                    return Unit.INSTANCE;
                 } finally {
                     FirebaseUserDaoImpl.this.database.endTransaction();
                 }
@@ -98,22 +98,22 @@ public final class FirebaseUserDaoImpl implements FirebaseUserDao {
     }
 
     @Override
-    public Object getById(final String str, Continuation2<? super NoteinFirebaseUserEntity> continuation2) {
-        final CollectionUtils statement = CollectionUtils.acquire(1, "select * from NoteinFirebaseUserEntity where id = ?");
+    public Object getById(final String str, Continuation<? super NoteinFirebaseUserEntity> continuation2) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from NoteinFirebaseUserEntity where id = ?", 1);
         // Unlike getByFirebaseUid, there is no null branch here; the id is always bound as a
         // string.
         statement.bindString(1, str);
-        return ComparatorUtil.executeCancellable(this.database, new CancellationSignal(), new Callable<NoteinFirebaseUserEntity>() {
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<NoteinFirebaseUserEntity>() {
             @Override
             public NoteinFirebaseUserEntity call() throws Exception {
                 NoteinFirebaseUserEntity noteinFirebaseUserEntity = null;
                 String string = null;
                 Cursor cursor = FirebaseUserDaoImpl.this.database.query(statement);
                 try {
-                    int idIndex = OooO0O0_2.OooO00o("id", cursor);
-                    int firebaseUidIndex = OooO0O0_2.OooO00o("firebase_uid", cursor);
-                    int concatEmailIndex = OooO0O0_2.OooO00o("concat_email", cursor);
-                    int creationTimeIndex = OooO0O0_2.OooO00o("creation_time", cursor);
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int firebaseUidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "firebase_uid");
+                    int concatEmailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "concat_email");
+                    int creationTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "creation_time");
                     if (cursor.moveToFirst()) {
                         String string2 = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
                         String string3 = cursor.isNull(firebaseUidIndex) ? null : cursor.getString(firebaseUidIndex);
@@ -132,12 +132,12 @@ public final class FirebaseUserDaoImpl implements FirebaseUserDao {
     }
 
     @Override
-    public o000O000_2 observeById(String str) {
+    public Flow observeById(String str) {
         // The bound statement is handed to FirebaseUserByIdCallable, which keeps it for repeated
         // runs and releases it on finalize.
-        final CollectionUtils statement = CollectionUtils.acquire(1, "select * from NoteinFirebaseUserEntity where id = ?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from NoteinFirebaseUserEntity where id = ?", 1);
         statement.bindString(1, str);
-        return ComparatorUtil.createFlow(this.database, new String[]{"NoteinFirebaseUserEntity"}, new FirebaseUserByIdCallable(this, statement));
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"NoteinFirebaseUserEntity"}, new FirebaseUserByIdCallable(this, statement));
     }
 
     @Override
@@ -145,8 +145,8 @@ public final class FirebaseUserDaoImpl implements FirebaseUserDao {
         // This is a blocking delete, checked so that it is not called from inside a suspending
         // transaction.
         this.database.assertNotSuspendingTransaction();
-        FileProviderHelper fileProviderHelper = this.deleteAdapter;
-        SqliteStatement statement = fileProviderHelper.acquire();
+        SharedSQLiteStatement fileProviderHelper = this.deleteAdapter;
+        SupportSQLiteStatement statement = fileProviderHelper.acquire();
         if (str == null) {
             statement.bindNull(1);
         } else {

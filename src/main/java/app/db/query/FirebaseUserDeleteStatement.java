@@ -1,10 +1,10 @@
 package app.db.query;
 
-import dbcore.TransactionRunner;
-import dbcore.FileProviderHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class FirebaseUserDeleteStatement extends FileProviderHelper {
-    public FirebaseUserDeleteStatement(TransactionRunner transactionRunner) {
+public final class FirebaseUserDeleteStatement extends SharedSQLiteStatement {
+    public FirebaseUserDeleteStatement(RoomDatabase transactionRunner) {
         super(transactionRunner);
     }
 

@@ -2,16 +2,16 @@ package app.db.query;
 
 import com.pelvimex.aiocr.data.db.entity.NoteinFirebaseUserEntity;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import dbcore.BillingRepo;
-import dbcore.TransactionRunner;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 /**
  * Writes Firebase user rows using the insert statement below.
  */
-public final class FirebaseUserInsertionAdapter extends BillingRepo {
-    public FirebaseUserInsertionAdapter(TransactionRunner transactionRunner) {
+public final class FirebaseUserInsertionAdapter extends EntityInsertionAdapter {
+    public FirebaseUserInsertionAdapter(RoomDatabase transactionRunner) {
         super(transactionRunner);
     }
 
@@ -23,7 +23,7 @@ public final class FirebaseUserInsertionAdapter extends BillingRepo {
     }
 
     @Override
-    public final void bind(SqliteStatement sqliteStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object obj) {
         NoteinFirebaseUserEntity noteinFirebaseUserEntity = (NoteinFirebaseUserEntity) obj;
         if (noteinFirebaseUserEntity.getId() == null) {
             sqliteStatement.bindNull(1);

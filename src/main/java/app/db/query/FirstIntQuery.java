@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
-import o0OOO0o.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads one nullable int and returns it as an Object from call().
@@ -19,7 +19,7 @@ public final class FirstIntQuery implements Callable {
     }
 
     public final Object call() throws Exception {
-        Cursor cursor = this.owner.database.OooOOO(this.query);
+        Cursor cursor = this.owner.database.query(this.query);
         try {
             // Yields null both when no row comes back and when the first column is SQL NULL; any
             // later rows are ignored.

@@ -4,12 +4,12 @@ import android.os.Bundle
 import com.google.gson.Gson
 import com.pelvimex.aiocr.data.db.entity.AiOcrTextPageEntity
 import java.util.concurrent.Callable
-import cursors.CursorUtil
-import storage.CollectionUtils
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.RoomSQLiteQuery
 
 class FlowPageListQuery(
     val dao: TextPageDaoImpl,
-    val query: CollectionUtils
+    val query: RoomSQLiteQuery
 ) : Callable<List<AiOcrTextPageEntity>> {
 
     /**
@@ -21,27 +21,27 @@ class FlowPageListQuery(
         try {
             // Column positions are looked up by name once, before the loop, rather than for every
             // row.
-            val indexId = CursorUtil.getColumnIndex("id", query)
-            val indexSourceType = CursorUtil.getColumnIndex("source_type", query)
-            val indexSourceUri = CursorUtil.getColumnIndex("source_uri", query)
-            val indexContent = CursorUtil.getColumnIndex("content", query)
-            val indexCreationTime = CursorUtil.getColumnIndex("creation_time", query)
+            val indexId = getColumnIndexOrThrow(query, "id")
+            val indexSourceType = getColumnIndexOrThrow(query, "source_type")
+            val indexSourceUri = getColumnIndexOrThrow(query, "source_uri")
+            val indexContent = getColumnIndexOrThrow(query, "content")
+            val indexCreationTime = getColumnIndexOrThrow(query, "creation_time")
             val indexLastModificationTime =
-                CursorUtil.getColumnIndex("last_modification_time", query)
-            val indexExtras = CursorUtil.getColumnIndex("extras", query)
+                getColumnIndexOrThrow(query, "last_modification_time")
+            val indexExtras = getColumnIndexOrThrow(query, "extras")
             // Presized from the row count, so a result of 0 rows gives an empty list.
             val result = ArrayList<AiOcrTextPageEntity>(query.count)
             while (query.moveToNext()) {
-                val id = if (query.isNull(indexId)) null else query.getString(indexId)
+                val id = query.getString(indexId)
                 val sourceType = query.getInt(indexSourceType)
-                val sourceUri = if (query.isNull(indexSourceUri)) null else query.getString(indexSourceUri)
-                val content = if (query.isNull(indexContent)) null else query.getString(indexContent)
+                val sourceUri = query.getString(indexSourceUri)
+                val content = query.getString(indexContent)
                 val creationTime = query.getLong(indexCreationTime)
                 val lastModificationTime = query.getLong(indexLastModificationTime)
                 // A NULL extras column gives Gson a null string, and Gson returns a null Bundle
                 // for it.
                 val extras =
-                    (dao.converters.OooO as Gson).fromJson(if (query.isNull(indexExtras)) null else query.getString(
+                    dao.converters.gson.fromJson(if (query.isNull(indexExtras)) null else query.getString(
                         indexExtras
                     ), Bundle::class.java)
                 result.add(

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import o0OO00O.OooO0O0_2;
+import androidx.room.util.CursorUtil;
 
-import dbcore.CollectionUtils;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps every row of the given purchase query into entities. The statement is reused across calls
@@ -18,9 +18,9 @@ import dbcore.CollectionUtils;
  */
 public final class GoogleInAppPurchaseListCallable implements Callable<List<NoteinGoogleInAppPurchaseEntity>> {
     public final PurchaseDao dao;
-    public final CollectionUtils statement;
+    public final RoomSQLiteQuery statement;
 
-    public GoogleInAppPurchaseListCallable(PurchaseDao purchaseDao, CollectionUtils statement) {
+    public GoogleInAppPurchaseListCallable(PurchaseDao purchaseDao, RoomSQLiteQuery statement) {
         this.dao = purchaseDao;
         this.statement = statement;
     }
@@ -29,13 +29,13 @@ public final class GoogleInAppPurchaseListCallable implements Callable<List<Note
     public final List<NoteinGoogleInAppPurchaseEntity> call() throws Exception {
         Cursor cursor = this.dao.database.query(this.statement);
         try {
-            int purchaseTokenIndex = OooO0O0_2.OooO00o("purchase_token", cursor);
-            int userIdIndex = OooO0O0_2.OooO00o("user_id", cursor);
-            int productIdIndex = OooO0O0_2.OooO00o("product_id", cursor);
-            int acknowledgementStateIndex = OooO0O0_2.OooO00o("acknowledgement_state", cursor);
-            int purchaseStateIndex = OooO0O0_2.OooO00o("purchase_state", cursor);
-            int statusIndex = OooO0O0_2.OooO00o("status", cursor);
-            int consumptionStateIndex = OooO0O0_2.OooO00o("consumption_state", cursor);
+            int purchaseTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "purchase_token");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int productIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "product_id");
+            int acknowledgementStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "acknowledgement_state");
+            int purchaseStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "purchase_state");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int consumptionStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "consumption_state");
             // The list is presized to the row count; an empty result returns an empty list, not
             // null.
             ArrayList<NoteinGoogleInAppPurchaseEntity> arrayList = new ArrayList<>(cursor.getCount());

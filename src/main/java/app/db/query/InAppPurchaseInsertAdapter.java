@@ -2,17 +2,17 @@ package app.db.query;
 
 import com.pelvimex.aiocr.data.db.entity.NoteinGoogleInAppPurchaseEntity;
 
-import app.db.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.db.room.Database;
-import app.db.room.EntityInsertionAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 /**
  * Binds one in-app purchase entity into the insert statement. Bind indices must follow the column
  * order in createQuery.
  */
 public final class InAppPurchaseInsertAdapter extends EntityInsertionAdapter {
-    public InAppPurchaseInsertAdapter(Database database) {
+    public InAppPurchaseInsertAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -24,7 +24,7 @@ public final class InAppPurchaseInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    public final void bind(SqlStatement sqlStatement, Object value) {
+    public final void bind(SupportSQLiteStatement sqlStatement, Object value) {
         NoteinGoogleInAppPurchaseEntity entity = (NoteinGoogleInAppPurchaseEntity) value;
         if (entity.getPurchaseToken() == null) {
             sqlStatement.bindNull(1);

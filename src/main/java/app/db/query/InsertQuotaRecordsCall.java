@@ -4,9 +4,9 @@ import com.pelvimex.aiocr.data.db.entity.NoteinAiQuotaRecordEntity;
 
 import java.util.concurrent.Callable;
 
-import o0OOO0o.RoomDatabase;
+import androidx.room.RoomDatabase;
 
-import o00OOOoO.Unit;
+import kotlin.Unit;
 
 public final class InsertQuotaRecordsCall implements Callable {
     public final AiQuotaDaoImpl owner;
@@ -20,17 +20,18 @@ public final class InsertQuotaRecordsCall implements Callable {
     public final Object call() throws Exception {
         AiQuotaDaoImpl aiQuotaDaoImpl = this.owner;
         RoomDatabase database = aiQuotaDaoImpl.database;
-        // OooOOOO is reached only if the insert returns normally, while OooOO0O runs on both the
-        // success and the failure path, so every OooO0OO is matched.
-        database.OooO0OO();
+        // setTransactionSuccessful is reached only if the insert returns normally, while
+        // endTransaction runs on both the success and the failure path, so every beginTransaction
+        // is matched.
+        database.beginTransaction();
         try {
-            aiQuotaDaoImpl.insertionAdapter.OooO0o(this.records);
-            database.OooOOOO();
-            Unit unit = Unit.OooO00o;
-            database.OooOO0O();
+            aiQuotaDaoImpl.insertionAdapter.insert(this.records);
+            database.setTransactionSuccessful();
+            Unit unit = Unit.INSTANCE;
+            database.endTransaction();
             return unit;
         } catch (Throwable th) {
-            database.OooOO0O();
+            database.endTransaction();
             throw th;
         }
     }

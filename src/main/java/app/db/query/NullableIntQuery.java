@@ -4,16 +4,16 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
-import persistence.CollectionUtils;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads one nullable integer from the first column of the first row. call never releases the
  * statement, so the same callable can run repeatedly until finalize frees it.
  */
 public final class NullableIntQuery implements Callable {
-  public final CollectionUtils statement;
+  public final RoomSQLiteQuery statement;
 
-  public NullableIntQuery(final AiQuotaDaoImpl dao, final CollectionUtils statement) {
+  public NullableIntQuery(final AiQuotaDaoImpl dao, final RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }

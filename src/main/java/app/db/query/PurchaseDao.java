@@ -1,8 +1,8 @@
 package app.db.query;
 
-import app.util.ToastUtils;
+import androidx.room.util.StringUtil;
 
-import app.db.coroutines.ComparatorUtil;
+import androidx.room.CoroutinesRoom;
 
 import android.database.Cursor;
 
@@ -15,18 +15,18 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.db.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
-import app.flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.db.util.CursorUtil;
+import androidx.room.util.CursorUtil;
 
-import app.db.room.Database;
-import app.db.room.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Room-style DAO for Google Play purchase rows, with one table for in-app purchases and one for
@@ -34,11 +34,11 @@ import app.db.room.SqlQuery;
  */
 public final class PurchaseDao implements PurchaseDao2 {
 
-    public final Database database;
+    public final RoomDatabase database;
     public final InAppPurchaseInsertAdapter inAppInsertAdapter;
     public final SubscriptionPurchaseInsertAdapter subscriptionInsertAdapter;
 
-    public PurchaseDao(Database db) {
+    public PurchaseDao(RoomDatabase db) {
         this.database = db;
         this.inAppInsertAdapter = new InAppPurchaseInsertAdapter(db);
         this.subscriptionInsertAdapter = new SubscriptionPurchaseInsertAdapter(db);
@@ -55,7 +55,7 @@ public final class PurchaseDao implements PurchaseDao2 {
         // The whole array is inserted in one transaction. If insert throws,
         // setTransactionSuccessful is skipped, so endTransaction in finally closes the transaction
         // without marking it successful.
-        return ComparatorUtil.execute(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 PurchaseDao.this.database.beginTransaction();
@@ -74,7 +74,7 @@ public final class PurchaseDao implements PurchaseDao2 {
     public ArrayList getInAppPurchases(String userId) {
         // A null userId is bound as NULL. In SQL, "user_id = NULL" is never true, so a null userId
         // returns an empty list.
-        SqlQuery acquire = SqlQuery.acquire(1, "select * from NoteinGoogleInAppPurchaseEntity where user_id = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from NoteinGoogleInAppPurchaseEntity where user_id = ?", 1);
         if (userId == null) {
             acquire.bindNull(1);
         } else {
@@ -84,13 +84,13 @@ public final class PurchaseDao implements PurchaseDao2 {
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(acquire);
         try {
-            int columnIndex = CursorUtil.getColumnIndex("purchase_token", query);
-            int columnIndex2 = CursorUtil.getColumnIndex("user_id", query);
-            int columnIndex3 = CursorUtil.getColumnIndex("product_id", query);
-            int columnIndex4 = CursorUtil.getColumnIndex("acknowledgement_state", query);
-            int columnIndex5 = CursorUtil.getColumnIndex("purchase_state", query);
-            int columnIndex6 = CursorUtil.getColumnIndex("status", query);
-            int columnIndex7 = CursorUtil.getColumnIndex("consumption_state", query);
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(query, "purchase_token");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query, "user_id");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query, "product_id");
+            int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query, "acknowledgement_state");
+            int columnIndex5 = CursorUtil.getColumnIndexOrThrow(query, "purchase_state");
+            int columnIndex6 = CursorUtil.getColumnIndexOrThrow(query, "status");
+            int columnIndex7 = CursorUtil.getColumnIndexOrThrow(query, "consumption_state");
             // The list is sized to the row count up front. An empty result gives an empty list,
             // never null.
             ArrayList arrayList = new ArrayList(query.getCount());
@@ -114,10 +114,10 @@ public final class PurchaseDao implements PurchaseDao2 {
 
     @Override
     public Flow observeInAppPurchases(String userId) {
-        SqlQuery acquire = SqlQuery.acquire(1, "select * from NoteinGoogleInAppPurchaseEntity where user_id = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from NoteinGoogleInAppPurchaseEntity where user_id = ?", 1);
         acquire.bindString(1, userId);
         // The table name array tells the flow which table's changes trigger a new query.
-        return ComparatorUtil.createFlow(this.database, new String[]{"NoteinGoogleInAppPurchaseEntity"}, new GoogleInAppPurchaseListCallable(this, acquire));
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"NoteinGoogleInAppPurchaseEntity"}, new GoogleInAppPurchaseListCallable(this, acquire));
     }
 
     @Override
@@ -129,9 +129,9 @@ public final class PurchaseDao implements PurchaseDao2 {
         // at index 4.
         sb.append("DELETE FROM NoteinGoogleInAppPurchaseEntity WHERE purchase_token in (");
         int size = purchaseTokens.size();
-        ToastUtils.appendPlaceholders(sb, size);
+        StringUtil.appendPlaceholders(sb, size);
         sb.append(") and user_id = ?");
-        SqlStatement compileStatement = database.compileStatement(sb.toString());
+        SupportSQLiteStatement compileStatement = database.compileStatement(sb.toString());
         int i9 = 1;
         // SQL bind indices start at 1. The loop's update step advances i9 once per token, and a
         // null token is bound as NULL.
@@ -162,7 +162,7 @@ public final class PurchaseDao implements PurchaseDao2 {
 
     @Override // app.db.query.PurchaseDao2
     public Object insertSubscriptionPurchases(NoteinGoogleSubscriptionPurchaseEntity[] entities, Continuation<? super Unit> continuation) {
-        return ComparatorUtil.execute(this.database, new Callable() {
+        return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override // java.util.concurrent.Callable
             public final Object call() throws Exception {
                 // Same transaction rule as insertInAppPurchases. endTransaction is called once on
@@ -185,7 +185,7 @@ public final class PurchaseDao implements PurchaseDao2 {
     public ArrayList getSubscriptionPurchases(String userId) {
         // Unlike in-app rows, every subscription column, including the state columns, is read as a
         // nullable string.
-        SqlQuery acquire = SqlQuery.acquire(1, "select * from NoteinGoogleSubscriptionPurchaseEntity where user_id = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from NoteinGoogleSubscriptionPurchaseEntity where user_id = ?", 1);
         if (userId == null) {
             acquire.bindNull(1);
         } else {
@@ -194,12 +194,12 @@ public final class PurchaseDao implements PurchaseDao2 {
         database.assertNotSuspendingTransaction();
         Cursor query = database.query(acquire);
         try {
-            int columnIndex = CursorUtil.getColumnIndex("purchase_token", query);
-            int columnIndex2 = CursorUtil.getColumnIndex("user_id", query);
-            int columnIndex3 = CursorUtil.getColumnIndex("line_items_json", query);
-            int columnIndex4 = CursorUtil.getColumnIndex("acknowledgement_state", query);
-            int columnIndex5 = CursorUtil.getColumnIndex("subscription_state", query);
-            int columnIndex6 = CursorUtil.getColumnIndex("status", query);
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(query, "purchase_token");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query, "user_id");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query, "line_items_json");
+            int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query, "acknowledgement_state");
+            int columnIndex5 = CursorUtil.getColumnIndexOrThrow(query, "subscription_state");
+            int columnIndex6 = CursorUtil.getColumnIndexOrThrow(query, "status");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 arrayList.add(new NoteinGoogleSubscriptionPurchaseEntity(query.isNull(columnIndex) ? null : query.getString(columnIndex),
@@ -218,10 +218,10 @@ public final class PurchaseDao implements PurchaseDao2 {
 
     @Override // app.db.query.PurchaseDao2
     public Flow observeSubscriptionPurchases(String userId) {
-        SqlQuery acquire = SqlQuery.acquire(1, "select * from NoteinGoogleSubscriptionPurchaseEntity where user_id = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from NoteinGoogleSubscriptionPurchaseEntity where user_id = ?", 1);
         acquire.bindString(1, userId);
         // The flow re-queries when NoteinGoogleSubscriptionPurchaseEntity changes.
-        return ComparatorUtil.createFlow(database, new String[]{"NoteinGoogleSubscriptionPurchaseEntity"}, new SubscriptionPurchaseQuery(this, acquire));
+        return CoroutinesRoom.createFlow(database, false, new String[]{"NoteinGoogleSubscriptionPurchaseEntity"}, new SubscriptionPurchaseQuery(this, acquire));
     }
 
     @Override // app.db.query.PurchaseDao2
@@ -231,9 +231,9 @@ public final class PurchaseDao implements PurchaseDao2 {
         // Same placeholder layout as deleteInAppPurchases: tokens at 1..size, user_id at size+1.
         sb.append("DELETE FROM NoteinGoogleSubscriptionPurchaseEntity WHERE purchase_token in (");
         int size = purchaseTokens.size();
-        ToastUtils.appendPlaceholders(sb, size);
+        StringUtil.appendPlaceholders(sb, size);
         sb.append(") and user_id = ?");
-        SqlStatement compileStatement = this.database.compileStatement(sb.toString());
+        SupportSQLiteStatement compileStatement = this.database.compileStatement(sb.toString());
         int i9 = 1;
         for (Iterator it = purchaseTokens.iterator(); it.hasNext(); i9++) {
             String str = (String) it.next();

@@ -7,18 +7,18 @@ import com.pelvimex.aiocr.data.db.entity.AiOcrSessionEntity;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbutil.CursorColumns;
+import androidx.room.util.CursorUtil;
 
-import persistence.CollectionUtils;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads at most one session for the bound id. The statement is used for a single run and is
  * released when that run ends, so each call needs a freshly acquired one.
  */
 public final class SessionByIdQuery implements Callable {
-  public final CollectionUtils statement;
+  public final RoomSQLiteQuery statement;
 
-  public SessionByIdQuery(final SessionDaoImpl dao, final CollectionUtils statement) {
+  public SessionByIdQuery(final SessionDaoImpl dao, final RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
@@ -29,13 +29,13 @@ public final class SessionByIdQuery implements Callable {
     try {
       // Columns are looked up by name, so the order of columns in SELECT * does not matter. A
       // missing column throws before any row is read.
-      final int _cursorIndexOfId = CursorColumns.getIndexOrThrow("id", _cursor);
-      final int _cursorIndexOfTitle = CursorColumns.getIndexOrThrow("title", _cursor);
-      final int _cursorIndexOfUserId = CursorColumns.getIndexOrThrow("user_id", _cursor);
-      final int _cursorIndexOfPageIds = CursorColumns.getIndexOrThrow("page_ids", _cursor);
-      final int _cursorIndexOfInputDocumentJson = CursorColumns.getIndexOrThrow("input_source_json", _cursor);
-      final int _cursorIndexOfCreatedTime = CursorColumns.getIndexOrThrow("creation_time", _cursor);
-      final int _cursorIndexOfLastModifiedTime = CursorColumns.getIndexOrThrow("last_modification_time", _cursor);
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfPageIds = CursorUtil.getColumnIndexOrThrow(_cursor, "page_ids");
+      final int _cursorIndexOfInputDocumentJson = CursorUtil.getColumnIndexOrThrow(_cursor, "input_source_json");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_time");
+      final int _cursorIndexOfLastModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modification_time");
       final AiOcrSessionEntity _result;
       // Only the first row is read. When no row matches, the result is null and no exception is
       // thrown.

@@ -1,31 +1,27 @@
 package app.db.query;
 
-import execution.ComparatorUtil;
+import androidx.room.CoroutinesRoom;
 
 import android.os.CancellationSignal;
 
 import com.pelvimex.aiocr.data.db.entity.AiOcrSessionEntity;
 import com.pelvimex.aiocr.data.db.entity.typeconvert.ListStringConverter;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import sqlite.BoundStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.repo.AiOcrSessionsSyncContinuation;
-import app.repo.OrphanSessionsSyncContinuation;
+import kotlin.Unit;
 
-import datasource.DeleteSessionContinuation;
+import kotlinx.coroutines.flow.Flow;
 
-import lang.Unit;
+import kotlin.coroutines.Continuation;
 
-import flow.Flow;
-
-import coroutines.Continuation2;
-
-import persistence.BillingRepo;
-import persistence.CollectionUtils;
-import persistence.EntityUpdateAdapter;
-import persistence.TransactionRunner;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * DAO for AiOcrSessionEntity. The insert, update and delete adapters are built once and reuse
@@ -33,11 +29,11 @@ import persistence.TransactionRunner;
  * callable that releases it.
  */
 public final class SessionDaoImpl implements SessionDao {
-  public SessionDaoImpl(final TransactionRunner __db) {
+  public SessionDaoImpl(final RoomDatabase __db) {
     this.database = __db;
     // INSERT OR REPLACE replaces a row that conflicts on a unique key instead of failing, so
     // insertSessions also overwrites existing rows.
-    this.insertAdapter = new BillingRepo(__db) {
+    this.insertAdapter = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `AiOcrSessionEntity` (`id`,`title`,`user_id`,`page_ids`,`input_source_json`,`creation_time`,`last_modification_time`) VALUES (?,?,?,?,?,?,?)";
@@ -46,7 +42,7 @@ public final class SessionDaoImpl implements SessionDao {
       // Bind indices 1 to 7 follow the column list in the INSERT text. Reordering one without the
       // other silently puts values in the wrong columns.
       @Override
-      public void bind(final BoundStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Object item) {
         final AiOcrSessionEntity entity = (AiOcrSessionEntity) item;
         if (entity.getId() == null) {
@@ -85,14 +81,14 @@ public final class SessionDaoImpl implements SessionDao {
     };
     // UPDATE OR ABORT raises on a constraint violation. Inside updateSessions this exception skips
     // setTransactionSuccessful, so the rows updated earlier in the batch roll back too.
-    this.updateAdapter = new EntityUpdateAdapter<AiOcrSessionEntity>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<AiOcrSessionEntity>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `AiOcrSessionEntity` SET `id` = ?,`title` = ?,`user_id` = ?,`page_ids` = ?,`input_source_json` = ?,`creation_time` = ?,`last_modification_time` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(final BoundStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final AiOcrSessionEntity entity) {
         if (entity.getId() == null) {
           statement.bindNull(1);
@@ -138,8 +134,8 @@ public final class SessionDaoImpl implements SessionDao {
 
   @Override
   public Object insertSessions(final AiOcrSessionEntity[] sessions,
-      final Continuation2<? super Unit> $completion) {
-    return ComparatorUtil.execute(database, new Callable<Unit>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The whole array is written in one transaction, so either every row commits or none does.
@@ -157,24 +153,13 @@ public final class SessionDaoImpl implements SessionDao {
 
   @Override
   public Object updateSessions(final AiOcrSessionEntity[] sessions,
-      final Continuation2<? super Unit> $completion) {
-    return ComparatorUtil.execute(database, new Callable<Unit>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         database.beginTransaction();
         try {
-          // One statement is rebound and run for each entity. It is released before the
-          // transaction ends, even when a row throws.
-          final BoundStatement _stmt = updateAdapter.acquire();
-          try {
-            // An empty array runs no statements and commits an empty transaction.
-            for (AiOcrSessionEntity entity : sessions) {
-              updateAdapter.bind(_stmt, entity);
-              _stmt.executeUpdateDelete();
-            }
-          } finally {
-            updateAdapter.release(_stmt);
-          }
+          updateAdapter.handleMultiple(sessions);
           database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -186,8 +171,8 @@ public final class SessionDaoImpl implements SessionDao {
 
   @Override
   public Object deleteSessionById(final String sessionId,
-      final DeleteSessionContinuation $completion) {
-    return ComparatorUtil.execute(database, new DeleteSessionById(this, sessionId), $completion);
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new DeleteSessionById(this, sessionId), $completion);
   }
 
   @Override
@@ -195,17 +180,17 @@ public final class SessionDaoImpl implements SessionDao {
     final String _sql = "SELECT * FROM AiOcrSessionEntity where user_id= ?";
     // This statement is not released after a run. SessionsByUserQuery runs it again on each
     // emission and frees it only in finalize.
-    final CollectionUtils _statement = CollectionUtils.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, userId);
-    return ComparatorUtil.createFlow(database, new String[]{"AiOcrSessionEntity"}, new SessionsByUserQuery(this, _statement));
+    return CoroutinesRoom.createFlow(database, false, new String[]{"AiOcrSessionEntity"}, new SessionsByUserQuery(this, _statement));
   }
 
   @Override
   public Object getSessionsByUser(final String userId,
-      final AiOcrSessionsSyncContinuation $completion) {
+      final Continuation<? super List<AiOcrSessionEntity>> $completion) {
     final String _sql = "SELECT * FROM AiOcrSessionEntity where user_id= ?";
-    final CollectionUtils _statement = CollectionUtils.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -215,13 +200,13 @@ public final class SessionDaoImpl implements SessionDao {
     // A new cancellation signal is made for every call, so cancelling one read does not affect
     // another.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return ComparatorUtil.executeCancellable(database, _cancellationSignal, new SessionsByUserCallable(this, _statement), $completion);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new AiOcrSessionQuery(this, _statement), $completion);
   }
 
   @Override
-  public Object getSessionById(final String id, final SessionByIdContinuation $completion) {
+  public Object getSessionById(final String id, final Continuation<? super AiOcrSessionEntity> $completion) {
     final String _sql = "SELECT * FROM AiOcrSessionEntity where id= ?";
-    final CollectionUtils _statement = CollectionUtils.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
@@ -229,23 +214,23 @@ public final class SessionDaoImpl implements SessionDao {
       _statement.bindString(_argIndex, id);
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return ComparatorUtil.executeCancellable(database, _cancellationSignal, new SessionByIdQuery(this, _statement), $completion);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new SessionByIdQuery(this, _statement), $completion);
   }
 
   @Override
-  public Object getUnownedSessions(final OrphanSessionsSyncContinuation $completion) {
+  public Object getUnownedSessions(final Continuation<? super List<AiOcrSessionEntity>> $completion) {
     final String _sql = "SELECT * FROM AiOcrSessionEntity where user_id = \"\"";
     // The statement is acquired with zero bind slots because this query takes no arguments.
-    final CollectionUtils _statement = CollectionUtils.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return ComparatorUtil.executeCancellable(database, _cancellationSignal, new UnownedSessionsQuery(this, _statement), $completion);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new UnownedSessionsQuery(this, _statement), $completion);
   }
 
-  public final TransactionRunner database;
+  public final RoomDatabase database;
 
-  public final BillingRepo insertAdapter;
+  public final EntityInsertionAdapter insertAdapter;
 
-  public final EntityUpdateAdapter updateAdapter;
+  public final EntityDeletionOrUpdateAdapter updateAdapter;
 
   public final DeleteStatement deleteAdapter;
 

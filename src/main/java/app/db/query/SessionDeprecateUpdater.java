@@ -1,13 +1,13 @@
 package app.db.query;
 
-import app.db.room.Database;
-import app.db.room.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Reusable prepared UPDATE used by deprecateSession.
  */
-public final class SessionDeprecateUpdater extends SharedStatement {
-    public SessionDeprecateUpdater(Database database) {
+public final class SessionDeprecateUpdater extends SharedSQLiteStatement {
+    public SessionDeprecateUpdater(RoomDatabase database) {
         super(database);
     }
 

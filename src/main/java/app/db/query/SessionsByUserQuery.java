@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbutil.CursorColumns;
+import androidx.room.util.CursorUtil;
 
-import persistence.CollectionUtils;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Backs observeSessionsByUser. The same statement is queried on every run, so call must never
  * release it.
  */
 public final class SessionsByUserQuery implements Callable {
-  public final CollectionUtils statement;
+  public final RoomSQLiteQuery statement;
 
-  public SessionsByUserQuery(final SessionDaoImpl dao, final CollectionUtils statement) {
+  public SessionsByUserQuery(final SessionDaoImpl dao, final RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
@@ -36,13 +36,13 @@ public final class SessionsByUserQuery implements Callable {
     try {
       // Column indices are looked up by name again on every run, so the order of columns in SELECT
       // * does not matter.
-      final int _cursorIndexOfId = CursorColumns.getIndexOrThrow("id", _cursor);
-      final int _cursorIndexOfTitle = CursorColumns.getIndexOrThrow("title", _cursor);
-      final int _cursorIndexOfUserId = CursorColumns.getIndexOrThrow("user_id", _cursor);
-      final int _cursorIndexOfPageIds = CursorColumns.getIndexOrThrow("page_ids", _cursor);
-      final int _cursorIndexOfInputDocumentJson = CursorColumns.getIndexOrThrow("input_source_json", _cursor);
-      final int _cursorIndexOfCreatedTime = CursorColumns.getIndexOrThrow("creation_time", _cursor);
-      final int _cursorIndexOfLastModifiedTime = CursorColumns.getIndexOrThrow("last_modification_time", _cursor);
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfPageIds = CursorUtil.getColumnIndexOrThrow(_cursor, "page_ids");
+      final int _cursorIndexOfInputDocumentJson = CursorUtil.getColumnIndexOrThrow(_cursor, "input_source_json");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_time");
+      final int _cursorIndexOfLastModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modification_time");
       // The list is sized to this run's row count. No matching rows give an empty list, never
       // null.
       final List<AiOcrSessionEntity> _result = new ArrayList<AiOcrSessionEntity>(_cursor.getCount());

@@ -2,17 +2,17 @@ package app.db.query;
 
 import com.pelvimex.aiocr.data.db.entity.NoteinGoogleSubscriptionPurchaseEntity;
 
-import app.db.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.db.room.Database;
-import app.db.room.EntityInsertionAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 /**
  * Binds one subscription purchase entity. Its six columns must stay in the same order as the
  * placeholders in createQuery.
  */
 public final class SubscriptionPurchaseInsertAdapter extends EntityInsertionAdapter {
-    public SubscriptionPurchaseInsertAdapter(Database database) {
+    public SubscriptionPurchaseInsertAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -24,7 +24,7 @@ public final class SubscriptionPurchaseInsertAdapter extends EntityInsertionAdap
     }
 
     @Override
-    public final void bind(SqlStatement sqlStatement, Object value) {
+    public final void bind(SupportSQLiteStatement sqlStatement, Object value) {
         NoteinGoogleSubscriptionPurchaseEntity entity = (NoteinGoogleSubscriptionPurchaseEntity) value;
         if (entity.getPurchaseToken() == null) {
             sqlStatement.bindNull(1);

@@ -7,9 +7,9 @@ import com.pelvimex.aiocr.data.db.entity.NoteinGoogleSubscriptionPurchaseEntity;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import o0OO00O.OooO0O0_2;
+import androidx.room.util.CursorUtil;
 
-import o0OOO0o.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 
 public final class SubscriptionPurchaseQuery implements Callable {
     public final PurchaseDao owner;
@@ -21,15 +21,15 @@ public final class SubscriptionPurchaseQuery implements Callable {
     }
 
     public final Object call() throws Exception {
-        Cursor cursor = this.owner.database.OooOOO(this.statement);
+        Cursor cursor = this.owner.database.query(this.statement);
         try {
             // Column indexes are resolved once, before the loop, instead of for every row.
-            int columnIndexOrThrow = OooO0O0_2.OooO00o("purchase_token", cursor);
-            int columnIndexOrThrow2 = OooO0O0_2.OooO00o("user_id", cursor);
-            int columnIndexOrThrow3 = OooO0O0_2.OooO00o("line_items_json", cursor);
-            int columnIndexOrThrow4 = OooO0O0_2.OooO00o("acknowledgement_state", cursor);
-            int columnIndexOrThrow5 = OooO0O0_2.OooO00o("subscription_state", cursor);
-            int columnIndexOrThrow6 = OooO0O0_2.OooO00o("status", cursor);
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "purchase_token");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "line_items_json");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "acknowledgement_state");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "subscription_state");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "status");
             // The count only sizes the list; an empty result gives an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {

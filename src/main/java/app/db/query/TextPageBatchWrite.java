@@ -4,13 +4,13 @@ import com.pelvimex.aiocr.data.db.entity.AiOcrTextPageEntity;
 
 import java.util.concurrent.Callable;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Inserts all entities in one transaction. If any insert throws, setTransactionSuccessful is
  * skipped and endTransaction rolls back the whole batch.
  */
-public final class TextPageBatchWrite implements Callable {
+public final class TextPageBatchWrite implements Callable<Unit> {
   public TextPageBatchWrite(final TextPageDaoImpl dao,
       final AiOcrTextPageEntity[] entities) {
     this.dao = dao;
@@ -18,7 +18,7 @@ public final class TextPageBatchWrite implements Callable {
   }
 
   @Override
-  public Object call() throws Exception {
+  public Unit call() throws Exception {
     dao.database.beginTransaction();
     try {
       dao.insertAdapter.insert(entities);

@@ -1,27 +1,26 @@
 package app.db.query
 
 import android.os.CancellationSignal
-import androidx.appcompat.app.o0OOO0o_2
 import com.google.gson.Gson
 import com.pelvimex.aiocr.data.db.entity.AiOcrTextPageEntity
 import java.util.concurrent.Callable
-import sqlite.SupportSQLiteStatement
-import storage.CollectionUtils
-import storage.FileProviderHelper
-import storage.InsertionAdapter
-import storage.TransactionRunner
-import storage.UpdateAdapter
-import strings.ToastUtils
-import flow.Flow
-import coroutines.ComparatorUtil
+import androidx.sqlite.db.SupportSQLiteStatement
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.EntityDeletionOrUpdateAdapter
+import androidx.room.util.appendPlaceholders
+import kotlinx.coroutines.flow.Flow
+import androidx.room.CoroutinesRoom
 
-class TextPageDaoImpl(val database: TransactionRunner) : AiOcrTextPageDao {
+class TextPageDaoImpl(@JvmField val database: RoomDatabase) : AiOcrTextPageDao {
 
     // Converts the Bundle extras to and from JSON.
-    val converters = o0OOO0o_2(8)
+    val converters = BundleConverter
 
-    val insertAdapter: InsertionAdapter<AiOcrTextPageEntity> =
-        object : InsertionAdapter<AiOcrTextPageEntity>(database) {
+    @JvmField val insertAdapter: EntityInsertionAdapter<AiOcrTextPageEntity> =
+        object : EntityInsertionAdapter<AiOcrTextPageEntity>(database) {
             // REPLACE means a row whose id is already stored is overwritten instead of making the
             // insert fail.
             override fun createQuery(): String =
@@ -36,13 +35,13 @@ class TextPageDaoImpl(val database: TransactionRunner) : AiOcrTextPageDao {
                 db.bindLong(6, entity.lastModificationTime)
                 // Gson turns a null Bundle into the text "null", so column 7 is never bound as SQL
                 // NULL. Reading that text back yields null again.
-                val extrasString = (converters.OooO as Gson).toJson(entity.extras)
+                val extrasString = converters.gson.toJson(entity.extras)
                 db.bindString(7, extrasString)
             }
         }
 
-    val updateAdapter: UpdateAdapter<AiOcrTextPageEntity> =
-        object : UpdateAdapter<AiOcrTextPageEntity>(database) {
+    val updateAdapter: EntityDeletionOrUpdateAdapter<AiOcrTextPageEntity> =
+        object : EntityDeletionOrUpdateAdapter<AiOcrTextPageEntity>(database) {
             // The id is bound twice: once as a new value at position 1 and once as the WHERE key
             // at position 8. If no row has that id, nothing changes.
             override fun createQuery(): String =
@@ -55,7 +54,7 @@ class TextPageDaoImpl(val database: TransactionRunner) : AiOcrTextPageDao {
                 if (entity.content == null) db.bindNull(4) else db.bindString(4, entity.content)
                 db.bindLong(5, entity.creationTime)
                 db.bindLong(6, entity.lastModificationTime)
-                val extrasString = (converters.OooO as Gson).toJson(entity.extras)
+                val extrasString = converters.gson.toJson(entity.extras)
                 db.bindString(7, extrasString)
                 if (entity.id == null) db.bindNull(8) else db.bindString(8, entity.id)
             }
@@ -72,11 +71,11 @@ class TextPageDaoImpl(val database: TransactionRunner) : AiOcrTextPageDao {
         val stringBuilder = StringBuilder()
         stringBuilder.append("SELECT * FROM AiOcrTextPageEntity where id in (")
         val inputSize = ids.size
-        ToastUtils.appendPlaceholders(stringBuilder, inputSize)
+        appendPlaceholders(stringBuilder, inputSize)
         stringBuilder.append(")")
-        val statement = CollectionUtils.acquire(
-            0 + inputSize,
-            stringBuilder.toString()
+        val statement = RoomSQLiteQuery.acquire(
+            stringBuilder.toString(),
+            0 + inputSize
         )
         var argIndex = 1
         // SQLite argument indexes start at 1, so the first id goes to index 1.
@@ -91,16 +90,16 @@ class TextPageDaoImpl(val database: TransactionRunner) : AiOcrTextPageDao {
 
         // The table name is passed with the query so the flow is tied to that table.
         // FlowPageListQuery owns the statement from here on.
-        return ComparatorUtil.createFlow(
-            database, arrayOf<String>(
+        return CoroutinesRoom.createFlow(
+            database, false, arrayOf<String>(
                 "AiOcrTextPageEntity"
             ), FlowPageListQuery(this, statement)
         )
     }
 
-    override suspend fun deletePagesOfSession(sessionId: String): Unit =
-        ComparatorUtil.execute(
-            database,
+    override suspend fun deletePage(sessionId: String): Unit =
+        CoroutinesRoom.execute(
+            database, true,
             object : Callable<Unit> {
                 override fun call() {
                     val acquire = deleteAdapter.acquire()
@@ -123,24 +122,16 @@ class TextPageDaoImpl(val database: TransactionRunner) : AiOcrTextPageDao {
                 }
             })
 
-    override suspend fun insertPage(page: AiOcrTextPageEntity): Unit =
-        ComparatorUtil.execute(
-            database,
+    override suspend fun updatePage(page: AiOcrTextPageEntity): Unit =
+        CoroutinesRoom.execute(
+            database, true,
             object : Callable<Unit> {
                 override fun call() {
                     // This writes through the UPDATE adapter, so only a row that already has
                     // page.id is changed.
                     database.beginTransaction()
                     try {
-                        val acquire = updateAdapter.acquire()
-                        try {
-                            updateAdapter.bind(acquire, page)
-                            acquire.executeUpdateDelete()
-                        } finally {
-                            // The statement is returned before the transaction is marked
-                            // successful, including when execution throws.
-                            updateAdapter.release(acquire)
-                        }
+                        updateAdapter.handle(page)
                         database.setTransactionSuccessful()
                         return
                     } finally {
@@ -152,15 +143,15 @@ class TextPageDaoImpl(val database: TransactionRunner) : AiOcrTextPageDao {
     /**
      * This only reads: it returns the stored rows whose id is in ids.
      */
-    override suspend fun upsertPages(ids: List<String>): List<AiOcrTextPageEntity> {
+    override suspend fun getPagesByIds(ids: List<String>): List<AiOcrTextPageEntity> {
         val _stringBuilder = StringBuilder()
         _stringBuilder.append("SELECT * FROM AiOcrTextPageEntity where id in (")
         val _inputSize = ids.size
-        ToastUtils.appendPlaceholders(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
-        val _statement: CollectionUtils = CollectionUtils.acquire(
-            0 + _inputSize,
-            _stringBuilder.toString()
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(
+            _stringBuilder.toString(),
+            0 + _inputSize
         )
         var _argIndex: Int = 1
         for (_item: String? in ids) {
@@ -173,15 +164,15 @@ class TextPageDaoImpl(val database: TransactionRunner) : AiOcrTextPageDao {
         }
         // A new signal is made for each call, so cancelling one read does not affect another.
         val _cancellationSignal: CancellationSignal = CancellationSignal()
-        return ComparatorUtil.executeCancellable(
-            database, _cancellationSignal,
+        return CoroutinesRoom.execute(
+            database, false, _cancellationSignal,
             PageListQuery(this, _statement)
         )
     }
 
-    override suspend fun insertPages(entitys: Array<AiOcrTextPageEntity>): Unit =
-        ComparatorUtil.execute(
-            database,
+    override suspend fun insertPages(vararg entitys: AiOcrTextPageEntity): Unit =
+        CoroutinesRoom.execute(
+            database, true,
             TextPageBatchWrite(this, entitys)
         )
 
@@ -189,8 +180,8 @@ class TextPageDaoImpl(val database: TransactionRunner) : AiOcrTextPageDao {
     /**
      * This deletes at most the one row whose id matches argument 1.
      */
-    class DeletePageStatement(database: TransactionRunner) :
-        FileProviderHelper(database) {
+    class DeletePageStatement(database: RoomDatabase) :
+        SharedSQLiteStatement(database) {
         override fun createQuery(): String =
             "delete from AiOcrTextPageEntity where id= ?"
     }

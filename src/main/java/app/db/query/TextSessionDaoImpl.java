@@ -1,27 +1,30 @@
 package app.db.query;
 
-import app.db.coroutines.ComparatorUtil;
+import androidx.room.CoroutinesRoom;
 
 import android.os.CancellationSignal;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.db.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.repo.TextSessionsSyncContinuation;
+import com.pelvimex.aiocr.data.db.entity.TextRecognizeSessionEntity;
 
-import app.db.room.Database;
-import app.db.room.SharedStatement;
-import app.db.room.SqlQuery;
+import kotlin.coroutines.Continuation;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * DAO for text recognition sessions. Sessions are marked deprecated instead of being deleted.
  */
 public final class TextSessionDaoImpl implements TextSessionDao {
-    public final Database __db;
+    public final RoomDatabase __db;
     public final SessionDeprecateUpdater __preparedStmtOfDeprecateSession;
 
-    public TextSessionDaoImpl(Database database) {
+    public TextSessionDaoImpl(RoomDatabase database) {
         this.__db = database;
         new AtomicBoolean(false);
         new AtomicBoolean(false);
@@ -30,22 +33,22 @@ public final class TextSessionDaoImpl implements TextSessionDao {
     }
 
     @Override
-    public Object getSessions(TextSessionsSyncContinuation continuation) {
+    public Object getSessions(Continuation<? super List<TextRecognizeSessionEntity>> continuation) {
         // Returns only rows whose deprecated flag is 0. The query has no bind arguments.
-        SqlQuery acquire = SqlQuery.acquire(0, "SELECT * FROM TextRecognizeSessionEntity where deprecated= 0");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM TextRecognizeSessionEntity where deprecated= 0", 0);
         // The signal is passed along with the query so that cancelling the caller can cancel the
         // running query.
         CancellationSignal signal = new CancellationSignal();
-        return ComparatorUtil.executeCancellable(this.__db, signal, new TextSessionQuery(this, acquire), continuation);
+        return CoroutinesRoom.execute(this.__db, false, signal, new TextSessionQuery(this, acquire), continuation);
     }
 
     @Override
     public void deprecateSession(String str) {
         this.__db.assertNotSuspendingTransaction();
-        SharedStatement sharedStatement = this.__preparedStmtOfDeprecateSession;
+        SharedSQLiteStatement sharedStatement = this.__preparedStmtOfDeprecateSession;
         // The prepared UPDATE is shared, so it is acquired here and handed back in finally after
         // the transaction ends. A null id binds NULL and updates no row.
-        SqlStatement acquire = sharedStatement.acquire();
+        SupportSQLiteStatement acquire = sharedStatement.acquire();
         if (str == null) {
             acquire.bindNull(1);
         } else {

@@ -8,19 +8,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.db.util.CursorUtil;
+import androidx.room.util.CursorUtil;
 
-import app.db.room.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps rows of the getSessions query into TextRecognizeSessionEntity objects. The statement is
  * released once call finishes, so each instance serves a single call.
  */
 public final class TextSessionQuery implements Callable<List<TextRecognizeSessionEntity>> {
-    public final SqlQuery _statement;
+    public final RoomSQLiteQuery _statement;
     public final TextSessionDaoImpl dao;
 
-    public TextSessionQuery(TextSessionDaoImpl textSessionDaoImpl, SqlQuery sqlQuery) {
+    public TextSessionQuery(TextSessionDaoImpl textSessionDaoImpl, RoomSQLiteQuery sqlQuery) {
         this.dao = textSessionDaoImpl;
         this._statement = sqlQuery;
     }
@@ -29,13 +29,13 @@ public final class TextSessionQuery implements Callable<List<TextRecognizeSessio
     public List<TextRecognizeSessionEntity> call() throws Exception {
         Cursor query = this.dao.__db.query(this._statement);
         try {
-            int columnIndex = CursorUtil.getColumnIndex("id", query);
-            int columnIndex2 = CursorUtil.getColumnIndex("title", query);
-            int columnIndex3 = CursorUtil.getColumnIndex("content_md5", query);
-            int columnIndex4 = CursorUtil.getColumnIndex("input_source_json", query);
-            int columnIndex5 = CursorUtil.getColumnIndex("creation_time", query);
-            int columnIndex6 = CursorUtil.getColumnIndex("last_modification_time", query);
-            int columnIndex7 = CursorUtil.getColumnIndex("deprecated", query);
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query, "content_md5");
+            int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query, "input_source_json");
+            int columnIndex5 = CursorUtil.getColumnIndexOrThrow(query, "creation_time");
+            int columnIndex6 = CursorUtil.getColumnIndexOrThrow(query, "last_modification_time");
+            int columnIndex7 = CursorUtil.getColumnIndexOrThrow(query, "deprecated");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 // Declared inside the loop, so a NULL input_source_json yields null rather than

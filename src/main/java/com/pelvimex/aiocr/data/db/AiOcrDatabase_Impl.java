@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.db.query.SessionDao;
 import app.db.query.SessionDaoImpl;
@@ -21,17 +21,17 @@ import app.db.query.TextSessionDaoImpl;
 import app.db.query.TextSessionDao;
 import app.db.query.AiOcrTextPageDao;
 
-import roomutil.TableInfo;
+import androidx.room.util.TableInfo;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomDatabase;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import sqlitedb.SupportSQLiteDatabase;
-import migration.Migration;
-import migration.AutoMigrationSpec;
-import roomutil.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.util.DBUtil;
 
 /**
  * Room database for the AI OCR data. Each DAO field stays null until its getter first runs, and
@@ -79,7 +79,7 @@ public final class AiOcrDatabase_Impl extends AiOcrDatabase {
       }
 
       @Override
-      public final void onCreate() {
+      public final void onCreate(final SupportSQLiteDatabase db) {
       }
 
       @Override
@@ -101,7 +101,7 @@ public final class AiOcrDatabase_Impl extends AiOcrDatabase {
       }
 
       @Override
-      public final void onPostMigrate() {
+      public final void onPostMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
@@ -209,8 +209,29 @@ public final class AiOcrDatabase_Impl extends AiOcrDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, config.name, _openCallback, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, config.name, _openCallback, false, false);
     return config.sqliteOpenHelperFactory.create(_sqliteConfig);
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `TextRecognizeSessionEntity`");
+      _db.execSQL("DELETE FROM `UserAiQuotaEntity`");
+      _db.execSQL("DELETE FROM `AiOcrSessionEntity`");
+      _db.execSQL("DELETE FROM `AiOcrTextPageEntity`");
+      _db.execSQL("DELETE FROM `NoteinAiQuotaRecordEntity`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -243,13 +264,13 @@ public final class AiOcrDatabase_Impl extends AiOcrDatabase {
   }
 
   @Override
-  public final List<Migration> getAutoMigrations() {
+  public final List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No auto-migrations. Moving past version 2 needs a Migration supplied to the builder.
     return Arrays.asList(new Migration[0]);
   }
 
   @Override
-  public final TextSessionDao getAiOcrSessionDao() {
+  public final TextSessionDao getTextSessionDao() {
     // Double-checked lazy init. The volatile field makes the unlocked read see a fully built DAO,
     // and the second check inside the lock stops two threads from each creating one.
     if (aiOcrSessionDao != null) {
@@ -265,7 +286,7 @@ public final class AiOcrDatabase_Impl extends AiOcrDatabase {
   }
 
   @Override
-  public final SessionDao getUserAiQuotaDao() {
+  public final SessionDao getSessionDao() {
     if (userAiQuotaDao != null) {
       return userAiQuotaDao;
     } else {
@@ -281,7 +302,7 @@ public final class AiOcrDatabase_Impl extends AiOcrDatabase {
   }
 
   @Override
-  public final AiOcrTextPageDao getAiOcrTextPageDao() {
+  public final AiOcrTextPageDao getTextPageDao() {
     if (aiOcrTextPageDao != null) {
       return aiOcrTextPageDao;
     } else {
@@ -295,7 +316,7 @@ public final class AiOcrDatabase_Impl extends AiOcrDatabase {
   }
 
   @Override
-  public final QuotaRecordDao getNoteinAiQuotaRecordDao() {
+  public final QuotaRecordDao getQuotaDao() {
     if (noteinAiQuotaRecordDao != null) {
       return noteinAiQuotaRecordDao;
     } else {

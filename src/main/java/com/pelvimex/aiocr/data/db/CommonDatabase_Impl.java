@@ -15,19 +15,19 @@ import app.db.query.FirebaseUserDaoImpl;
 import app.db.query.PurchaseDao;
 import app.db.query.PurchaseDao2;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import sqliteopen.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import roomutil.DBUtil;
-import roomutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import roomcore.DatabaseConfiguration;
-import roomcore.InvalidationTracker;
-import roomcore.RoomDatabase;
-import roomcore.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import migration.AutoMigrationSpec;
+import androidx.room.migration.AutoMigrationSpec;
 
 /**
  * Room database implementation with three tables at schema version 1 and no auto-migrations. Each
@@ -65,22 +65,20 @@ public final class CommonDatabase_Impl extends CommonDatabase {
         db.execSQL("DROP TABLE IF EXISTS `NoteinGoogleInAppPurchaseEntity`");
         // Callbacks are read through the outer instance, so this only runs once the database has
         // been configured.
-        final List<RoomDatabase.Callback> _callbacks = CommonDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = CommonDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          // The callback hook is empty; only a null check of each callback remains.
           for (RoomDatabase.Callback _callback : CommonDatabase_Impl.this.mCallbacks) {
-            _callback.getClass();
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public final void onCreate() {
-        final List<RoomDatabase.Callback> _callbacks = CommonDatabase_Impl.this.mCallbacks;
+      public final void onCreate(SupportSQLiteDatabase db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = CommonDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          // The callback hook is empty; only a null check of each callback remains.
           for (RoomDatabase.Callback _callback : CommonDatabase_Impl.this.mCallbacks) {
-            _callback.getClass();
+            _callback.onCreate(db);
           }
         }
       }
@@ -91,7 +89,7 @@ public final class CommonDatabase_Impl extends CommonDatabase {
         // callbacks below all see the open connection.
         CommonDatabase_Impl.this.mDatabase = db;
         CommonDatabase_Impl.this.internalInitInvalidationTracker(db);
-        final List<RoomDatabase.Callback> _callbacks = CommonDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = CommonDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : CommonDatabase_Impl.this.mCallbacks) {
             _callback.onOpen(db);
@@ -107,7 +105,7 @@ public final class CommonDatabase_Impl extends CommonDatabase {
       }
 
       @Override
-      public final void onPostMigrate() {
+      public final void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
@@ -174,9 +172,28 @@ public final class CommonDatabase_Impl extends CommonDatabase {
     }
     // False keeps the database file in the normal database directory rather than the no-backup
     // one.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, config.name, _openCallback, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, config.name, _openCallback, false, false);
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `NoteinFirebaseUserEntity`");
+      _db.execSQL("DELETE FROM `NoteinGoogleSubscriptionPurchaseEntity`");
+      _db.execSQL("DELETE FROM `NoteinGoogleInAppPurchaseEntity`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -189,7 +206,7 @@ public final class CommonDatabase_Impl extends CommonDatabase {
   }
 
   @Override
-  public final List<migration.Migration> getAutoMigrations() {
+  public final List<androidx.room.migration.Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // An empty list means every version step must come from manual migrations.
     return Arrays.asList();
   }
@@ -210,7 +227,7 @@ public final class CommonDatabase_Impl extends CommonDatabase {
   }
 
   @Override
-  public final PurchaseDao2 getQuotaDao() {
+  public final PurchaseDao2 getPurchaseDao() {
     // Double-checked locking: the volatile field makes the unlocked read safe, and the second
     // check inside the lock stops two threads from each building a DAO.
     if (userDao != null) {
@@ -226,12 +243,12 @@ public final class CommonDatabase_Impl extends CommonDatabase {
   }
 
   @Override
-  public final FirebaseUserDao getSessionDao() {
+  public final FirebaseUserDao getFirebaseUserDao() {
     if (purchaseDao != null) {
       return purchaseDao;
     } else {
       synchronized(this) {
-        // Same lazy pattern as getQuotaDao. Only one instance is ever stored per database.
+        // Same lazy pattern as getPurchaseDao. Only one instance is ever stored per database.
         if(purchaseDao == null) {
           purchaseDao = new FirebaseUserDaoImpl(this);
         }
