@@ -5,8 +5,8 @@ import android.os.Build
 import androidx.datastore.preferences.core.edit
 import com.pelvimex.aiocr.App
 import com.pelvimex.aiocr.domain.models.device.DeviceInfo
-import datastore.primaryStore
-import datastore.secondaryStore
+import app.datastore.PreferenceDataStores.provideBillingDataStore as primaryStore
+import app.datastore.PreferenceDataStores.provideDataStore as secondaryStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.Mutex
@@ -30,12 +30,12 @@ object DeviceManager {
         coroutineLazy.withLock {
             // An empty stored id counts as missing, the same as an absent key, so it falls through
             // to the secondary store.
-            primaryPrefs[App.guidKey]?.takeIf { it.isNotEmpty() } ?: run {
-                val id = secondaryPrefs[App.guidKey]?.takeIf { it.isNotEmpty() }
+            primaryPrefs[App.GUID_KEY]?.takeIf { it.isNotEmpty() } ?: run {
+                val id = secondaryPrefs[App.GUID_KEY]?.takeIf { it.isNotEmpty() }
                     ?: UUID.randomUUID().toString()
                 // Only the primary store is written here; the secondary store is read but never
                 // updated.
-                primaryStore(context).edit { it[App.guidKey] = id }
+                primaryStore(context).edit { it[App.GUID_KEY] = id }
                 id
             }
         }

@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.Resource
+import app.common.Resource
 import com.google.gson.annotations.SerializedName
 import com.pelvimex.aiocr.domain.models.ai.ImageToHtmlResult
 import com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord
@@ -30,8 +30,8 @@ interface OcrApi {
     suspend fun getImagesToHtml(
         @Header("X-Firebase-AppCheck") appCheckToken: String,
         @Query("lang") lang: String,
-        @Part images: List<MultipartBody.Part>,
-        @Part pages: List<MultipartBody.Part>
+        @Part images: List<MultipartBody.Part?>,
+        @Part pages: List<MultipartBody.Part?>
     ): Response<Resource<ImageToHtmlResponse>>
 
     /**

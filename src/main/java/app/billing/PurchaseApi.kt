@@ -1,6 +1,6 @@
 package app.billing
 
-import app.network.Resource
+import app.common.Resource
 import com.google.gson.annotations.SerializedName
 import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleInAppPurchase
 import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleSubscriptionPurchase

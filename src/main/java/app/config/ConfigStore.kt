@@ -1,22 +1,21 @@
 package app.config
 
-import toast.ToastUtils
-import datastore.UserDataStore
-import preferences.ConfigState
-import coroutine.CoroutineUtils
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.Gson
 
 /**
  * Configuration DataStore.
  */
-class ConfigStore(val dataStore: UserDataStore<ConfigState>) {
+class ConfigStore(val dataStore: DataStore<Preferences>) {
 
     /**
      * Runs once, on first use of the class, before any instance init block.
      */
     companion object {
         init {
-            CoroutineUtils.createStore("config")
+            preferencesDataStore("config")
         }
     }
 
@@ -24,7 +23,7 @@ class ConfigStore(val dataStore: UserDataStore<ConfigState>) {
      * Runs on every construction, after the companion block has already run.
      */
     init {
-        ToastUtils.lazyInit { Gson() }
+        lazy { Gson() }
     }
 
 }

@@ -8,5 +8,5 @@ import app.repository.ConfigSourceRepository
 class DataSourceRepository(
     memoryDataSource: ReadWriteLockHolder,
     localDataSource: ConfigStore,
-    remoteDataSource: RemoteDataSource
+    remoteDataSource: ConfigSource
 ) : ConfigSourceRepository

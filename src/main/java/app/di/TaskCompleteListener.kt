@@ -15,8 +15,8 @@ import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginConfirmFragment
 //   3: remote config update (FirebaseRemoteConfigDataSource)
 //   4: profile update (FirebaseLoginConfirmFragment)
 //   else: review flow (TextRecognizeFragment)
-class TaskCompleteListener(@JvmField val id: Int) : OnCompleteListener<Any?> {
-    override fun onComplete(task: Task<Any?>) {
+class TaskCompleteListener<T>(@JvmField val id: Int) : OnCompleteListener<T> {
+    override fun onComplete(task: Task<T>) {
         // Any id other than 0 to 4 falls through to the review-flow branch, so an unknown id logs
         // as a review flow instead of failing.
         when (this.id) {

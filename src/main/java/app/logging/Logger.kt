@@ -18,7 +18,33 @@ object Logger {
     @Volatile
     var treeArray = emptyArray<LogTree>()
 
+    // The same calls on the object itself, as most callers make them.
+    fun setTagOnAllTrees(tag: String?) = ROOT.setTagOnAllTrees(tag)
+    fun tagOnAllTrees(tag: String?) = ROOT.setTagOnAllTrees(tag)
+    fun tag(tag: String?) = ROOT.tag(tag)
+    fun logDebug(message: String?, vararg args: Any) = ROOT.logDebug(message, *args)
+    fun logInfo(message: String?, vararg args: Any) = ROOT.logInfo(message, *args)
+    fun logWarning(message: String?, vararg args: Any) = ROOT.logWarning(message, *args)
+    fun logError(message: String?, vararg args: Any) = ROOT.logError(message, *args)
+    fun logVerbose(message: String?, vararg args: Any) = ROOT.logVerbose(message, *args)
+    fun logErrorWithThrowable(e: Throwable?, message: String?, vararg args: Any) = ROOT.logErrorWithThrowable(e, message, *args)
+    fun logThrowable(e: Throwable?) = ROOT.logThrowable(e)
+    fun logException(e: Exception?, vararg args: Any) = ROOT.logException(e, *args)
+    fun d(message: String?, vararg args: Any) = ROOT.logDebug(message, *args)
+    fun log(message: String?, vararg args: Any) = ROOT.logDebug(message, *args)
+    fun i(message: String?, vararg args: Any) = ROOT.logInfo(message, *args)
+    fun w(message: String?, vararg args: Any) = ROOT.logWarning(message, *args)
+    fun e(message: String?, vararg args: Any) = ROOT.logError(message, *args)
+    fun e(t: Throwable?, message: String?, vararg args: Any) = ROOT.logErrorWithThrowable(t, message, *args)
+    fun error(message: String?, vararg args: Any) = ROOT.logError(message, *args)
+    val logger get() = ROOT
+
     class Broadcaster : LogTree() {
+        // Timber's short names for the same calls.
+        fun tag(tag: String?) = setTagOnAllTrees(tag)
+        fun log(message: String?, vararg args: Any) = logDebug(message, *args)
+        fun e(message: String?, vararg args: Any) = logError(message, *args)
+
         // Sets the tag only for the calling thread, and each tree uses it for its next message
         // only.
         fun setTagOnAllTrees(tag:String?){
@@ -67,6 +93,11 @@ object Logger {
         override fun logWarning(message:String?, vararg args:Any){
             treeArray.forEach {
                 it.logWarning(message,*args)
+            }
+        }
+        override fun logVerbose(message: String?, vararg args: Any) {
+            treeArray.forEach {
+                it.logVerbose(message,*args)
             }
         }
     }
@@ -150,6 +181,10 @@ object Logger {
 
         open fun logWarning(message: String?, vararg args: Any){
             prepareAndLog(Log.WARN,null,message, *args)
+        }
+
+        open fun logVerbose(message: String?, vararg args: Any){
+            prepareAndLog(Log.VERBOSE,null,message, *args)
         }
     }
 }

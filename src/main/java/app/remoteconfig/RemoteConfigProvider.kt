@@ -35,7 +35,7 @@ class RemoteConfigProvider(private val source:FirebaseRemoteConfigDataSource) : 
                 fetchEnabled.value = true
                 // This launch happens after fetchEnabled is already true, so reads may run before
                 // it finishes.
-                MainScope().launch(block = InitSdkSuspendLambda(source, null))
+                MainScope().launch(block = InitSdkSuspendLambda(source, null) as suspend CoroutineScope.() -> Unit)
                 config.addOnConfigUpdateListener(RemoteConfigUpdateListener(source))
             }
         }

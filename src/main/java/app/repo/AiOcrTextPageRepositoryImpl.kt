@@ -14,16 +14,16 @@ class AiOcrTextPageRepositoryImpl(
      * The dao flow is obtained here, but mapping happens only while the result is collected.
      */
     override fun buildLayout(layoutId: List<String>): AiOcrTextPageFlowMapper {
-        val source = localDataSource.dao.observeByIds(layoutId)
+        val source = localDataSource.dao.observePagesByIds(layoutId)
         return AiOcrTextPageFlowMapper(sourceFlow = source, mapper = this)
     }
 
-    override suspend fun loadPageText(pageId: String) = localDataSource.dao.deleteById(pageId)
+    override suspend fun loadPageText(pageId: String) = localDataSource.dao.deletePage(pageId)
     override suspend fun mergePages(pageIds: List<String>): List<AiOcrTextPage> =
-        localDataSource.dao.getByIds(pageIds).map { sessionMapper.fromEntity(it) }
+        localDataSource.dao.getPagesByIds(pageIds).map { sessionMapper.fromEntity(it) }
 
     override suspend fun saveTextPage(textPage: AiOcrTextPage) {
-        localDataSource.dao.insert(sessionMapper.toEntity(textPage))
+        localDataSource.dao.updatePage(sessionMapper.toEntity(textPage))
     }
 
     /**
@@ -34,7 +34,7 @@ class AiOcrTextPageRepositoryImpl(
 
     override suspend fun exportText(textPages: List<AiOcrTextPage>) {
         // The spread hands all pages to one update call; an empty list passes no arguments.
-        localDataSource.dao.update(*textPages.map { sessionMapper.toEntity(it) }.toTypedArray())
+        localDataSource.dao.insertPages(*textPages.map { sessionMapper.toEntity(it) }.toTypedArray())
     }
 
 }

@@ -1,34 +1,39 @@
 package app.repo
 
 import android.content.Context
-import android.net.Uri
+import android.graphics.Bitmap
 import app.common.Resource
 import app.logging.Logger as AppLogger
-import app.ocr.datasource.NoteinAiQuotaLocalSource
-import app.ocr.datasource.NoteinAiQuotaRemoteSource
+import app.ocr.datasource.QuotaRecordCleaner
+import app.ocr.datasource.VertexAiRemoteGoogleDataSource
 import app.ocr.datasource.QuotaAmountFlow
 import app.repository.DocumentRepository
 import com.pelvimex.aiocr.domain.mapper.NoteinAiQuotaRecordMapper
+import com.pelvimex.aiocr.domain.models.ai.ImageToHtmlResult
 import com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord
+import com.google.firebase.appcheck.ktx.appCheck
+import com.google.firebase.ktx.Firebase
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 
 class NoteinAiQuotaRepoImpl(
-    private val remoteSource: NoteinAiQuotaRemoteSource,
-    private val localSource: NoteinAiQuotaLocalSource,
+    private val localSource: QuotaRecordCleaner,
+    private val remoteSource: VertexAiRemoteGoogleDataSource,
     private val mapper: NoteinAiQuotaRecordMapper,
     context: Context,
 ): DocumentRepository {
     override suspend fun uploadDocument(
-        idToken: String,
-        images: List<Uri>,
-        extras: List<String>,
-    ): Resource<String> {
+        lang: String,
+        images: List<Bitmap?>,
+        usageMetadata: List<NoteinAiQuotaRecord.UsageMetadata?>,
+    ): Resource<List<ImageToHtmlResult>> {
         // Converts the images to html; any failure is turned into an error resource
         return try {
             withContext(Dispatchers.IO) {
-                localSource.extractTextFromImages(images, "empty", idToken, extras)
+                val appCheckToken = Firebase.appCheck.getAppCheckToken(false).await().token
+                remoteSource.extractTextFromImages(images, appCheckToken, lang, usageMetadata)
             }
         } catch (inner: Exception) {
             AppLogger.tag("AiOcrRepo")
@@ -37,8 +42,8 @@ class NoteinAiQuotaRepoImpl(
         }
     }
 
-    override fun getDocument(documentId: String): Flow<String?> {
-        return QuotaAmountFlow(remoteSource.dao.observeQuota(documentId))
+    override fun getDocument(documentId: String): Flow<Int?> {
+        return QuotaAmountFlow(localSource.dao.observeUsedAmount(documentId))
     }
 
     /**
@@ -48,7 +53,7 @@ class NoteinAiQuotaRepoImpl(
     override suspend fun deleteDocument(idToken: String): List<NoteinAiQuotaRecord> {
         try {
             val remote = withContext(Dispatchers.IO) {
-                localSource.fetchUserQuotaCoroutine()
+                remoteSource.fetchUserQuotaCoroutine()
             }
             AppLogger.tag("AiOcrRepo")
             AppLogger.logDebug("fetchUserAiOcrQuota: $remote")
@@ -60,7 +65,7 @@ class NoteinAiQuotaRepoImpl(
                     val entityRecords = remoteRecords.map{ record ->
                         mapper.toEntity(record)
                     }
-                    remoteSource.trimQuotaRecords(entityRecords)
+                    localSource.trimQuotaRecords(entityRecords)
                 }
             }
         } catch (e: Exception) {
@@ -70,18 +75,18 @@ class NoteinAiQuotaRepoImpl(
 
         // Read after the refresh so the result includes records just stored; on failure it returns
         // the earlier records.
-        val entityRecords = remoteSource.dao.fetchQuotaRecordEntities(idToken)
+        val entityRecords = localSource.dao.getRecordsByUser(idToken)
         return entityRecords.map { entity ->
             mapper.fromEntity(entity)
         }
     }
 
-    override fun getThumbnail(documentId: String): Flow<String?>{
-        return remoteSource.dao.loadThumbnail(documentId)
+    override fun getThumbnail(documentId: String): Flow<Int?>{
+        return localSource.dao.observeGrantedAmount(documentId)
     }
 
-    override fun getPreview(documentId: String): Flow<String?>{
-        return remoteSource.dao.loadPreview(documentId)
+    override fun getPreview(documentId: String): Flow<Int?>{
+        return localSource.dao.observeBalance(documentId)
     }
 
 }

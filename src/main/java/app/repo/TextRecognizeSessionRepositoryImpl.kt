@@ -3,7 +3,7 @@ package app.repo
 import app.ocr.datasource.TextRecognizeSessionLocalDataSource
 import app.repository.ConfigRepository
 import com.pelvimex.aiocr.domain.mapper.TextRecognizeSessionMapper
-import com.pelvimex.aiocr.domain.models.ocr.TextRecognizeSession
+import com.pelvimex.aiocr.domain.models.TextRecognizeSession
 
 class TextRecognizeSessionRepositoryImpl(
     private val localDataSource: TextRecognizeSessionLocalDataSource,
@@ -14,10 +14,10 @@ class TextRecognizeSessionRepositoryImpl(
      * Maps every stored entity in the order returned; an empty result maps to an empty list.
      */
     override suspend fun loadConfig(): List<TextRecognizeSession> =
-        localDataSource.dao.getAll().map { sessionMapper.fromEntity(it) }
+        localDataSource.dao.getSessions().map { sessionMapper.fromEntity(it) }
 
     override fun getCachedValue(configId: String) {
-        localDataSource.dao.deleteById(configId)
+        localDataSource.dao.deprecateSession(configId)
     }
 
     override suspend fun saveValue(sessionId: String) = localDataSource.getSessionContent(sessionId)

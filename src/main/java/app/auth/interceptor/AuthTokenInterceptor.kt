@@ -51,11 +51,11 @@ class AuthTokenInterceptor(
     private suspend fun fetchAuthorization(): String {
         return dataStore.data
             .map {
-                val firstLaunchKey = App.firstLaunchKey
+                val firstLaunchKey = App.FIRST_LAUNCH_KEY
 
                 // A missing key yields an empty string, so the Authorization header is still sent,
                 // just with no value.
-                it[App.authorizationKey].orEmpty()// This retrieves a String from the stored Preferences
+                it[App.AUTHORIZATION_KEY].orEmpty()// This retrieves a String from the stored Preferences
             }
             .first() // Extract the first available value
     }

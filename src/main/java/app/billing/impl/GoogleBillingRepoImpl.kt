@@ -1,7 +1,7 @@
 package app.billing.impl
 
 import app.repository.BillingRepository
-import app.repository.Resource
+import app.common.Resource
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.pelvimex.aiocr.domain.mapper.NoteinGooglePurchaseMapper

@@ -1,7 +1,7 @@
 package app.billing.impl
 
 import app.billing.PurchaseApi.PurchaseLinkStatusRequest
-import app.network.Resource
+import app.common.Resource
 import com.android.billingclient.api.BillingClient
 
 suspend fun getPurchaseLinkStatus(

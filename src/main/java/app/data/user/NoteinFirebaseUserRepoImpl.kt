@@ -26,7 +26,7 @@ class NoteinFirebaseUserRepoImpl(
     private val localSource: FirebaseUserLocalDataSource,
     private val remoteSource: FirebaseUserRemoteDataSource,
     private val ds: DataStore<Preferences>,
-    private val mapper: NoteinFirebaseUserMapper,
+    val mapper: NoteinFirebaseUserMapper,
 ) : AuthRepository {
 
     override suspend fun getLoggedUserSync(): NoteinFirebaseUser? = withContext(Dispatchers.IO) {
@@ -56,18 +56,18 @@ class NoteinFirebaseUserRepoImpl(
             code = loginResponse.code
         )
         val login = loginResponse.data ?: return Resource(success = false)
-        val userId = login.userId
+        val userId = login.userId.orEmpty()
         val authorization = login.accessToken
         Logger.setTagOnAllTrees("FirebaseUserRepoImpl")
         Logger.logDebug("loginResponse: userId=$userId, createdAt=${login.createdAt}")
         // An empty token stops sign-up before anything is stored, so the user row and the
         // preferences stay as they were.
-        if (authorization.isEmpty()) {
+        if (authorization.isNullOrEmpty()) {
             Logger.setTagOnAllTrees("FirebaseUserRepoImpl")
             Logger.logError("Login's authorization doesn't exist.")
             return Resource(success = false, code = ERROR_LOGIN)
         }
-        val noteinFirebaseUser = NoteinFirebaseUser(userId, firebaseUserId, email, login.createdAt)
+        val noteinFirebaseUser = NoteinFirebaseUser(userId, firebaseUserId.orEmpty(), email, login.createdAt)
         val mapEntity = mapper.toEntity(noteinFirebaseUser)
         // The user row is written before the uid and authorization, so the preferences never name
         // a uid that has no stored row.
@@ -86,18 +86,18 @@ class NoteinFirebaseUserRepoImpl(
         // was absent, and the signed-in key is set to false.
         ds.edit { prefs ->
             // These values survive the reset of the preferences
-            val retainedString = prefs[App.RETAINED_STRING_KEY]
-            val retainedInt = prefs[PrefKeys.RETAINED_INT_KEY]
-            val retainedFlag = prefs[App.RETAINED_FLAG_KEY]
+            val retainedString = prefs[App.GUID_KEY]
+            val retainedInt = prefs[PrefKeys.privacyAgreementVersion]
+            val retainedFlag = prefs[App.FIRST_LAUNCH_KEY]
             prefs.clear()
             if (!retainedString.isNullOrEmpty()) {
-                prefs[App.RETAINED_STRING_KEY] = retainedString
+                prefs[App.GUID_KEY] = retainedString
             }
             if (retainedInt != null) {
-                prefs[PrefKeys.RETAINED_INT_KEY] = retainedInt
+                prefs[PrefKeys.privacyAgreementVersion] = retainedInt
             }
-            prefs[PrefKeys.SIGNED_IN_KEY] = false
-            prefs[App.RETAINED_FLAG_KEY] = retainedFlag ?: false
+            prefs[PrefKeys.firstTimeEntry] = false
+            prefs[App.FIRST_LAUNCH_KEY] = retainedFlag ?: false
         }
         localSource.signOut(userId)
         return Resource(success = true, code = SUCCESS)

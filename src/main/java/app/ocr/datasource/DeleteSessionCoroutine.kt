@@ -10,7 +10,7 @@ class DeleteSessionCoroutine(
         // Uses the data source's lock, so deletion never interleaves with other writes under that
         // lock.
         dataSource.scope.withLock {
-            dataSource.deleteSessionInternal(sessionId)
+            dataSource.clearSession(sessionId)
         }
     }
 }

@@ -3,6 +3,7 @@ package app.ocr.datasource
 import android.graphics.Bitmap
 import app.common.Resource
 import app.logging.Logger
+import com.pelvimex.aiocr.domain.models.ai.ImageToHtmlResult
 import com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +18,7 @@ import java.io.IOException
  */
 suspend fun extractTextFromImagesUnsafe(
     images: List<Bitmap?>,
-    repository: QuotaSyncRepository,
+    repository: VertexAiRemoteGoogleDataSource,
     projectId: String,
     location: String,
     usageMetadata: List<NoteinAiQuotaRecord.UsageMetadata?>

@@ -2,7 +2,7 @@ package app.ocr.datasource
 
 import app.api.OcrApi
 import app.logging.Logger as AppLogger
-import app.model.Resource
+import app.common.Resource
 import com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord
 
 class FetchUserQuotaCoroutine(private val repository: VertexAiRemoteGoogleDataSource) {
@@ -29,13 +29,13 @@ class FetchUserQuotaCoroutine(private val repository: VertexAiRemoteGoogleDataSo
             // A full sync asks for everything in one page. Incremental pages hold 100.
             val pageSize = if (!repository.incSyncFlag) Int.MAX_VALUE - 1 else 100
             do {
-                val quotaReq = OcrApi.QuotaRequest(fromTimestamp, pageIndex, pageSize)
+                val quotaReq = OcrApi.GetOcrAiQuotaRequest(fromTimestamp, pageIndex, pageSize)
                 AppLogger.tag("AiOcrRemoteGoogleDataSource")
                 AppLogger.logDebug("fetchUserOcrAiQuota: $quotaReq")
                 val response = repository.apiService.getOcrAiQuota(quotaReq)
-                val innerResponse = response.data
+                val innerResponse = response.body()
 
-                val data: OcrApi.QuotaResponseData
+                val data: OcrApi.GetOcrAiQuotaResponse
 
                 if (response.isSuccessful) {
                     val responseData = innerResponse?.data

@@ -8,7 +8,7 @@ class SaveInputSourceCoroutine(
     private val sessionId: String,
     private val inputSource: AiOcrSessionInputSource,
 ) {
-    suspend operator fun invoke(): AiOcrSessionInputSource =
+    suspend operator fun invoke(): AiOcrSessionInputSource? =
         dataSource.scope.withLock {
             dataSource.saveSourceInputs(sessionId, inputSource)
         }

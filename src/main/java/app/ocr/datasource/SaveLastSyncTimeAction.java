@@ -1,23 +1,23 @@
 package app.ocr.datasource;
 
-import OoooOoo.MutablePreferences;
-import OoooOoo.Preferences;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
 
 import app.prefs.PrefKeys;
 
-import o00OOOoO.Unit;
+import kotlin.Unit;
 
-import o00Oo000.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import o00Oo00.SuspendLambda;
-import o00Oo00.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import o00Oo0o.Function2;
+import kotlin.jvm.functions.Function2;
 
-import o00OoOoO.Continuation;
+import kotlin.coroutines.Continuation;
 
 @DebugMetadata(c = "com.pelvimex.aiocr.data.repo.ocr.datasource.VertexAiLocalDataSource$saveLastSyncTime$2", f = "VertexAiLocalDataSource.kt", l = {}, m = "invokeSuspend")
-public final class SaveLastSyncTimeAction extends SuspendLambda implements Function2 {
+public final class SaveLastSyncTimeAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long time;
     public Object preferencesArg;
 
@@ -36,21 +36,20 @@ public final class SaveLastSyncTimeAction extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body at once with Unit; the body has no suspension point.
-        return ((SaveLastSyncTimeAction) (Object) create((MutablePreferences) obj, (Continuation) obj2)).invokeSuspend(Unit.OooO00o);
+        return ((SaveLastSyncTimeAction) (Object) create((MutablePreferences) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o00O0Oo.o00000_2.OoooOOo(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MutablePreferences mutablePreferences = (MutablePreferences) this.preferencesArg;
-        Preferences.Key<Boolean> booleanKey = PrefKeys.booleanFlag;
         Preferences.Key lastSyncKey = PrefKeys.aiQuotaLastSyncTime;
         // A missing value counts as 0. For example, stored 1500 with time 1200 keeps 1500, and
         // nothing stored with time 1200 writes 1200.
-        Long lastSyncTime = (Long) mutablePreferences.OooO0O0(lastSyncKey);
+        Long lastSyncTime = (Long) mutablePreferences.get(lastSyncKey);
         // Only ever moves the stored sync time forward.
-        mutablePreferences.OooO0Oo(lastSyncKey, new Long(Math.max(lastSyncTime != null ? lastSyncTime.longValue() : 0L, this.time)));
-        return Unit.OooO00o;
+        mutablePreferences.set(lastSyncKey, new Long(Math.max(lastSyncTime != null ? lastSyncTime.longValue() : 0L, this.time)));
+        return Unit.INSTANCE;
     }
 }

@@ -12,18 +12,18 @@ import app.config2.ImageSaver
 import app.config2.UriNameResolver
 import app.db.query.SessionDao
 import app.logging.Logger as AppLogger
-import app.util.CoroutineUtils
+import kotlinx.coroutines.sync.Mutex
 import app.util.FileProviderHelper
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import java.io.File
 import java.io.IOException
 import java.util.UUID
 
-class TextRecognizeSessionLocalDataSource(
+class AiOcrSessionLocalDataSource(
     private val context: Context,
-    private val sessionDao: SessionDao,
+    val sessionDao: SessionDao,
 ) {
-    private val scope = CoroutineUtils.createScope()
+    val scope = Mutex()
 
     suspend fun clearSession(sessionId: String) {
         val sessionDir = getSessionDir(sessionId)
@@ -94,6 +94,11 @@ class TextRecognizeSessionLocalDataSource(
         }
     }
 
+    suspend fun deleteSession(sessionId: String) = DeleteSessionCoroutine(this, sessionId)()
+
+    suspend fun saveInputSource(sessionId: String, source: AiOcrSessionInputSource) =
+        SaveInputSourceCoroutine(this, sessionId, source)()
+
     fun getSessionDir(sessionId: String): File {
         val path = "${context.filesDir.absolutePath}/$SESSION_ROOT_DIR/$sessionId"
         val dir = File(path)
@@ -157,7 +162,7 @@ class TextRecognizeSessionLocalDataSource(
             } ?: return false
         } catch (e: Exception) {
             AppLogger.setTagOnAllTrees("TextRecognizeSessionLocalDataSource")
-            AppLogger.logError("copyFileFromUri: Exception: %s", e.message)
+            AppLogger.logError("copyFileFromUri: Exception: %s", e.message.toString())
             // Any exception falls back to a plain byte copy, which keeps the original orientation.
             return FileUtils.copyUriToFile(context, uri, destFile)
         }

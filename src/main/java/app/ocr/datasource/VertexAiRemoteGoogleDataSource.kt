@@ -3,7 +3,9 @@ package app.ocr.datasource
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import app.api.OcrApi
+import android.graphics.Bitmap
 import app.prefs.PrefKeys
+import com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord
 import com.google.firebase.appcheck.ktx.appCheck
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
@@ -15,7 +17,7 @@ class VertexAiRemoteGoogleDataSource(
     val apiService: OcrApi,
     private val datastore: DataStore<Preferences>,
 ) {
-    private val gson: Gson = Gson()
+    val gson: Gson = Gson()
 
     init {
         // make sure the App Check instance is created
@@ -39,4 +41,13 @@ class VertexAiRemoteGoogleDataSource(
         // is capped at now.
         return min(System.currentTimeMillis(), pref[PrefKeys.aiQuotaLastSyncTime] ?: 0L)
     }
+
+    suspend fun extractTextFromImages(
+        images: List<Bitmap?>,
+        appCheckToken: String,
+        lang: String,
+        usageMetadata: List<NoteinAiQuotaRecord.UsageMetadata?>,
+    ) = extractTextFromImagesUnsafe(images, this, appCheckToken, lang, usageMetadata)
+
+    suspend fun fetchUserQuotaCoroutine() = FetchUserQuotaCoroutine(this)()
 }

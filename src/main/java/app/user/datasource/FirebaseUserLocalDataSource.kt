@@ -10,8 +10,9 @@ import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
 import com.pelvimex.aiocr.App
-import datastore.UserDataStore
-import preferences.UserPreferences
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import com.pelvimex.aiocr.data.db.entity.NoteinFirebaseUserEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
@@ -23,7 +24,7 @@ import timber.log.Timber
 
 class FirebaseUserLocalDataSource(
   val dao: FirebaseUserDao,
-  val datastore: UserDataStore<UserPreferences>,
+  val datastore: DataStore<Preferences>,
   private val context: Context
 ) {
   companion object {
@@ -46,13 +47,23 @@ class FirebaseUserLocalDataSource(
   val userFlow =
     datastore.data
       .flatMapLatest { userPrefs ->
-        dao.observeById(userPrefs.getString(App.uidKey) ?: "")
+        dao.observeById(userPrefs[App.UID_KEY] ?: "")
       }
       .stateIn(
         scope = CoroutineScope(Dispatchers.IO),
         initialValue = null,
         started = SharingStarted.Eagerly
       )
+
+  suspend fun getLoggedUser(): NoteinFirebaseUserEntity? = GetLoggedUserSyncCoroutine(this).invoke()
+
+  fun getAuthStateFlow() = LoggedUserFlow(userFlow, this)
+
+  suspend fun addOrUpdateUser(user: NoteinFirebaseUserEntity) = AddOrUpdateUserSuspend(this, user)()
+
+  fun observeUserByFirebaseUid(userId: String) = dao.observeById(userId)
+
+  suspend fun getByFirebaseUidSync(firebaseUid: String) = GetUserByFirebaseUidSyncSuspend(this, firebaseUid)()
 
   fun isDisabled(): Boolean {
     return this@FirebaseUserLocalDataSource.disableFlag

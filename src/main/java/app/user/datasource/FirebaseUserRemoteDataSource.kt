@@ -2,12 +2,12 @@ package app.user.datasource
 
 import com.pelvimex.aiocr.data.service.user.NoteinFirebaseUserApiService
 import com.pelvimex.aiocr.data.service.user.NoteinFirebaseUserApiService.FirebaseUserResponse
-import resource.Resource
+import app.common.Resource
 import timber.log.Timber
 import java.io.IOException
 
-class NoteinFirebaseUserRemoteDataSource(
-  private val apiService: NoteinFirebaseUserApiService,
+class FirebaseUserRemoteDataSource(
+  val apiService: NoteinFirebaseUserApiService,
 ) {
   companion object {
     const val TAG = "NoteinFirebaseUserRemoteDataSource"
@@ -17,15 +17,18 @@ class NoteinFirebaseUserRemoteDataSource(
     return try {
       val response = apiService.getUser()
       // A successful response with no body counts as a failure.
-      if(response.isSuccessful() && response.body != null){ // success
-        return response.body
+      if(response.isSuccessful && response.body() != null){ // success
+        return response.body()!!
       } else { // failed
-        Timber.tag(TAG).e("getUser failed: ${response.error.message}")
+        Timber.tag(TAG).e("getUser failed: ${response.message()}")
         return Resource(false)
       }
     } catch (e: IOException) {
       Timber.tag(TAG).e(e, "getUser failed")
-      return Resource(false, errorCode = "199999")
+      return Resource(false, code = "199999")
     }
   }
+
+  suspend fun login(idToken: String?, firebaseUid: String?, displayName: String?, email: String?) =
+    LoginSuspend(idToken, firebaseUid, displayName, email, this)()
 }

@@ -11,7 +11,7 @@ class GetLoggedUserSyncCoroutine(
   suspend fun invoke(): NoteinFirebaseUserEntity? {
     // Takes only the current preferences snapshot; later changes are not observed.
     val userPrefs = dataSource.datastore.data.first()
-    val data = dataSource.dao.getById(userPrefs.getString(App.uidKey) ?: "")
+    val data = dataSource.dao.getById(userPrefs[App.UID_KEY] ?: "")
     return if(data != null){
       data
     } else {

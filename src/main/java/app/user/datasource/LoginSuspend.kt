@@ -6,34 +6,32 @@ import com.pelvimex.aiocr.data.service.user.NoteinFirebaseUserApiService
 import java.io.IOException
 
 class LoginSuspend(
-    private val firebaseUid: String,
-    private val email: String,
+    private val idToken: String?,
+    private val firebaseUid: String?,
     private val displayName: String?,
-    private val photoUrl: String?,
+    private val email: String?,
     private val remoteDataSource: FirebaseUserRemoteDataSource,
 ) {
     /**
-     * Returns the response data on success and a failed Resource otherwise, so callers must check
-     * the runtime type of the Any result.
+     * Returns the server's envelope on success and a failed Resource otherwise.
      */
-    suspend operator fun invoke(): Any {
-        // A null name or photo is sent as an empty string.
+    suspend operator fun invoke(): Resource<NoteinFirebaseUserApiService.FirebaseLoginResponse> {
+        // A null name is sent as an empty string.
         val name = displayName ?: ""
-        val photo = photoUrl ?: ""
-        val body = NoteinFirebaseUserApiService.FirebaseLoginRequest(firebaseUid, email, name, photo)
+        val body = NoteinFirebaseUserApiService.FirebaseLoginRequest(idToken ?: "", firebaseUid ?: "", name, email)
         return try {
             val result = remoteDataSource.apiService.login(body)
-            if (result.isSuccess && result.data != null) {
-                result.data!!
+            if (result.isSuccessful && result.body() != null) {
+                result.body()!!
             } else {
                 Logger.tag("NoteinFirebaseUserRemoteDataSource")
-                Logger.e("loginByFirebase failed: ${result.error.message}")
+                Logger.e("loginByFirebase failed: ${result.message()}")
                 Resource(isSuccess = false)
             }
         } catch (e: IOException) {
             Logger.tag("NoteinFirebaseUserRemoteDataSource")
             Logger.e(e, "loginByFirebase failed")
-            Resource(isSuccess = false, statusCode = "199999")
+            Resource(isSuccess = false, code = "199999")
         }
     }
 }

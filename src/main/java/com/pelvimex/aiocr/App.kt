@@ -18,7 +18,8 @@ import dagger.hilt.android.HiltAndroidApp
 
 import app.logging.Logger
 
-import prefs.PreferenceStore.PreferenceKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 import util.LogBuilder
 
@@ -74,9 +75,9 @@ class App : BaseHiltApplication(), Configuration.Provider {
     }
 
     companion object {
-        val FIRST_LAUNCH_KEY = PreferenceKey<Boolean>("first_launch")
-        val AUTHORIZATION_KEY = PreferenceKey<String>("Authorization")
-        val UID_KEY = PreferenceKey<String>("uid")
-        val GUID_KEY = PreferenceKey<String>("guid")
+        val FIRST_LAUNCH_KEY = booleanPreferencesKey("first_launch")
+        val AUTHORIZATION_KEY = stringPreferencesKey("Authorization")
+        val UID_KEY = stringPreferencesKey("uid")
+        val GUID_KEY = stringPreferencesKey("guid")
     }
 }

@@ -95,7 +95,7 @@ class UserViewModel(
     class UserIdFlow(private val upstream: Flow<Preferences>): Flow<String> {
         class UserIdFlowCollector(private val collector: FlowCollector<String>) : FlowCollector<Preferences> {
             override suspend fun emit(value: Preferences) {
-                val uid = value[App.uidKey]
+                val uid = value[App.UID_KEY]
 
                 collector.emit(uid ?: "") // 轉換 User UID
             }

@@ -2,24 +2,24 @@ package com.pelvimex.aiocr.data.repo.remoteconfig;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import base.Unit;
+import kotlin.Unit;
 
-import coroutineimpl.DebugMetadata;
-import coroutineimpl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that registers the data source's lifecycle observer with the process lifecycle.
  */
 @DebugMetadata(c = "com.pelvimex.aiocr.data.repo.remoteconfig.FirebaseRemoteConfigDataSource$initSDK$1", f = "FirebaseRemoteConfigDataSource.kt", l = {}, m = "invokeSuspend")
-public final class InitSdkSuspendLambda extends SuspendLambda implements Function2 {
+public final class InitSdkSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirebaseRemoteConfigDataSource dataSource;
 
     public InitSdkSuspendLambda(FirebaseRemoteConfigDataSource firebaseRemoteConfigDataSource, Continuation<? super InitSdkSuspendLambda> continuation) {
@@ -37,7 +37,7 @@ public final class InitSdkSuspendLambda extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((InitSdkSuspendLambda) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((InitSdkSuspendLambda) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class InitSdkSuspendLambda extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         // LifecycleRegistry requires addObserver on the main thread, so this must run on a main
         // dispatcher.
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(dataSource.lifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(dataSource.getAppLifecycleObserver());
         return Unit.INSTANCE;
     }
 }

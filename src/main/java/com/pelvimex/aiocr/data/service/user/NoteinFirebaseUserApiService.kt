@@ -2,8 +2,8 @@ package com.pelvimex.aiocr.data.service.user
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import model.Resource
-import network.ApiResponse
+import app.common.Resource
+import retrofit2.Response as ApiResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.data.Resource
+import app.common.Resource
 import app.di.FunctionComparator
 import app.logging.Logger as AppLogger
 import app.ocr.model.GoogleProductVO

@@ -1,0 +1,4 @@
+package app.config
+
+/** The remote source of the configuration repository. */
+class ConfigSource
