@@ -23,3 +23,7 @@ object PreferenceDataStores {
         return stores.getOrPut(file.absolutePath) { PreferenceDataStoreFactory.create { file } }
     }
 }
+
+/** The user-irrelevant (device) store, as the screens reach it from a Context. */
+val Context.userIrrelevantDataStore: DataStore<Preferences>
+    get() = PreferenceDataStores.provideBillingDataStore(this)
