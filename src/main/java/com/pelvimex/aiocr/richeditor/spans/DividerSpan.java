@@ -9,7 +9,7 @@ import android.text.style.ReplacementSpan;
 
 import androidx.annotation.NonNull;
 
-import com.pelvimex.aiocr.richeditor.R;
+import com.pelvimex.aiocr.R;
 
 public class DividerSpan extends ReplacementSpan implements RTSpan {
     private final Paint mPaint = new Paint();
