@@ -31,4 +31,9 @@ public final class KeyboardPopupWindow extends PopupWindow {
         setHeight(-1);
         this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutWatcher(this));
     }
+
+    /** The activity's content view, which the popup is shown over. */
+    public View getParentView() {
+        return rootView;
+    }
 }

@@ -11,7 +11,6 @@ import app.login.LoginInjector;
 
 import app.ocr.dialog.OnCompleteListener2;
 import app.ocr.dialog.OnErrorListener;
-import app.ocr.dialog.OnDialogResultListener;
 import app.ocr.dialog.OnStateListener;
 
 import app.notelist.dialog.NoteListDialogInjector;
@@ -20,9 +19,10 @@ import app.billing2.VoidCallback;
 
 import app.ocr.recognize.PagesListener;
 
-import o00O0OO.OooO00o_2;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import o00O0Oo0.OooO0O0_2;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * 组件需实现的各注入接口的集合
@@ -40,9 +40,10 @@ public abstract class ActivityRetainedCBase implements
         PagesListener,
         OnCompleteListener2,
         OnErrorListener,
-        OnDialogResultListener,
+        app.ocr.dialog.OnResultListener,
         OnStateListener,
         VoidCallback,
-        OooO00o_2.OooO0O0_2,
-        OooO0O0_2 {
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent,
+        FragmentComponent {
 }

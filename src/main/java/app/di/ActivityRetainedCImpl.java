@@ -1,8 +1,10 @@
 package app.di;
 
-import o00O0OO.OooOO0_2;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.internal.DoubleCheck;
 
-import o00OOOo.OooOOO0_2;
+import javax.inject.Provider;
 
 public final class ActivityRetainedCImpl extends ActivityRetainedBase {
   /**
@@ -10,7 +12,7 @@ public final class ActivityRetainedCImpl extends ActivityRetainedBase {
    */
   public final ActivityRetainedCImpl selfComponent = this;
   public final AppComponent singletonComponent; // 应用组件
-  public OooOOO0_2<o00O0O0O.OooO00o_2> viewModelCFactoryProvider;
+  public Provider<ActivityRetainedLifecycle> viewModelCFactoryProvider;
 
   public ActivityRetainedCImpl(AppComponent singletonComponent) {
     this.singletonComponent = singletonComponent;
@@ -22,27 +24,27 @@ public final class ActivityRetainedCImpl extends ActivityRetainedBase {
    */
   @SuppressWarnings("unchecked") private void initialize() {
     // 初始化时创建提供者实例
-    this.viewModelCFactoryProvider = oo0oOO0.OooO00o_2.OooO00o(new SwitchingProvider<>());
+    this.viewModelCFactoryProvider = DoubleCheck.provider(new SwitchingProvider<>());
   }
 
   @Override
-  public o00O0O0O.OooO00o_2 OooO00o() {
+  public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
     return viewModelCFactoryProvider.get();
   }
 
   @Override
-  public ViewModelCBuilder OooO0O0() {
-    return new ViewModelCBuilder(singletonComponent, selfComponent);
+  public ActivityCBuilder activityComponentBuilder() {
+    return new ActivityCBuilder(singletonComponent, selfComponent);
   }
 
   /**
-   * Ignores its type argument: get() always builds a new OooOO0_2 and casts it unchecked to T.
+   * Ignores its type argument: get() always builds a new RetainedLifecycleImpl and casts it unchecked to T.
    */
-  public static final class SwitchingProvider<T> implements OooOOO0_2<T> {
+  public static final class SwitchingProvider<T> implements Provider<T> {
     @SuppressWarnings("unchecked")
     @Override
     public T get() {
-      return (T) new OooOO0_2();
+      return (T) new RetainedLifecycleImpl();
     }
   }
 }

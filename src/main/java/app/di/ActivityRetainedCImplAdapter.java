@@ -1,6 +1,6 @@
 package app.di;
 
-import o00O0OO.OooO00o_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * 将工厂请求转交给 {@link ViewModelCImpl}
@@ -13,9 +13,9 @@ public final class ActivityRetainedCImplAdapter extends ActivityRetainedCBase {
   }
 
   @Override
-  public OooO00o_2.OooO0OO_2 OooO00o() {
+  public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
     // Builds a new factory component on every call rather than caching one.
-    return viewModelComponent.OooO00o();
+    return viewModelComponent.getHiltInternalFactoryFactory();
   }
 
 
@@ -24,77 +24,77 @@ public final class ActivityRetainedCImplAdapter extends ActivityRetainedCBase {
    * no effect.
    */
   @Override
-  public void OooO() {
+  public void onDone2() {
     
   }
 
   @Override
-  public void OooO0O0() {
+  public void onResult2() {
     
   }
 
   @Override
-  public void OooO0OO() {
+  public void injectFragment() {
     
   }
 
   @Override
-  public void OooO0Oo() {
+  public void onComplete2() {
     
   }
 
   @Override
-  public void OooO0o() {
+  public void onCancel() {
     
   }
 
   @Override
-  public void OooO0o0() {
+  public void onSuccess() {
     
   }
 
   @Override
-  public void OooO0oO() {
+  public void onTimeout() {
     
   }
 
   @Override
-  public void OooO0oo() {
+  public void onFailure() {
     
   }
 
   @Override
-  public void OooOO0() {
+  public void inject() {
     
   }
 
   @Override
-  public void OooOO0O() {
+  public void onPagesUpdated() {
     
   }
 
   @Override
-  public void OooOO0o() {
+  public void onComplete() {
     
   }
 
   @Override
-  public void OooOOO() {
+  public void onError() {
     
   }
 
   @Override
-  public void OooOOO0() {
+  public void onResult() {
     
   }
 
   @Override
-  public void OooOOOO() {
+  public void onState() {
     
   }
 
   @Override
-  public void OooOOOo() {
+  public void onDone() {
     
   }
 }

@@ -2,7 +2,7 @@ package app.di
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.hilt.work.HiltWorkerFactory
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
 import androidx.room.Room
 import app.api.OcrApi
 import app.auth.interceptor.AuthTokenInterceptor
@@ -14,7 +14,6 @@ import app.billing.impl.GoogleBillingDataSource
 import app.billing.impl.GoogleBillingRepoImpl
 import app.config.ConfigSource
 import app.config.ConfigStore
-import app.config.DataSourceRepositoryImpl
 import app.config.ReadWriteLockHolder
 import app.core.DatabaseCallbacks
 import app.core.ServiceLocator
@@ -22,14 +21,14 @@ import app.data.user.NoteinFirebaseUserRepoImpl
 import app.datastore.PreferenceDataStores
 import app.db.query.AiOcrTextPageDao
 import app.db.query.FirebaseUserDao
-import app.db.query.PurchaseDao
+import app.db.query.PurchaseDao2
 import app.db.query.QuotaRecordDao
 import app.db.query.SessionDao
 import app.db.query.TextSessionDao
-import app.manager.StoreManager
-import app.ocr.datasource.AiOcrTextPageLocalDataSource
+import app.usecase.VipFeatureUseCase
+import app.ocr.datasource.AiOcrSessionLocalDataSource
 import app.ocr.datasource.QuotaRecordCleaner
-import app.ocr.datasource.QuotaSyncRepository
+import app.ocr.datasource.VertexAiRemoteGoogleDataSource
 import app.ocr.datasource.SessionDaoHolder
 import app.ocr.datasource.TextRecognizeSessionLocalDataSource
 import app.remoteconfig.RemoteConfigProvider
@@ -60,21 +59,10 @@ import com.pelvimex.aiocr.domain.mapper.TextRecognizeSessionMapper
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
-import java.util.ArrayList
-import java.util.Arrays
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
-import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import org.mapstruct.factory.Mappers
-import retrofit2.BuiltInConverters
-import retrofit2.CallAdapter
-import retrofit2.CompletableFutureCallAdapterFactory
-import retrofit2.Converter
-import retrofit2.DefaultCallAdapterFactory
-import retrofit2.OptionalConverterFactory
-import retrofit2.Platform
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -135,7 +123,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     var textPageDaoProvider: Provider<AiOcrTextPageDao> =
         MiscUtils.wrapInFlow(this, 16)
 
-    var textPageRepositoryProvider: Provider<AiOcrTextPageLocalDataSource> =
+    var textPageRepositoryProvider: Provider<SessionDaoHolder> =
         MiscUtils.wrapInFlow(this, 15)
 
     var aiOcrTextPageMapperProvider: Provider<AiOcrTextPageMapper> =
@@ -169,7 +157,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     var googlePurchaseApiServiceProvider: Provider<PurchaseApi> =
         MiscUtils.wrapInFlow(this, 25)
 
-    var googlePurchaseDaoProvider: Provider<PurchaseDao> =
+    var googlePurchaseDaoProvider: Provider<PurchaseDao2> =
         MiscUtils.wrapInFlow(this, 26)
 
     var googlePurchaseMapperProvider: Provider<NoteinGooglePurchaseMapper> =
@@ -196,19 +184,19 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     var billingRepositoryProvider: Provider<DataSourceRepository> =
         DoubleCheck.provider(SwitchingProvider<DataSourceRepository>(this, 28))
 
-    var storeManager: Provider<StoreManager> =
+    var storeManager: Provider<VipFeatureUseCase> =
         MiscUtils.wrapInFlow(this, 33)
 
     override fun injectApp(app: App) {
         // The worker map is empty, so this factory builds no worker itself.
-        app.workerFactory = HiltWorkerFactory(ImmutableMap.of())
+        app.workerFactory = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(ImmutableMap.of())
     }
 
-    override fun createScopes(): ImmutableSet<*> {
-        return ImmutableSet.of<Any>()
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> {
+        return ImmutableSet.of<Boolean>()
     }
 
-    override fun inject(): UidFlow {
+    override fun retainedComponentBuilder(): UidFlow {
         // Every call returns a new UidFlow bound to this component.
         return UidFlow(selfComponent)
     }
@@ -228,7 +216,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
 
                     val api = component.vertexAiServiceProvider.get()
                     val dataStore2 = component.dataStoreProvider.get()
-                    val syncRepo = QuotaSyncRepository(api, dataStore2)
+                    val syncRepo = VertexAiRemoteGoogleDataSource(api, dataStore2)
 
                     val mapper = component.aiQuotaRecordMapperProvider.get()
 
@@ -253,7 +241,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                     // The name is the database file on the device. Renaming it opens a new, empty
                     // database and leaves the old data behind.
                     val builder = Room.databaseBuilder(ctx, AiOcrDatabase::class.java, "orion_ai_ocr")
-                    builder.OooO00o(DatabaseCallbacks)
+                    builder.addMigrations(DatabaseCallbacks)
                     builder.build() as T
                 }
 
@@ -272,66 +260,16 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                     api as T
                 }
 
-                // Same steps as Retrofit.Builder.build()
                 5 -> {
                     val okHttp = component.okHttpClientProvider.get()
-                    // The platform is detected at runtime. On Android its default callback
-                    // executor delivers results on the main thread.
-                    val platform = Platform.PLATFORM
-                    val adapterFactories = ArrayList<CallAdapter.Factory>()
-                    val converterFactories = ArrayList<Converter.Factory>()
-
-                    // Retrofit asks converter factories in list order and uses the first one that
-                    // returns a converter. This factory is therefore asked before Gson.
-                    converterFactories.add(o00oOo0o.o000O00_2())
-
                     val gson = Gson()
-                    val gsonFactory = GsonConverterFactory(gson)
-                    converterFactories.add(gsonFactory)
-
-                    val urlBuilder = HttpUrl.Builder()
-                    // There is no base URL, so this string must be absolute, with its own scheme
-                    // and host.
-                    urlBuilder.parse(null, "https://ocr-server.example")
-                    val baseUrl = urlBuilder.build()
-
-                    val segments = baseUrl.pathSegments
-                    if ("" != segments[segments.size - 1]) {
-                        throw IllegalArgumentException("baseUrl must end in /: $baseUrl")
-                    }
-
-                    val callbackExecutor = platform.defaultCallbackExecutor()
-                    val adapters = ArrayList(adapterFactories)
-                    val defaultFactory = DefaultCallAdapterFactory(callbackExecutor)
-                    val java8Types = if (platform.hasJava8Types) 1 else 0
-                    // The default adapter goes last, after CompletableFuture support when Java 8
-                    // types exist. That gives [CompletableFuture, Default] or just [Default].
-                    adapters.addAll(
-                        if (java8Types != 0) Arrays.asList(
-                            *arrayOf<CallAdapter.Factory>(CompletableFutureCallAdapterFactory.INSTANCE, defaultFactory)
-                        )
-                        else Collections.singletonList(defaultFactory)
-                    )
-
-                    // This is only the initial capacity. With 2 added factories and Java 8 types
-                    // it is 2 + 1 + 1 = 4: built-ins, the two factories, then Optional.
-                    val convSize = converterFactories.size + 1 + java8Types
-                    val converters = ArrayList<Converter.Factory>(convSize)
-                    // Built-in converters come first, so they handle their types before any added
-                    // factory sees them.
-                    converters.add(BuiltInConverters())
-                    converters.addAll(converterFactories)
-                    converters.addAll(
-                        if (java8Types != 0) Collections.singletonList(OptionalConverterFactory.INSTANCE)
-                        else Collections.emptyList()
-                    )
-
-                    // Read-only views, so the lists handed to Retrofit cannot be added to
-                    // afterwards.
-                    val finalConverters = Collections.unmodifiableList(converters)
-                    val finalAdapters = Collections.unmodifiableList(adapters)
-
-                    Retrofit(okHttp, baseUrl, finalConverters, finalAdapters, callbackExecutor) as T
+                    // The back end's address; the setting "aiocr.backend.url" points runs and tests
+                    // at another one (the local back end).
+                    Retrofit.Builder()
+                        .client(okHttp)
+                        .baseUrl(System.getProperty("aiocr.backend.url") ?: "https://ocr-server.example")
+                        .addConverterFactory(GsonConverterFactory.create(gson))
+                        .build() as T
                 }
 
                 6 -> {
@@ -341,17 +279,9 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                     Preconditions.checkNotNullFromProvides(ctx)
 
                     val builder = OkHttpClient.Builder()
-                    val defaultPolicy = ServiceLocator
-                    // OooOoo is cleared only when the new value differs from the one already set.
-                    // Assigning the same value keeps it.
-                    if (defaultPolicy != builder.OooOo00) {
-                        builder.OooOoo = null
-                    }
-                    builder.OooOo00 = defaultPolicy
-                    val unit = TimeUnit.SECONDS
-                    // Both builder fields get their value from the same call with 60 seconds.
-                    builder.OooOoO0 = o00o0000.OooO_2.OooO0O0(60L, unit)
-                    builder.OooOoO = o00o0000.OooO_2.OooO0O0(60L, unit)
+                        .hostnameVerifier(ServiceLocator.injector)
+                        .readTimeout(60L, TimeUnit.SECONDS)
+                        .writeTimeout(60L, TimeUnit.SECONDS)
 
                     val interceptor = RequestInterceptor()
                     val interceptors = builder.interceptors
@@ -378,7 +308,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                     val sessionDao = component.sessionDaoProvider.get()
                     // The session DAO comes from the same AiOcrDatabase instance supplied by
                     // aiOcrDatabaseProvider.
-                    val holder = SessionDaoHolder(ctx, sessionDao)
+                    val holder = AiOcrSessionLocalDataSource(ctx, sessionDao)
 
                     val mapper = component.aiOcrSessionMapperProvider.get()
                     AiOcrSessionRepoImpl(holder, mapper) as T
@@ -425,7 +355,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                 15 -> {
                     val pageDao = component.textPageDaoProvider.get()
                     // The DAO comes from AiOcrDatabase, like the other OCR DAOs.
-                    AiOcrTextPageLocalDataSource(pageDao) as T
+                    SessionDaoHolder(pageDao) as T
                 }
 
                 16 -> {
@@ -476,7 +406,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                     val ctx = component.appModule.applicationContext
                     Preconditions.checkNotNullFromProvides(ctx)
                     val builder = Room.databaseBuilder(ctx, CommonDatabase::class.java, "orion_common")
-                    builder.OooO00o()
+                    builder.fallbackToDestructiveMigration()
                     builder.build() as T
                 }
 
@@ -529,7 +459,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                     val configStore = component.billingSourceProviderAlt.get()
                     val configSource = component.billingRepoMapperProvider.get()
                     // The three dependencies come from the branches numbered 29, 30 and 32.
-                    DataSourceRepositoryImpl(rwLock, configStore, configSource) as T
+                    DataSourceRepository(rwLock, configStore, configSource) as T
                 }
 
                 29 -> {
@@ -560,7 +490,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                     val userRepo2 = component.firebaseUserRepositoryProvider.get()
                     val purchaseRepo = component.googlePurchaseRepositoryProvider.get()
                     val remoteConfig = component.remoteConfigSourceProvider.get()
-                    StoreManager(userRepo1, userRepo2, purchaseRepo, remoteConfig) as T
+                    VipFeatureUseCase(userRepo1, userRepo2, purchaseRepo, remoteConfig) as T
                 }
 
                 else -> throw AssertionError(index)

@@ -4,16 +4,22 @@ import android.app.Application;
 
 import com.pelvimex.aiocr.App;
 
-import dagger.hilt.android.internal.managers.OooO0o_2;
-import dagger.hilt.android.internal.managers.OooO_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import o00O0Oo0.OooO0OO_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class BaseHiltApplication extends Application implements OooO0OO_2 {
+public abstract class BaseHiltApplication extends Application implements GeneratedComponentManager<Object> {
   public boolean hiltInjected = false;
   // final：只进行一次赋值，不进行替换
-  public final OooO0o_2 hiltComponentManager =
-      new OooO0o_2(new OooO_2() {});
+  public final ApplicationComponentManager hiltComponentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
+        @Override
+        public Object get() {
+          return new AppComponent(new ApplicationContextModule(BaseHiltApplication.this));
+        }
+      });
 
   @Override
   public final Object generatedComponent() {

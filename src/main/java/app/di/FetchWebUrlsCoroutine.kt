@@ -7,7 +7,7 @@ import com.pelvimex.aiocr.UserViewModel
 // Copies the remote-config web URLs into the data store when the value is non-empty.
 suspend fun fetchWebUrls(viewModel: UserViewModel) {
 
-        val webUrls = viewModel.remoteConfigRepository.getString( "rconfig_web_urls" )
+        val webUrls = viewModel.remoteConfigRepository.normalizeText( "rconfig_web_urls" )
 
         // An empty value leaves any previously stored URLs in place instead of overwriting them.
         if ( webUrls.length > 0 ) {

@@ -13,5 +13,5 @@ suspend fun logout(viewModel: UserViewModel) {
         logger.logError("logout, user is null.")
         return
     }
-    viewModel.noteinFirebaseUserRepository.sendPasswordReset(value.id)
+    viewModel.noteinFirebaseUserRepository.signOut(value.id)
 }

@@ -9,7 +9,7 @@ suspend fun refreshUser(viewModel: UserViewModel, user: NoteinFirebaseUser) {
 
         // Each step runs only after the previous one returns, so an exception in one skips all
         // later steps.
-        viewModel.noteinFirebaseUserRepository.reloadUser( user.id )
+        viewModel.noteinFirebaseUserRepository.fetchUser( user.id )
         viewModel.vipFeatureUseCase.vipRepository.setVipStatus( user.id, false )
         delay( 6000L )
         viewModel.vipFeatureUseCase.vipRepository.clearVip( user.id )

@@ -9,10 +9,8 @@ class SuccessRouter(
     val callback: (Any?) -> Unit,
 ) : OnSuccessListener<Any?> {
     override fun onSuccess(data: Any?) {
-        // Indexes other than 0 and 1 call the callback directly with the data.
+        // Every index calls the callback directly with the data.
         when (index) {
-            0 -> MainActivity.forwardSuccess(callback, data)
-            1 -> MainActivity.deliverSuccess(callback, data)
             else -> callback(data)
         }
     }

@@ -9,7 +9,6 @@ import com.pelvimex.aiocr.MainActivity
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginConfirmFragment
 
 // OnCompleteListener shared by several call sites; id selects the callback:
-//   0: MainActivity.logInstallationToken(task)
 //   1: anonymous sign-in result (UserViewModel)
 //   2: remote config fetch and activate (FirebaseRemoteConfigDataSource)
 //   3: remote config update (FirebaseRemoteConfigDataSource)
@@ -21,7 +20,6 @@ class TaskCompleteListener<T>(@JvmField val id: Int) : OnCompleteListener<T> {
         // as a review flow instead of failing.
         when (this.id) {
 
-            0 -> MainActivity.logInstallationToken(task)
 
             1 -> {
                 when (task.isSuccessful()) {

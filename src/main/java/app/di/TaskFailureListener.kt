@@ -5,15 +5,11 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.pelvimex.aiocr.MainActivity
 
 // OnFailureListener shared by several call sites; id selects the callback:
-//   0: MainActivity.logResumePlayServicesError(it)
-//   1: MainActivity.logCreatePlayServicesError(it)
 //   else: anonymous sign-in failure (UserViewModel)
 class TaskFailureListener(@JvmField val id: Int) : OnFailureListener {
     override fun onFailure(e: java.lang.Exception) {
-        // Any id other than 0 or 1 logs as an anonymous sign-in failure, whatever the caller.
+        // Every id logs as an anonymous sign-in failure, whatever the caller.
         when (this.id) {
-            0 -> MainActivity.logResumePlayServicesError( e )
-            1 -> MainActivity.logCreatePlayServicesError( e )
             else -> {
                 val logger = Logger.ROOT
                 logger.setTagOnAllTrees("UserViewModel")

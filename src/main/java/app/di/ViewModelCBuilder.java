@@ -1,12 +1,16 @@
 package app.di;
 
-import oo0o0O0.OooO00o_2;
+import androidx.lifecycle.SavedStateHandle;
+
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
 /**
  * Carries the app and activity-retained components so a view-model component can be built from
  * both.
  */
-public final class ViewModelCBuilder implements OooO00o_2 {
+public final class ViewModelCBuilder implements ViewModelComponentBuilder {
 
   public final AppComponent singletonComponent; // AppComponent参照
 
@@ -17,6 +21,21 @@ public final class ViewModelCBuilder implements OooO00o_2 {
       ActivityRetainedCImpl activityRetainedComponent) {
     this.singletonComponent = singletonComponent;
     this.activityRetainedComponent = activityRetainedComponent;
+  }
+
+  @Override
+  public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+    return this;
+  }
+
+  @Override
+  public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+    return this;
+  }
+
+  @Override
+  public ViewModelComponent build() {
+    return new ViewModelFactoryMap(singletonComponent, activityRetainedComponent);
   }
 
 }

@@ -2,7 +2,11 @@ package app.di;
 
 import com.google.common.collect.ImmutableSet;
 
-import o00O0OO.OooO00o_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public final class ViewModelCImpl extends ViewModelCBase {
   public final AppComponent singletonComponent;
@@ -17,15 +21,24 @@ public final class ViewModelCImpl extends ViewModelCBase {
   }
 
   @Override
-  public OooO00o_2.OooO0OO_2 OooO00o() {
-    // Pairs the class-name set with a fresh builder on every call.
-    return new OooO00o_2.OooO0OO_2(OooO0O0(), new ViewModelCBuilder(singletonComponent, activityRetainedComponent));
+  public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+    // Pairs the view-model keys with a fresh builder on every call.
+    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonComponent, activityRetainedComponent));
+  }
+
+  /** The view models the factory can create, keyed by class as the Hilt runtime asks for them. */
+  @Override
+  public Map<Class<?>, Boolean> getViewModelKeys() {
+    Map<Class<?>, Boolean> keys = new HashMap<>();
+    for (String name : OooO0O0()) {
+      keys.put(ViewModelFactoryMap.viewModelClass(name), true);
+    }
+    return keys;
   }
 
   /**
    * 可由工厂创建的 ViewModel 类名集合
    */
-  @Override
   public ImmutableSet<String> OooO0O0() {
     // Same six names as the keys in ViewModelFactoryMap.OooO00o; adding a view model means
     // updating both lists.
@@ -43,12 +56,12 @@ public final class ViewModelCImpl extends ViewModelCBase {
   }
 
   @Override
-  public ViewModelCBuilder OooO0Oo() {
+  public ViewModelCBuilder getViewModelComponentBuilder() {
     return new ViewModelCBuilder(singletonComponent, activityRetainedComponent);
   }
 
   @Override
-  public ViewModelCFactory OooO0o0() {
+  public ViewModelCFactory fragmentComponentBuilder() {
     // Passes selfComponent, so the factory holds this very instance.
     return new ViewModelCFactory(singletonComponent, activityRetainedComponent, selfComponent);
   }

@@ -1,9 +1,10 @@
 package app.di;
 
-import o00O0OO.OooO0o_2;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
-import o00O0Oo0.OooO0O0_2;
+import dagger.hilt.internal.GeneratedComponent;
 
 // ViewModel 工厂映射的基类
-public abstract class ViewModelFactoryBase implements OooO0o_2.OooO0O0_2, OooO0O0_2 {
+public abstract class ViewModelFactoryBase implements HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent, ViewModelComponent {
 }

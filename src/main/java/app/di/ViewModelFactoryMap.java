@@ -1,6 +1,8 @@
 package app.di;
 
-import OoooOoo.o00O00O_2;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.lifecycle.ViewModel;
 
 import android.content.Context;
 
@@ -24,7 +26,13 @@ import app.repository.TextRecognizeRepository;
 
 import app.ocr.recognize.AiOcrRecognizer;
 
-import o00OOOo.OooOOO0_2;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.Preconditions;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
 
 /**
  * Maps each view-model class name to a provider that builds it from the app component.
@@ -56,7 +64,29 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
   /**
    * ViewModel 类名到其 Provider 的映射
    */
+  /** The same providers keyed by class, as the Hilt runtime asks for them. */
   @Override
+  @SuppressWarnings("unchecked")
+  public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+    Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+    ((Map<String, Provider<ViewModel>>) OooO00o()).forEach((name, provider) -> map.put(viewModelClass(name), provider));
+    return map;
+  }
+
+  /** No view model here is assisted-injected. */
+  @Override
+  public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+    return ImmutableMap.of();
+  }
+
+  static Class<?> viewModelClass(String name) {
+    try {
+      return Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   public ImmutableMap OooO00o() {
     // The expected size of 6 matches the six puts. build() throws IllegalArgumentException on a
     // duplicate key.
@@ -73,7 +103,7 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
    * T is unchecked: get() casts whatever its branch builds, so a wrong T fails only where the
    * caller uses the result.
    */
-  public static final class ViewModelSwitchingProvider<T> implements OooOOO0_2<T> {
+  public static final class ViewModelSwitchingProvider<T> implements Provider<T> {
     public final AppComponent singletonComponent;
     public final ViewModelFactoryMap ownerModule;
     public final int providerId;
@@ -110,15 +140,15 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
           OcrTextRepository recognizerOcrTextRepository = ownerComponent.ocrTextRepositoryProvider.get();
           AiOcrSessionRepository recognizerSessionRepository = ownerComponent.aiOcrSessionRepositoryProvider.get();
           ConfigRepository recognizerConfigRepository = ownerComponent.remoteConfigSourceProvider.get();
-          Context recognizerContext = ownerComponent.appModule.OooO00o;
-          o00O0Oo.o00000_2.OooOOOO(recognizerContext);
+          Context recognizerContext = ApplicationContextModule_ProvideContextFactory.provideContext(ownerComponent.appModule);
+          Preconditions.checkNotNullFromProvides(recognizerContext);
           AiOcrRecognizer recognizer = new AiOcrRecognizer(recognizerDocumentRepository,
               recognizerOcrTextRepository,
               recognizerSessionRepository,
               recognizerConfigRepository,
               recognizerContext);
-          Context context = singletonComponent.appModule.OooO00o;
-          o00O0Oo.o00000_2.OooOOOO(context);
+          Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.appModule);
+          Preconditions.checkNotNullFromProvides(context);
           return (T) new AiOcrViewModel(documentRepository,
               aiOcrSessionRepository,
               textRecognizeRepository,
@@ -131,8 +161,8 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
 
         // Context goes first here, unlike the other view models, which take it last.
         case 1: {
-          Context context = singletonComponent.appModule.OooO00o;
-          o00O0Oo.o00000_2.OooOOOO(context);
+          Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.appModule);
+          Preconditions.checkNotNullFromProvides(context);
           return (T) new AiQuotaPayViewModel(context,
               singletonComponent.googlePurchaseRepositoryProvider.get(),
               singletonComponent.documentRepositoryProvider.get(),
@@ -148,8 +178,8 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
           return (T) new RemoteConfigViewModel(singletonComponent.remoteConfigSourceProvider.get());
 
         case 4: {
-          Context context = singletonComponent.appModule.OooO00o;
-          o00O0Oo.o00000_2.OooOOOO(context);
+          Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.appModule);
+          Preconditions.checkNotNullFromProvides(context);
           return (T) new ScannedPageSelectorViewModel(context);
         }
 
@@ -161,10 +191,10 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
           DocumentRepository documentRepository = singletonComponent.documentRepositoryProvider.get();
           // Both stores share one type, so only the argument order decides which becomes
           // billingDataStore and which becomes dataStore.
-          OoooOOo.o00000OO_2<o00O00O_2> billingDataStore = singletonComponent.billingDataStoreProvider.get();
-          OoooOOo.o00000OO_2<o00O00O_2> dataStore = singletonComponent.dataStoreProvider.get();
-          Context context = singletonComponent.appModule.OooO00o;
-          o00O0Oo.o00000_2.OooOOOO(context);
+          DataStore<Preferences> billingDataStore = singletonComponent.billingDataStoreProvider.get();
+          DataStore<Preferences> dataStore = singletonComponent.dataStoreProvider.get();
+          Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.appModule);
+          Preconditions.checkNotNullFromProvides(context);
           return (T) new UserViewModel(purchaseRepository,
               vipFeatureUseCase,
               authRepository,

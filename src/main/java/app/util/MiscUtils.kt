@@ -3,10 +3,13 @@ package app.util
 import androidx.fragment.app.Fragment
 import com.google.firebase.encoders.FieldDescriptor
 import com.google.firebase.encoders.proto.AtProtobuf
-import caching.CachingProvider
+import dagger.internal.DoubleCheck
 import app.di.AppComponent
-import inject.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import kotlin.jvm.internal.Intrinsics
+
+/** Small helpers; AppComponent builds its cached providers through wrapInFlow. */
+object MiscUtils {
 
 /**
  * Mutates sb; returns everything it holds, prior text included. A null a or b is appended as
@@ -65,9 +68,9 @@ fun builderFive(a: String, b: String?, c: String?, d: String?, e: String?): Stri
     return StringBuilder(a).append(b).append(c).append(d).append(e)
 }
 
-fun wrapInFlow(appComponent: AppComponent?, id: Int): InstanceProvider<Any?> {
-    val provider = AppComponent.SwitchingProvider<Any?>(appComponent, id)
-    return CachingProvider.wrap(provider)
+fun <T> wrapInFlow(appComponent: AppComponent?, id: Int): InstanceProvider<T> {
+    val provider = AppComponent.SwitchingProvider<T>(appComponent!!, id)
+    return DoubleCheck.provider(provider)
 }
 
 fun failWithClass(x: Int, y: Int, cls: Class<*>) {
@@ -107,4 +110,5 @@ fun inflaterStateName(s: Int): String {
     if (s == 9) return "INFLATER_NEEDS_INPUT"
     if (s == 10) return "TRAILER"
     return "null"
+}
 }

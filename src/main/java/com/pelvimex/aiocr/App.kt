@@ -23,7 +23,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 
 import util.LogBuilder
 
-import work.AppWorkerFactory
+import androidx.hilt.work.HiltWorkerFactory as AppWorkerFactory
 
 import java.io.File
 
@@ -38,7 +38,7 @@ class App : BaseHiltApplication(), Configuration.Provider {
      * Reads the injected workerFactory, which throws UninitializedPropertyAccessException if it is
      * read before injection.
      */
-    override fun getWorkManagerConfiguration(): Configuration {
+    override val workManagerConfiguration: Configuration get() {
         val builder = Configuration.Builder()
         builder.setWorkerFactory(workerFactory)
         return builder.build()
@@ -50,8 +50,8 @@ class App : BaseHiltApplication(), Configuration.Provider {
         // to the relative path "logs".
         val externalFilesDir: File? = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
         val file = File(externalFilesDir, "logs")
-        val tree: Logger.Tree = FileLogger(file)
-        val root = Logger.Root
+        val tree: Logger.LogTree = FileLogger(file)
+        val root = Logger.ROOT
         // Keeps Root out of its own tree list.
         require(tree !== root) { "Cannot plant Timber into itself." }
         // The list and its array snapshot are updated under one lock, so readers of treeArray

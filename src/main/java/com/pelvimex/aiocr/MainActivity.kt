@@ -14,6 +14,8 @@ import androidx.annotation.Keep
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.di.BaseHiltActivity
+import app.di.fetchWebUrls
+import app.di.refreshUser
 import app.logging.Logger
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -182,11 +184,11 @@ class MainActivity : BaseHiltActivity() {
     // The refresh runs only when a user is already known; a null user skips it.
     userViewModel.currentUser.value?.let { firebaseUser ->
       userViewModel.viewModelScope.launch(Dispatchers.IO) {
-        userViewModel.refreshUser(firebaseUser)
+        refreshUser(userViewModel, firebaseUser)
       }
     }
 
-    userViewModel.viewModelScope.launch(Dispatchers.IO) { userViewModel.fetchWebUrls() }
+    userViewModel.viewModelScope.launch(Dispatchers.IO) { fetchWebUrls(userViewModel) }
   }
 
   override fun onStart() {
@@ -194,7 +196,7 @@ class MainActivity : BaseHiltActivity() {
 
     val auth = userViewModel.firebaseAuth
     val hasAnonymous = auth.currentUser
-    if (userViewModel.isFirebaseUserDisabled.value) {
+    if (userViewModel.isFirebaseUserDisabled) {
       Logger.setTagOnAllTrees("UserViewModel")
       Logger.logInfo("onStart, disableNoteinFirebaseUserFeature: true. hasAnonymous: ${hasAnonymous?.isAnonymous}")
       // With the feature disabled, a user is created anonymously only when none exists; an

@@ -6,12 +6,10 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.data.user.FileProviderHelper
-import app.data.user.NoteinFirebaseUserLocalDataSource
 import app.logging.Logger as AppLogger
 import app.ocr.model.UserAttachmentVO
 import app.prefs.PrefKeys
-import app.di.PrivacyPolicyPreferencesCoroutine
+import app.di.privacyPolicyPreferences
 import app.repository.AuthRepository
 import app.repository.ConfigRepository
 import app.repository.DocumentRepository
@@ -39,11 +37,11 @@ import kotlinx.coroutines.runBlocking
 
 class UserViewModel(
     private val configRepo: ConfigRepository,
-    private val vipFeatureUseCase: VipFeatureUseCase,
-    private val noteinFirebaseUserRepo: AuthRepository,
-    private val remoteConfigRepo: FeatureFlagSource,
+    val vipFeatureUseCase: VipFeatureUseCase,
+    val noteinFirebaseUserRepository: AuthRepository,
+    val remoteConfigRepository: FeatureFlagSource,
     private val vertexAiRepo: DocumentRepository,
-    private val userIrrelevantDataStore: DataStore<Preferences>,
+    val userIrrelevantDataStore: DataStore<Preferences>,
     private val userRelateDataStore: DataStore<Preferences>,
     context: Context,
 ) : ViewModel() {
@@ -71,6 +69,11 @@ class UserViewModel(
      * disagree.
      */
     val isLoggedIn: Boolean get() = user.value != null
+
+    /** The signed-in user, under the name the screens read it by. */
+    val currentUser get() = user
+
+    val vertexAiRepository get() = vertexAiRepo
 
     val privacyPolicyAgreed = MutableStateFlow<Boolean?>(null)
 
@@ -110,7 +113,7 @@ class UserViewModel(
      * The onEach side effects run once per auth emission, not once per collector, because the flow
      * is shared eagerly.
      */
-    val user = noteinFirebaseUserRepo.getAuthStateFlow()
+    val user = noteinFirebaseUserRepository.getAuthStateFlow()
         .onEach {
             AppLogger.ROOT.setTagOnAllTrees("UserViewModel")
             AppLogger.ROOT.logInfo("user: $it")
@@ -185,18 +188,8 @@ class UserViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Blocks this IO thread until the preferences are read. Agreed means either an earlier
             // entry or agreement version 1.
-            privacyPolicyAgreed.value = runBlocking(block = PrivacyPolicyPreferencesCoroutine(context, null))
+            privacyPolicyAgreed.value = privacyPolicyPreferences(context)
                 .let { it[PrefKeys.firstTimeEntry] == false || it[PrefKeys.privacyAgreementVersion] == 1 }
-        }
-
-        viewModelScope.launch(Dispatchers.IO) {
-            val localDataSource = NoteinFirebaseUserLocalDataSource()
-            val fileProviderHelper = FileProviderHelper(
-                localDataSource,
-                hasVipEntitlements,
-                null,
-            )
-
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pelvimex.aiocr.ui
 import display.DisplayHelper
 import app.config2.KeyboardHeightListener
 import app.config2.KeyboardPopupWindow
-import util.ContextUtils
+import androidx.core.content.ContextCompat as ContextUtils
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
@@ -21,8 +21,8 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
-import com.pelvimex.aiocr.richeditor.R
-import tuple.Pair
+import com.pelvimex.aiocr.R
+import kotlin.Pair
 
 /**
  * Shows the layoutId content centred in a full-screen transparent dialog and slides it up when the
@@ -142,7 +142,7 @@ abstract class BaseDialogFragment : DialogFragment(), KeyboardHeightListener {
                 Pair(metrics.widthPixels, metrics.heightPixels)
             }
 
-        val screenHeight = point.first
+        val screenHeight = point.second
 
         val focus = root.findFocus()
         // When the focused field's top edge already lies under the keyboard, the method returns

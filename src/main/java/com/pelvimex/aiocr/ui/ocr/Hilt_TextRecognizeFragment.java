@@ -11,26 +11,26 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import android.content.ContextWrapper;
 
-import contextfix.GetContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import util.CoroutineUtils;
+import dagger.hilt.internal.Preconditions;
 
-import components.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import ocrinjection.TextRecognizeFragment_GeneratedInjector;
+import app.ocr.recognize.PagesListener;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for TextRecognizeFragment. onAttach casts this to that class, so any other subclass throws
  * ClassCastException. Holds the fragment's component and one context wrapper kept for its
  * lifetime.
  */
-public abstract class Hilt_TextRecognizeFragment extends Fragment implements GeneratedComponentHolder {
+public abstract class Hilt_TextRecognizeFragment extends Fragment implements GeneratedComponentManager<Object> {
 
-    public ViewComponentManager$FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -55,8 +55,8 @@ public abstract class Hilt_TextRecognizeFragment extends Fragment implements Gen
         initContextWrapper();
         if (!injected) {
             injected = true;
-            TextRecognizeFragment_GeneratedInjector injector =
-                    (TextRecognizeFragment_GeneratedInjector) generatedComponent();
+            PagesListener injector =
+                    (PagesListener) generatedComponent();
             TextRecognizeFragment fragment = (TextRecognizeFragment) this;
             injector.onPagesUpdated();
         }
@@ -67,18 +67,18 @@ public abstract class Hilt_TextRecognizeFragment extends Fragment implements Gen
         super.onAttach(activity);
         // Taken before initContextWrapper, which would fill the field and make the check always
         // pass.
-        ViewComponentManager$FragmentContextWrapper wrapper = componentContext;
+        ContextWrapper wrapper = componentContext;
         // The wrapper is never reset, so reattaching to another activity would keep the old one;
         // this throws instead.
-        CoroutineUtils.checkState(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
         initContextWrapper();
         if (!injected) {
             injected = true;
-            TextRecognizeFragment_GeneratedInjector injector =
-                    (TextRecognizeFragment_GeneratedInjector) generatedComponent();
+            PagesListener injector =
+                    (PagesListener) generatedComponent();
             TextRecognizeFragment fragment = (TextRecognizeFragment) this;
             injector.onPagesUpdated();
         }
@@ -88,8 +88,8 @@ public abstract class Hilt_TextRecognizeFragment extends Fragment implements Gen
         // Built only once; later attaches reuse the first context and flag.
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager$FragmentContextWrapper(context, this);
-            disableGetContextFix = GetContextFix.isDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class Hilt_TextRecognizeFragment extends Fragment implements Gen
     @Override
     @NonNull
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -131,6 +131,6 @@ public abstract class Hilt_TextRecognizeFragment extends Fragment implements Gen
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext leaves the host's inflater unchanged; inflated views see the wrapper. A
         // new wrapper per call.
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -10,20 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelvimex.aiocr.ui.BaseDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import android.content.ContextWrapper;
 
 import app.login.OnResultListener;
 
-import checks.Checks;
+import dagger.hilt.internal.Preconditions;
 
-import components.ComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for FirebaseCreateUserVerificationFragment. It wires the component, the context
  * wrapper and the view-model factory.
  */
-public abstract class Hilt_FirebaseCreateUserVerificationFragment extends BaseDialogFragment implements ComponentProvider {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+public abstract class Hilt_FirebaseCreateUserVerificationFragment extends BaseDialogFragment implements GeneratedComponentManager<Object> {
+    public ContextWrapper contextWrapper;
     /**
      * Volatile so that readers outside the lock in generatedComponent never see a half-built
      * manager.
@@ -53,10 +53,10 @@ public abstract class Hilt_FirebaseCreateUserVerificationFragment extends BaseDi
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper wrapper = contextWrapper;
+        ContextWrapper wrapper = contextWrapper;
         // The first attach has no wrapper yet. After that, only the original activity passes the
         // check.
-        Checks.checkArgument(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         inject();
@@ -73,8 +73,8 @@ public abstract class Hilt_FirebaseCreateUserVerificationFragment extends BaseDi
      */
     public final void inject() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-            disableGetContextFix = fragmentfix.GetContextFix.isDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -102,13 +102,13 @@ public abstract class Hilt_FirebaseCreateUserVerificationFragment extends BaseDi
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return viewmodels.ViewModelFactories.fragmentFactory(this,super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this,super.getDefaultViewModelProviderFactory());
 
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

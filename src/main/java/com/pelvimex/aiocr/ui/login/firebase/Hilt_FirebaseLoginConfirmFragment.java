@@ -10,20 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelvimex.aiocr.ui.BaseDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import android.content.ContextWrapper;
 
-import injection.FirebaseLoginConfirmFragmentInjector;
+import app.login.OnComplete;
 
-import checks.Checks;
+import dagger.hilt.internal.Preconditions;
 
-import components.ComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for FirebaseLoginConfirmFragment. It wires the component, the context wrapper and the
  * view-model factory.
  */
-public abstract class Hilt_FirebaseLoginConfirmFragment extends BaseDialogFragment implements ComponentProvider {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+public abstract class Hilt_FirebaseLoginConfirmFragment extends BaseDialogFragment implements GeneratedComponentManager<Object> {
+    public ContextWrapper contextWrapper;
     /**
      * Volatile is needed for the double-checked locking in generatedComponent to publish the
      * manager safely.
@@ -41,7 +41,7 @@ public abstract class Hilt_FirebaseLoginConfirmFragment extends BaseDialogFragme
         // injectFragment runs once per instance. Both onAttach overloads share this flag.
         if (!injected) {
             injected = true;
-            FirebaseLoginConfirmFragmentInjector injector = (FirebaseLoginConfirmFragmentInjector) generatedComponent();
+            OnComplete injector = (OnComplete) generatedComponent();
             // Fails fast if this is not the concrete fragment.
             FirebaseLoginConfirmFragment fragment = (FirebaseLoginConfirmFragment) this;
             injector.injectFragment();
@@ -51,16 +51,16 @@ public abstract class Hilt_FirebaseLoginConfirmFragment extends BaseDialogFragme
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper wrapper = contextWrapper;
+        ContextWrapper wrapper = contextWrapper;
         // A retained fragment reattached to a new activity would hold a stale wrapper. This check
         // rejects that case.
-        Checks.checkArgument(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         inject();
         if (!injected) {
             injected = true;
-            FirebaseLoginConfirmFragmentInjector injector = (FirebaseLoginConfirmFragmentInjector) generatedComponent();
+            OnComplete injector = (OnComplete) generatedComponent();
             FirebaseLoginConfirmFragment fragment = (FirebaseLoginConfirmFragment) this;
             injector.injectFragment();
         }
@@ -71,8 +71,8 @@ public abstract class Hilt_FirebaseLoginConfirmFragment extends BaseDialogFragme
      */
     public final void inject() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-            disableGetContextFix = fragmentfix.GetContextFix.isDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class Hilt_FirebaseLoginConfirmFragment extends BaseDialogFragme
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return viewmodels.ViewModelFactories.fragmentFactory(this,super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this,super.getDefaultViewModelProviderFactory());
 
     }
 
@@ -109,6 +109,6 @@ public abstract class Hilt_FirebaseLoginConfirmFragment extends BaseDialogFragme
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Each call wraps the inflater in a fresh wrapper, separate from contextWrapper.
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -10,20 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelvimex.aiocr.ui.BaseDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import android.content.ContextWrapper;
 
-import injection.FirebaseUserAuthFragmentInjector;
+import app.login.LoginInjector;
 
-import checks.Checks;
+import dagger.hilt.internal.Preconditions;
 
-import components.ComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for FirebaseUserAuthFragment. It wires the component, the context wrapper and the
  * view-model factory.
  */
-public abstract class Hilt_FirebaseUserAuthFragment extends BaseDialogFragment implements ComponentProvider {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+public abstract class Hilt_FirebaseUserAuthFragment extends BaseDialogFragment implements GeneratedComponentManager<Object> {
+    public ContextWrapper contextWrapper;
     /**
      * Volatile so that the unlocked null check in generatedComponent sees a completely constructed
      * manager.
@@ -41,7 +41,7 @@ public abstract class Hilt_FirebaseUserAuthFragment extends BaseDialogFragment i
         // The injected flag makes injectFragment run once, even if both onAttach overloads fire.
         if (!injected) {
             injected = true;
-            FirebaseUserAuthFragmentInjector injector = (FirebaseUserAuthFragmentInjector) generatedComponent();
+            LoginInjector injector = (LoginInjector) generatedComponent();
             // Fails fast if this is not the concrete fragment.
             FirebaseUserAuthFragment fragment = (FirebaseUserAuthFragment) this;
             injector.injectFragment();
@@ -51,15 +51,15 @@ public abstract class Hilt_FirebaseUserAuthFragment extends BaseDialogFragment i
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper wrapper = contextWrapper;
+        ContextWrapper wrapper = contextWrapper;
         // The wrapper is null only on first attach. Later attaches must find the same activity.
-        Checks.checkArgument(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         inject();
         if (!injected) {
             injected = true;
-            FirebaseUserAuthFragmentInjector injector = (FirebaseUserAuthFragmentInjector) generatedComponent();
+            LoginInjector injector = (LoginInjector) generatedComponent();
             FirebaseUserAuthFragment fragment = (FirebaseUserAuthFragment) this;
             injector.injectFragment();
         }
@@ -70,8 +70,8 @@ public abstract class Hilt_FirebaseUserAuthFragment extends BaseDialogFragment i
      */
     public final void inject() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-            disableGetContextFix = fragmentfix.GetContextFix.isDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -100,13 +100,13 @@ public abstract class Hilt_FirebaseUserAuthFragment extends BaseDialogFragment i
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return viewmodels.ViewModelFactories.fragmentFactory(this,super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this,super.getDefaultViewModelProviderFactory());
 
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

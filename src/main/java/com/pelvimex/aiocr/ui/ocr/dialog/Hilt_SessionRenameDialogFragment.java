@@ -12,26 +12,26 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelvimex.aiocr.ui.BaseDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import android.content.ContextWrapper;
 
-import dialoginjection.SessionRenameDialogFragment_GeneratedInjector;
+import app.ocr.dialog.OnResultListener;
 
-import contextfix.GetContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import util.CoroutineUtils;
+import dagger.hilt.internal.Preconditions;
 
-import components.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for SessionRenameDialogFragment. onAttach casts this to that class, so any other subclass
  * fails with ClassCastException. Holds the fragment's component and one context wrapper for its
  * whole lifetime.
  */
-public abstract class Hilt_SessionRenameDialogFragment extends BaseDialogFragment implements GeneratedComponentHolder {
+public abstract class Hilt_SessionRenameDialogFragment extends BaseDialogFragment implements GeneratedComponentManager<Object> {
 
-    public ViewComponentManager$FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -47,8 +47,8 @@ public abstract class Hilt_SessionRenameDialogFragment extends BaseDialogFragmen
         initContextWrapper();
         if (!injected) {
             injected = true;
-            SessionRenameDialogFragment_GeneratedInjector injector =
-                    (SessionRenameDialogFragment_GeneratedInjector) generatedComponent();
+            OnResultListener injector =
+                    (OnResultListener) generatedComponent();
             SessionRenameDialogFragment fragment = (SessionRenameDialogFragment) this;
             injector.onResult();
         }
@@ -59,18 +59,18 @@ public abstract class Hilt_SessionRenameDialogFragment extends BaseDialogFragmen
         super.onAttach(activity);
         // Read before initContextWrapper, which would fill the field and make the check always
         // pass.
-        ViewComponentManager$FragmentContextWrapper wrapper = componentContext;
+        ContextWrapper wrapper = componentContext;
         // The wrapper is never reset, so reattaching to a different activity would keep the old
         // one; this throws instead.
-        CoroutineUtils.checkState(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
         initContextWrapper();
         if (!injected) {
             injected = true;
-            SessionRenameDialogFragment_GeneratedInjector injector =
-                    (SessionRenameDialogFragment_GeneratedInjector) generatedComponent();
+            OnResultListener injector =
+                    (OnResultListener) generatedComponent();
             SessionRenameDialogFragment fragment = (SessionRenameDialogFragment) this;
             injector.onResult();
         }
@@ -80,8 +80,8 @@ public abstract class Hilt_SessionRenameDialogFragment extends BaseDialogFragmen
         // Built only once; later attaches reuse the first context and the first flag value.
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager$FragmentContextWrapper(context, this);
-            disableGetContextFix = GetContextFix.isDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class Hilt_SessionRenameDialogFragment extends BaseDialogFragmen
     @Override
     @NonNull
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -123,6 +123,6 @@ public abstract class Hilt_SessionRenameDialogFragment extends BaseDialogFragmen
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext leaves the host's inflater unchanged while views inflated here see the
         // wrapper. A new wrapper is made on every call.
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

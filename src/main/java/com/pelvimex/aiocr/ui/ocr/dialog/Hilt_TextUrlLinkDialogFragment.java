@@ -12,26 +12,26 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelvimex.aiocr.ui.BaseDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import android.content.ContextWrapper;
 
-import dialoginjection.TextUrlLinkDialogFragment_GeneratedInjector;
+import app.ocr.dialog.OnStateListener;
 
-import contextfix.GetContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import util.CoroutineUtils;
+import dagger.hilt.internal.Preconditions;
 
-import components.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for TextUrlLinkDialogFragment. onAttach casts this to that class, so any other subclass
  * fails with ClassCastException. Keeps the fragment's component and a single context wrapper for
  * its lifetime.
  */
-public abstract class Hilt_TextUrlLinkDialogFragment extends BaseDialogFragment implements GeneratedComponentHolder {
+public abstract class Hilt_TextUrlLinkDialogFragment extends BaseDialogFragment implements GeneratedComponentManager<Object> {
 
-    public ViewComponentManager$FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -47,8 +47,8 @@ public abstract class Hilt_TextUrlLinkDialogFragment extends BaseDialogFragment 
         initContextWrapper();
         if (!injected) {
             injected = true;
-            TextUrlLinkDialogFragment_GeneratedInjector injector =
-                    (TextUrlLinkDialogFragment_GeneratedInjector) generatedComponent();
+            OnStateListener injector =
+                    (OnStateListener) generatedComponent();
             TextUrlLinkDialogFragment fragment = (TextUrlLinkDialogFragment) this;
             injector.onState();
         }
@@ -59,18 +59,18 @@ public abstract class Hilt_TextUrlLinkDialogFragment extends BaseDialogFragment 
         super.onAttach(activity);
         // Captured before initContextWrapper, which would set the field and turn the check into a
         // no-op.
-        ViewComponentManager$FragmentContextWrapper wrapper = componentContext;
+        ContextWrapper wrapper = componentContext;
         // The wrapper is never cleared, so attaching to a second activity would keep the first
         // one; this throws instead.
-        CoroutineUtils.checkState(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
         initContextWrapper();
         if (!injected) {
             injected = true;
-            TextUrlLinkDialogFragment_GeneratedInjector injector =
-                    (TextUrlLinkDialogFragment_GeneratedInjector) generatedComponent();
+            OnStateListener injector =
+                    (OnStateListener) generatedComponent();
             TextUrlLinkDialogFragment fragment = (TextUrlLinkDialogFragment) this;
             injector.onState();
         }
@@ -80,8 +80,8 @@ public abstract class Hilt_TextUrlLinkDialogFragment extends BaseDialogFragment 
         // Created only once; every later attach keeps the first context and flag.
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager$FragmentContextWrapper(context, this);
-            disableGetContextFix = GetContextFix.isDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class Hilt_TextUrlLinkDialogFragment extends BaseDialogFragment 
     @Override
     @NonNull
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -123,6 +123,6 @@ public abstract class Hilt_TextUrlLinkDialogFragment extends BaseDialogFragment 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext leaves the host inflater untouched; views inflated through it get the
         // wrapper. Each call creates a fresh wrapper.
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }
