@@ -1,10 +1,10 @@
 package app.web
 
 import android.content.Context
-import app.coroutines.await
+import kotlinx.coroutines.flow.first
 import app.logging.Logger
 import app.prefs.PrefKeys
-import app.util.remoteApi
+import app.datastore.userIrrelevantDataStore
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
@@ -14,12 +14,12 @@ import com.google.gson.JsonObject
  */
 suspend fun getUrl(context: Context, key: String): String? {
     try {
-        val remoteApi = context.remoteApi()
+        val remoteApi = context.userIrrelevantDataStore
         // A null or malformed stored string makes this or the next calls throw, which lands in the
         // catch below.
         val remoteUrls =
             Gson().fromJson(
-                remoteApi.getData().await().getString(PrefKeys.webUrls),
+                remoteApi.data.first()[PrefKeys.webUrls],
                 JsonObject::class.java
             )
         Logger.ROOT.setTagOnAllTrees("WebHelper")

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import app.logging.Logger
-import app.toast.ToastUtils
+import util.ToastUtils
 import com.pelvimex.aiocr.R
 
 object WebHelper {

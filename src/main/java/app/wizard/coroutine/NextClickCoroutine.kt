@@ -3,7 +3,7 @@ package app.wizard.coroutine
 import androidx.datastore.preferences.core.edit
 import androidx.navigation.fragment.findNavController
 import app.prefs.PrefKeys
-import app.util.DimensionUtils
+import app.datastore.userIrrelevantDataStore
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.wizard.WizardFragment
 import kotlinx.coroutines.Dispatchers
@@ -14,8 +14,8 @@ suspend fun nextClickCoroutine(fragment: WizardFragment) {
         // Without a context the wizard flag is not written, but the pop back to home below still
         // runs.
         val context = fragment.context ?: return@withContext null
-        DimensionUtils.getPreferencesDataStore(context)?.edit { preferences ->
-            preferences[PrefKeys.SHOW_WIZARD] = false
+        context.userIrrelevantDataStore.edit { preferences ->
+            preferences[PrefKeys.canShowSetupWizard] = false
         }
     }
     // Runs only after the preference write finishes; passing false keeps home itself on the stack.

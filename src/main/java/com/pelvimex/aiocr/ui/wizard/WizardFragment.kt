@@ -11,6 +11,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.pelvimex.aiocr.R
+import androidx.lifecycle.lifecycleScope
+import app.wizard.coroutine.nextClickCoroutine
+import kotlinx.coroutines.launch
 import util.dpToPx
 import util.setDebouncedClickListener
 
@@ -27,7 +30,7 @@ class WizardFragment : Fragment() {
     // The 500 ms debounce keeps a double tap from navigating twice; the second navigate would run
     // from the home destination, where this action does not exist.
     view.findViewById<View>(R.id.btn_start).setDebouncedClickListener(500L) {
-      findNavController().navigate(R.id.action_wizard_to_home)
+      viewLifecycleOwner.lifecycleScope.launch { nextClickCoroutine(this@WizardFragment) }
     }
     
     val iconImage = view.findViewById<ImageView>(R.id.image_icon)
