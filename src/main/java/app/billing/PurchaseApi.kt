@@ -4,7 +4,7 @@ import app.common.Resource
 import com.google.gson.annotations.SerializedName
 import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleInAppPurchase
 import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleSubscriptionPurchase
-import o00oOoO0.o00OOO00_2
+import retrofit2.http.POST as o00OOO00_2
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -7,7 +7,7 @@ import com.android.billingclient.api.Purchase
 
 suspend fun acknowledgePurchaseCoroutine(
     purchase: Purchase,
-    accountId: String,
+    discountId: String?,
     productType: String,
     dataSources: BillingApiClient
 ): Resource<Boolean> {
@@ -16,7 +16,7 @@ suspend fun acknowledgePurchaseCoroutine(
     val request = AcknowledgePurchaseRequest(
         productId = purchase.products[0],
         purchaseToken = purchase.purchaseToken,
-        accountId = accountId
+        discountId = discountId
     )
     val response = try {
         // Any type other than INAPP goes to the subscription endpoint.
@@ -30,14 +30,14 @@ suspend fun acknowledgePurchaseCoroutine(
         // Exceptions become code "199999" with data false.
         return Resource("199999", e.message, false, false)
     }
-    return if (!response.isSuccessful || response.data == null) {
+    return if (!response.isSuccessful || response.body() == null) {
         Resource(
-            response.data?.code,
-            response.data?.message,
+            response.body()?.code,
+            response.body()?.message,
             null,
             false
         )
     } else {
-        response.data!!
+        response.body()!!
     }
 }

@@ -1,6 +1,7 @@
 package app.billing.impl
 
 import app.common.Resource
+import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleInAppPurchase as PurchaseDto
 
 internal class GetInAppPurchasesCoroutine(private val dataSource: BillingApiClient) {
 
@@ -10,18 +11,19 @@ internal class GetInAppPurchasesCoroutine(private val dataSource: BillingApiClie
     suspend fun run(): Resource<List<PurchaseDto>?> {
         return try {
             val response = dataSource.apiService.listProductPurchases()
-            if (response.isSuccessful() && response.result != null) {
-                val data = response.result.data?.purchases
+            val body = response.body()
+            if (response.isSuccessful() && body != null) {
+                val data = body.data?.list
                 Resource<List<PurchaseDto>?>(
-                    response.result.code,
-                    response.result.message,
+                    body.code,
+                    body.message,
                     data,
-                    response.result.success
+                    body.success
                 )
             } else {
                 Resource<List<PurchaseDto>?>(
-                    response.result?.code,
-                    response.result?.message,
+                    body?.code,
+                    body?.message,
                     null,
                     false
                 )

@@ -1,6 +1,7 @@
 package app.billing.impl
 
 import app.common.Resource
+import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleSubscriptionPurchase as SubscriptionDto
 
 internal class GetSubscriptionPurchasesCoroutine(private val dataSource: BillingApiClient) {
 
@@ -9,19 +10,20 @@ internal class GetSubscriptionPurchasesCoroutine(private val dataSource: Billing
         // purchases.
         return try {
             val response = dataSource.apiService.listSubscriptionPurchases()
+            val body = response.body()
             // Needs both HTTP success and a parsed body; the subscriptions list may still be null.
-            if (response.isSuccessful() && response.result != null) {
-                val data = response.result.data?.subscriptions
+            if (response.isSuccessful() && body != null) {
+                val data = body.data?.list
                 Resource<List<SubscriptionDto>?>(
-                    response.result.code,
-                    response.result.message,
+                    body.code,
+                    body.message,
                     data,
-                    response.result.success
+                    body.success
                 )
             } else {
                 Resource<List<SubscriptionDto>?>(
-                    response.result?.code,
-                    response.result?.message,
+                    body?.code,
+                    body?.message,
                     null,
                     false
                 )

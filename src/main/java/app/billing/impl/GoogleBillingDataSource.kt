@@ -8,7 +8,8 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import app.billing.result.PurchaseHistoryResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.PurchaseHistoryResult
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.queryPurchaseHistory
 import com.android.billingclient.api.queryPurchasesAsync
@@ -16,7 +17,7 @@ import com.pelvimex.aiocr.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import utils.ToastUtils
+import util.ToastUtils
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
@@ -25,9 +26,9 @@ class GoogleBillingDataSource(private val appContext: Context) {
      * Sentinel instance: while billingResult still refers to it, no setup failure or disconnect
      * has been recorded since construction.
      */
-    private val defaultBillingResult: BillingResult = BillingResult()
-    private var billingResult: BillingResult = defaultBillingResult
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    internal val defaultBillingResult: BillingResult = BillingResult()
+    internal var billingResult: BillingResult = defaultBillingResult
+    internal val mainHandler: Handler = Handler(Looper.getMainLooper())
     private val retryCount: AtomicInteger = AtomicInteger(0)
     /**
      * Wait before the next retry run. It starts at 1 s, each run that retries doubles it, and a
@@ -37,7 +38,7 @@ class GoogleBillingDataSource(private val appContext: Context) {
     private val billingConnInitialDelayMillis: Long = 1000L
     private val billingConnMaxDelayMillis: Long = 60000L
     private val billingBackoffMultiplier: Double = 2.0
-    private val playBillingClient: BillingClient = BillingClient.newBuilder(appContext)
+    internal val playBillingClient: BillingClient = BillingClient.newBuilder(appContext)
         .setListener(PurchasesUpdatedListener { _, _ -> })
         .enablePendingPurchases()
         .build()
@@ -79,7 +80,7 @@ class GoogleBillingDataSource(private val appContext: Context) {
             }
         }
 
-    private val retryRunnable: Runnable =
+    internal val retryRunnable: Runnable =
         Runnable {
             // Waits between attempts run 1, 2, 4, 8, 16, 32, then 60 s, since 64 s is capped to 60
             // s.
@@ -216,6 +217,22 @@ class GoogleBillingDataSource(private val appContext: Context) {
     suspend fun queryPurchaseHistory(productType: String): PurchaseHistoryResult {
         return playBillingClient.queryPurchaseHistory(productType)
     }
+
+    /** First retry delay, read by FetchProductDetails when it posts an immediate reconnect. */
+    internal val initialDelayMillis: Long get() = billingConnInitialDelayMillis
+
+    /**
+     * The product details of productIds of productType ("inapp"/"subs"); null when the client is
+     * not ready, the query fails or nothing is found. retryOnFailure shows an error toast.
+     */
+    suspend fun queryProductDetails(
+        productIds: List<String>,
+        productType: String,
+        retryOnFailure: Boolean
+    ): List<ProductDetails>? = FetchProductDetails(this, retryOnFailure, productIds, productType)()
+
+    /** The purchased, not yet acknowledged Play purchases of productType (see checkPendingPurchases). */
+    suspend fun queryPendingPurchases(productType: String?): List<Purchase>? = checkPendingPurchases(productType)
 
     companion object {
         private const val TAG = "GoogleBillingDataSource"

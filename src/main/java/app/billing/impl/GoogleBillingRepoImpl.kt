@@ -2,9 +2,11 @@ package app.billing.impl
 
 import app.repository.BillingRepository
 import app.common.Resource
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.pelvimex.aiocr.domain.mapper.NoteinGooglePurchaseMapper
+import com.pelvimex.aiocr.domain.models.transactions.google.FirebaseUserMembership
 import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleInAppPurchase
 import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleSubscriptionPurchase
 import kotlinx.coroutines.CoroutineScope
@@ -21,16 +23,16 @@ import timber.log.Timber
 
 // Implement BillingRepository using Google Play Billing
 class GoogleBillingRepoImpl(
-    private val remoteApi: GoogleBillingDataSource,
-    private val server: GoogleBillingServer,
-    private val localDataSource: BillingLocalDataSource,
-    private val mapper: NoteinGooglePurchaseMapper
+    internal val remoteApi: GoogleBillingDataSource,
+    private val server: BillingApiClient,
+    private val localDataSource: BillingDaoHolder,
+    internal val mapper: NoteinGooglePurchaseMapper
 ) : BillingRepository {
 
     // Serializes server syncs of the locally cached purchases
     private val mutex = Mutex()
 
-    override suspend fun queryProductDetails(productIds: List<String>, productType: String): Resource<Unit> {
+    override suspend fun queryProductDetails(productIds: List<String>, productType: String): List<ProductDetails>? {
         return withContext(Dispatchers.IO) {
             remoteApi.queryProductDetails(productIds, productType, true)
         }
@@ -175,7 +177,7 @@ class GoogleBillingRepoImpl(
 
             // The purchase must show up as acknowledged in the refreshed local data
             val inAppAcknowledged = inAppPurchases.any {
-                it.purchaseToken == purchase.purchaseToken && it.isAcknowledged
+                it.purchaseToken == purchase.purchaseToken && it.isAcknowledged()
             }
             val subscriptionAcknowledged = subscriptionPurchases.any {
                 it.purchaseToken == purchase.purchaseToken && it.isAcknowledged
@@ -317,10 +319,10 @@ class GoogleBillingRepoImpl(
      */
     override fun getBillingFlow(userId: String) = localDataSource.dao.let { dao ->
         combine(
-            dao.listInAppByUser(userId).map { entities -> entities.map { mapper.toInAppModel(it) } },
-            dao.listSubscriptionsByUser(userId).map { entities -> entities.map { mapper.toSubscriptionModel(it) } }
+            InAppPurchaseFlow(dao.observeInAppPurchases(userId), this),
+            SubscriptionPurchasesFlow(dao.observeSubscriptionPurchases(userId), this)
         ) { inApp, subscriptions ->
-            Triple(inApp, subscriptions, userId)
+            FirebaseUserMembership(userId, inApp, subscriptions)
         }
     }
 
@@ -335,13 +337,13 @@ class GoogleBillingRepoImpl(
 
         val purchaseInAppHistory: List<PurchaseHistoryRecord> = try {
             val historyResult = if (retryUnaccomplished) {
-                remoteApi.queryPurchaseHistory("inapp")
+                fetchInAppHistory(this)
             } else {
                 // Only withTimeout throws TimeoutCancellationException here. A timeout is treated
                 // as an empty history rather than a failure, so the server is still asked with no
                 // tokens.
                 withTimeout(timeout) {
-                    remoteApi.queryPurchaseHistory("inapp")
+                    fetchInAppHistory(this@GoogleBillingRepoImpl)
                 }
             }
             // 0 is BillingResponseCode.OK. Any other code returns "310005" before subscriptions
@@ -371,17 +373,17 @@ class GoogleBillingRepoImpl(
             )
         }
         // If a token appears twice, associate keeps the last status.
-        val inAppStatus = (inAppFetchResult.data?.purchases ?: emptyList())
+        val inAppStatus = (inAppFetchResult.data?.list ?: emptyList())
             .associate { it.purchaseToken to it.status }
         // Status 2 marks a conflict.
         val inAppConflict = inAppStatus.values.any { it == 2 }
 
         val purchaseSubsHistory: List<PurchaseHistoryRecord> = try {
             val historyResult = if (retryUnaccomplished) {
-                remoteApi.queryPurchaseHistory("subs")
+                SubscriptionHistoryResultCoroutine(this).run()
             } else {
                 withTimeout(timeout) {
-                    remoteApi.queryPurchaseHistory("subs")
+                    SubscriptionHistoryResultCoroutine(this@GoogleBillingRepoImpl).run()
                 }
             }
             if (historyResult.billingResult.responseCode != 0) {
@@ -407,7 +409,7 @@ class GoogleBillingRepoImpl(
                 message = subsFetchResult.message ?: "Failed to fetch subscription purchases from server"
             )
         }
-        val subsStatus = (subsFetchResult.data?.purchases ?: emptyList())
+        val subsStatus = (subsFetchResult.data?.list ?: emptyList())
             .associate { it.purchaseToken to it.status }
         val subsConflict = subsStatus.values.any { it == 2 }
 

@@ -6,4 +6,4 @@ import com.android.billingclient.api.BillingClient
  * Queries history for one-time (INAPP) products only, not subscriptions.
  */
 suspend fun fetchInAppHistory(billingClient: GoogleBillingRepoImpl) =
-    billingClient.googleBillingDataSource.queryPurchaseHistory(BillingClient.ProductType.INAPP)
+    billingClient.remoteApi.queryPurchaseHistory(BillingClient.ProductType.INAPP)

@@ -1,6 +1,7 @@
 package app.billing.impl
 
-import app.billing.PurchaseApi.PurchaseLinkStatusRequest
+import app.billing.PurchaseApi.GetPurchaseLinkStatusRequest as PurchaseLinkStatusRequest
+import app.billing.PurchaseApi.GetPurchaseLinkStatusResponse
 import app.common.Resource
 import com.android.billingclient.api.BillingClient
 
@@ -8,11 +9,11 @@ suspend fun getPurchaseLinkStatus(
     productType: String,
     dataSources: BillingApiClient,
     purchaseTokens: List<String>
-): Resource<*> {
+): Resource<GetPurchaseLinkStatusResponse> {
     // Exceptions become code "199999" with null data.
     val response = try {
         val isProduct = productType == BillingClient.ProductType.INAPP
-        val request = PurchaseLinkStatusRequest(purchaseTokens = purchaseTokens)
+        val request = PurchaseLinkStatusRequest(list = purchaseTokens)
         if (isProduct) {
             dataSources.apiService.getProductBindStatuses(request)
         } else {
@@ -23,14 +24,14 @@ suspend fun getPurchaseLinkStatus(
     }
     // On failure, the server's code and message are kept when a body exists, otherwise both are
     // null.
-    return if (!response.isSuccessful || response.data == null) {
+    return if (!response.isSuccessful || response.body() == null) {
         Resource(
-            response.data?.code,
-            response.data?.message,
+            response.body()?.code,
+            response.body()?.message,
             null,
             false
         )
     } else {
-        response.data!!
+        response.body()!!
     }
 }

@@ -11,7 +11,7 @@ internal class SetInAppPurchasesCoroutine(
     suspend fun run() {
         val dao = localDataSource.dao
         // Stored purchases that are missing from the new list are removed after the insert.
-        val deletedPurchaseTokens = dao.listSubscriptionsByUser(productType)
+        val deletedPurchaseTokens = dao.getInAppPurchases(productType)
             .asSequence()
             .filter { p -> purchases.none { it.purchaseToken == p.purchaseToken } }
             .map(NoteinGoogleInAppPurchaseEntity::purchaseToken)
@@ -22,7 +22,7 @@ internal class SetInAppPurchasesCoroutine(
         if (deletedPurchaseTokens.isNotEmpty()) {
             AppLogger.logger.tag("NoteinGoogleBillingLocalDataSource")
             AppLogger.logger.log("Removing in-app purchases: ${deletedPurchaseTokens}")
-            dao.replaceUserIds(productType, deletedPurchaseTokens)
+            dao.deleteInAppPurchases(productType, deletedPurchaseTokens)
         }
     }
 }

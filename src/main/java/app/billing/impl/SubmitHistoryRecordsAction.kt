@@ -20,13 +20,13 @@ class SubmitHistoryRecordsAction(
         val response = try {
             dataSource.apiService.submitPurchases(
                 PurchaseApi.SubmitPurchasesRequest(
-                    purchase = records
+                    list = records
                 )
             )
         } catch (e: Exception) {
             return Resource("199999", message = e.message)
         }
-        val result = response.data
+        val result = response.body()
         // Needs both a successful response and a parsed body; the body's own success flag is
         // passed on.
         return if (response.isSuccessful && result != null) {

@@ -2,6 +2,7 @@ package app.billing.impl
 
 import app.billing.PurchaseApi.SubmitInAppPurchaseRequest
 import app.common.Resource
+import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleInAppPurchase as PurchaseDto
 import com.android.billingclient.api.PurchaseHistoryRecord
 import org.json.JSONObject
 
@@ -20,7 +21,7 @@ internal class SubmitInAppHistoryRecordsCoroutine(
             // empty list, not null.
             return Resource("0", null, emptyList(), true)
         }
-        val purchases = ArrayList<SubmitInAppPurchaseRequest.Purchase2>(purchaseRecords.size)
+        val purchases = ArrayList<SubmitInAppPurchaseRequest.Purchase>(purchaseRecords.size)
         for (record in purchaseRecords) {
             val purchaseToken = record.purchaseToken
             // Product ids are stored either as an array or as a single id.
@@ -40,28 +41,29 @@ internal class SubmitInAppHistoryRecordsCoroutine(
             // Only the first product id is submitted; a null id is sent as an empty string.
             val purchaseDto = productIds1[0] ?: ""
 
-            purchases += SubmitInAppPurchaseRequest.Purchase2(purchaseToken, purchaseDto)
+            purchases += SubmitInAppPurchaseRequest.Purchase(purchaseToken, purchaseDto)
         }
         return try {
             val response = dataSource.apiService.submitProductPurchases(
                 SubmitInAppPurchaseRequest(purchases)
             )
+            val body = response.body()
             // Counts as success only when the HTTP call succeeded and a body was parsed; the data
             // can still be null.
-            if (response.isSuccessful() && response.result != null) {
-                val data = response.result.data?.purchases
+            if (response.isSuccessful() && body != null) {
+                val data = body.data?.list
                 Resource<List<PurchaseDto>?>(
-                    response.result.code,
-                    response.result.message,
+                    body.code,
+                    body.message,
                     data,
-                    response.result.success
+                    body.success
                 )
             } else {
                 // On failure, the server code and message are kept if a body exists, and the data
                 // is always null.
                 Resource<List<PurchaseDto>?>(
-                    response.result?.code,
-                    response.result?.message,
+                    body?.code,
+                    body?.message,
                     null,
                     false
                 )

@@ -11,7 +11,7 @@ class SubmitInAppPurchasesAction(
     private val purchases: List<Purchase>,
     private val dataSource: BillingApiClient,
 ) {
-    suspend operator fun invoke(): Resource<*> {
+    suspend operator fun invoke(): Resource<List<*>> {
         if (purchases.isEmpty()) {
             // An empty list skips the request and reports success with an empty list.
             return Resource(code = "0", success = true, data = listOf<Purchase>())
@@ -22,7 +22,7 @@ class SubmitInAppPurchasesAction(
         }
 
         val request = PurchaseApi.SubmitInAppPurchaseRequest(
-            purchases = purchaseApiModels
+            list = purchaseApiModels
         )
         val response = try {
             dataSource.apiService.submitProductPurchases(request)
@@ -32,10 +32,10 @@ class SubmitInAppPurchasesAction(
             return Resource("199999", message = e.message)
         }
 
-        val result = response.data
+        val result = response.body()
 
         return if (response.isSuccessful && result != null) {
-            val purchases = result.data?.purchases
+            val purchases = result.data?.list
             Resource(result.code, result.message, purchases, result.success)
         } else {
             Resource(result?.code, result?.message, success = false)

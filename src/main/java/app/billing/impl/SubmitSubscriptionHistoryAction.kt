@@ -3,6 +3,7 @@ package app.billing.impl
 import com.android.billingclient.api.PurchaseHistoryRecord
 import app.billing.PurchaseApi
 import app.common.Resource
+import com.pelvimex.aiocr.domain.models.transactions.google.NoteinGoogleSubscriptionPurchase
 
 /**
  * Submits subscription history records to billing backend.
@@ -11,10 +12,10 @@ class SubmitSubscriptionHistoryAction(
     private val records: List<PurchaseHistoryRecord>,
     private val dataSource: BillingApiClient,
 ) {
-    suspend operator fun invoke(): Resource<*> {
+    suspend operator fun invoke(): Resource<List<*>> {
         if (records.isEmpty()) {
             // Empty history skips the request and reports success with an empty list.
-            return Resource(code = "0", success = true, data = listOf<PurchaseApi.Subscription>())
+            return Resource(code = "0", success = true, data = listOf<NoteinGoogleSubscriptionPurchase>())
         }
         val purchaseIds = records.map { record ->
             record.purchaseToken
@@ -22,16 +23,16 @@ class SubmitSubscriptionHistoryAction(
         val response = try {
             // History tokens go to the same call and request type as live subscription purchases.
             dataSource.apiService.submitSubscriptionPurchases(
-                body = PurchaseApi.SubmitSubscriptionRequest(purchases = purchaseIds)
+                request = PurchaseApi.SubmitSubscriptionRequest(list = purchaseIds)
             )
         } catch (e: Exception) {
             return Resource("199999", message = e.message)
         }
 
-        val result = response.data
+        val result = response.body()
 
         return if (response.isSuccessful && result != null) {
-            val subscriptions = result.data?.subscriptions
+            val subscriptions = result.data?.list
             Resource(result.code, result.message, subscriptions, result.success)
         } else {
             // Code and message are null when no body was parsed.

@@ -11,7 +11,7 @@ class SubmitSubscriptionPurchasesAction(
     private val purchases: List<Purchase>,
     private val dataSource: BillingApiClient,
 ) {
-    suspend operator fun invoke(): Resource<*> {
+    suspend operator fun invoke(): Resource<List<*>> {
         if (purchases.isEmpty()) {
             // No purchases means no request; this is reported as success with an empty list.
             return Resource(code = "0", success = true, data = emptyList<Any>())
@@ -22,17 +22,17 @@ class SubmitSubscriptionPurchasesAction(
         }
         val response = try {
             dataSource.apiService.submitSubscriptionPurchases(
-                body = PurchaseApi.SubmitSubscriptionRequest(purchases = purchaseIds)
+                request = PurchaseApi.SubmitSubscriptionRequest(list = purchaseIds)
             )
         } catch (e: Exception) {
             return Resource("199999", message = e.message)
         }
 
-        val result = response.data
+        val result = response.body()
 
         // A successful response without a body is still treated as a failure.
         return if (response.isSuccessful && result != null) {
-            val subscriptionPurchases = result.data?.subscriptions
+            val subscriptionPurchases = result.data?.list
             Resource(result.code, result.message, subscriptionPurchases, result.success)
         } else {
             Resource(result?.code, result?.message, success = false)

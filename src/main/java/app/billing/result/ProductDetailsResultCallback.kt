@@ -1,8 +1,8 @@
 package app.billing.result
 
 import com.android.billingclient.api.BillingResult
-import o00OoOO.o000O0O0_2
-import o00OoOO.o000O_2
+import kotlinx.coroutines.CompletableDeferred as o000O0O0_2
+import kotlinx.coroutines.CompletableDeferred as o000O_2
 
 class ProductDetailsResultCallback(
     deferred: o000O_2<ProductDetailsResult>
@@ -13,6 +13,6 @@ class ProductDetailsResultCallback(
      * A null product list is passed through unchanged rather than replaced with an empty list.
      */
     fun complete(billingResult: BillingResult, productDetailsList: ArrayList<*>?) {
-        deferred.OooooOo(ProductDetailsResult(billingResult, productDetailsList))
+        deferred.complete(ProductDetailsResult(billingResult, productDetailsList))
     }
 }

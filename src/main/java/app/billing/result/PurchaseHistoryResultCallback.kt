@@ -2,8 +2,8 @@ package app.billing.result
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchaseHistoryRecord
-import o00OoOO.o000O0O0_2
-import o00OoOO.o000O_2
+import kotlinx.coroutines.CompletableDeferred as o000O0O0_2
+import kotlinx.coroutines.CompletableDeferred as o000O_2
 
 class PurchaseHistoryResultCallback(
     deferred: o000O_2<PurchaseHistoryResult>
@@ -14,6 +14,6 @@ class PurchaseHistoryResultCallback(
      * A null history list stays null in the result; it is never turned into an empty list.
      */
     fun complete(billingResult: BillingResult, purchaseHistory: List<PurchaseHistoryRecord>?) {
-        deferred.OooooOo(PurchaseHistoryResult(billingResult, purchaseHistory))
+        deferred.complete(PurchaseHistoryResult(billingResult, purchaseHistory))
     }
 }

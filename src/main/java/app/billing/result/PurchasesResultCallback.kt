@@ -2,8 +2,8 @@ package app.billing.result
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import o00OoOO.o000O0O0_2
-import o00OoOO.o000O_2
+import kotlinx.coroutines.CompletableDeferred as o000O0O0_2
+import kotlinx.coroutines.CompletableDeferred as o000O_2
 
 class PurchasesResultCallback(
     deferred: o000O_2<PurchasesResult>
@@ -14,6 +14,6 @@ class PurchasesResultCallback(
      * Both arguments are wrapped in one PurchasesResult and passed to the stored deferred.
      */
     fun complete(billingResult: BillingResult, purchasesList: List<Purchase>) {
-        deferred.OooooOo(PurchasesResult(billingResult, purchasesList))
+        deferred.complete(PurchasesResult(billingResult, purchasesList))
     }
 }
