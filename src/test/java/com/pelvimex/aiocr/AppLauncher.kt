@@ -1,0 +1,77 @@
+package com.pelvimex.aiocr
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command: starts the local back end, then the app as the launcher does (the manifest's
+ * MAIN/LAUNCHER activity), prints each screen's view tree with its texts and saves a PNG of it.
+ * Not a test (its name matches no surefire include); run it with
+ *   mvn -B test -Dtest=AppLauncher [-Dclicks=id1,id2,...]
+ * Each name in -Dclicks is a view id on the current screen; it is clicked and the screen printed again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+    @get:Rule
+    val backend = LocalBackendRule()
+
+    @Test
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no MAIN/LAUNCHER activity in the manifest")
+        println("local back end at ${backend.backend.baseUrl}")
+        println("launching ${intent.component!!.className}")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        val controller = Robolectric.buildActivity(cls, Intent(intent)).setup()
+        val activity = controller.get()
+        val out = File(System.getProperty("launcher.out", "target/launcher")).apply { mkdirs() }
+        var step = 0
+        show(activity, File(out, "screen-${step++}.png"))
+        for (name in System.getProperty("clicks", "").split(',').filter { it.isNotBlank() }) {
+            val id = app.resources.getIdentifier(name, "id", app.packageName)
+            val view = activity.window.decorView.rootView.findViewById<View>(id)
+                ?: error("no view with id '$name' on screen")
+            println("click @id/$name")
+            view.performClick()
+            show(activity, File(out, "screen-${step++}.png"))
+        }
+        controller.pause().stop().destroy()
+    }
+
+    private fun show(activity: Activity, png: File) {
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        val root = activity.window.decorView
+        println("---- screen: ${activity.javaClass.simpleName} ----")
+        dump(root, 0)
+        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("---- saved ${png.path} (${bmp.width}x${bmp.height})")
+    }
+
+    private fun dump(v: View, depth: Int) {
+        if (v.visibility != View.VISIBLE) return
+        val id = if (v.id != View.NO_ID) runCatching { "@id/" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
+        val text = (v as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        println("  ".repeat(depth) + v.javaClass.simpleName + " " + id + text)
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
+    }
+}
