@@ -1,14 +1,13 @@
 package app.di
 
 import com.google.android.gms.tasks.OnSuccessListener
-import com.pelvimex.aiocr.MainActivity
 
 // The index selects which caller's success handling is used.
-class SuccessRouter(
+class SuccessRouter<T>(
     val index: Int,
-    val callback: (Any?) -> Unit,
-) : OnSuccessListener<Any?> {
-    override fun onSuccess(data: Any?) {
+    val callback: (T) -> Unit,
+) : OnSuccessListener<T> {
+    override fun onSuccess(data: T) {
         // Every index calls the callback directly with the data.
         when (index) {
             else -> callback(data)

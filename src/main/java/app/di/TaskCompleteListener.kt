@@ -5,8 +5,6 @@ import app.logging.Logger
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
-import com.pelvimex.aiocr.MainActivity
-import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginConfirmFragment
 
 // OnCompleteListener shared by several call sites; id selects the callback:
 //   1: anonymous sign-in result (UserViewModel)
@@ -73,7 +71,6 @@ class TaskCompleteListener<T>(@JvmField val id: Int) : OnCompleteListener<T> {
             }
 
             4 -> {
-                val tag = FirebaseLoginConfirmFragment.DEFAULT_STATE
                 when (task.isSuccessful()) {
                     true -> {
                         Logger.ROOT.setTagOnAllTrees("FirebaseLoginConfirmFragment")

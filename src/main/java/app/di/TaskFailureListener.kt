@@ -2,7 +2,6 @@ package app.di
 
 import app.logging.Logger
 import com.google.android.gms.tasks.OnFailureListener
-import com.pelvimex.aiocr.MainActivity
 
 // OnFailureListener shared by several call sites; id selects the callback:
 //   else: anonymous sign-in failure (UserViewModel)

@@ -10,7 +10,7 @@ class AdoptOrphanDataCoroutine(
     private val viewModel: FirebaseLoginViewModel
 ) {
     suspend operator fun invoke() {
-        val uid = viewModel.firebaseUserRepo.getCurrentUser()?.id
+        val uid = viewModel.firebaseUserRepo.getLoggedUserSync()?.id
         // With no signed-in user, sessions are left unchanged and only an error is logged.
         if (uid == null) {
             val logger = AppLogger.logger
@@ -22,7 +22,7 @@ class AdoptOrphanDataCoroutine(
         // Every listed session is copied with the current uid.
         val orphanSessions = viewModel.sessionRepo.listSessions().map {
             it.copy(
-                ownerId = uid
+                userId = uid
             )
         }
 

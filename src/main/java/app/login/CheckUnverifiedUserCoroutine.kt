@@ -12,7 +12,7 @@ import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginViewModel
 suspend fun checkUnverifiedUserCoroutine(vm: FirebaseLoginViewModel) {
     val user = vm.auth.currentUser ?: return
     // A stored record for the uid keeps the session.
-    vm.firebaseUserRepo.getUser(user.uid)?.let {
+    vm.firebaseUserRepo.getUserByFirebaseUidSync(user.uid)?.let {
         // bound
         return
     }

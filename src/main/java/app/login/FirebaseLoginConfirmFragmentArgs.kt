@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
-import app.navigation.NavigationArgs
+import androidx.navigation.NavArgs as NavigationArgs
 
 /**
  * Arguments for the login confirm screen. All five are required and non-null, and a missing key or

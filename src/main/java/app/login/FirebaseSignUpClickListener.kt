@@ -27,9 +27,9 @@ class FirebaseSignUpClickListener(
         // The result is set before the inclusive pop, so its listener fires once the login screen
         // is gone too.
         fragment.setFragmentResult("key_firebase_login", Bundle())
-        fragment.findNavController().popBackStack(R.id.firebaseLoginFragment, true)
+        fragment.findNavController().popBackStack(R.id.authEntry, true)
       }
-      1 -> fragment.findNavController().popBackStack(R.id.firebaseLoginFragment, false)
+      1 -> fragment.findNavController().popBackStack(R.id.authEntry, false)
       2 -> {
         // Toggle between showing and hiding the typed password
         if (fragment.etPassword.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
@@ -44,14 +44,14 @@ class FirebaseSignUpClickListener(
       3 -> {
         if (!fragment.btnAgree.isChecked) {
           val message: String = fragment.getString(R.string.please_agree_terms_and_privacy)
-          fragment.showMessage(message, 0L)
+          fragment.showToast(message, 0L)
         } else {
           val password = fragment.etPassword.text.toString()
-          if (!fragment.isPasswordValid(password)) {
+          if (!fragment.validatePassword(password)) {
             fragment.passwordRequirements.visibility = View.VISIBLE
           } else {
             val args = fragment.args
-            fragment.userViewModel.reset()
+            fragment.userViewModel.notifyPrivacyPolicyIsAgreed()
             // Disabling the button while the request runs stops a second tap from starting another
             // sign-up.
             fragment.btnContinue.isEnabled = false
@@ -59,7 +59,7 @@ class FirebaseSignUpClickListener(
             fragment.cpiBtnContinue.visibility = View.VISIBLE
             fragment.loginViewModel.auth
                 .createUserWithEmailAndPassword(args.email, password)
-                .addOnCompleteListener(fragment.requireActivity(), FirebaseAuthCompleteListener(fragment, 0))
+                .addOnCompleteListener(fragment.requireActivity(), FirebaseTaskListener(fragment, 0))
           }
         }
       }

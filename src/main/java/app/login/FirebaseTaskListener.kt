@@ -4,6 +4,8 @@ import android.view.View
 
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.ActionOnlyNavDirections
+import app.navigate.safeNavigate
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -25,16 +27,16 @@ import app.logging.Logger
  * Completion listener shared by the Firebase login fragments; [type] selects which
  * fragment [fragment] is and how the finished task is handled.
  */
-class FirebaseTaskListener(
+class FirebaseTaskListener<T>(
     val fragment: BaseDialogFragment,
     val type: Int
-): OnCompleteListener<Any> {
+): OnCompleteListener<T> {
     /**
      * The fragment is cast according to type, so a listener built with a type that does not match
      * its fragment throws ClassCastException. Types 0 to 3 are matched explicitly, and every other
      * value is treated as the modify-password fragment.
      */
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<T>) {
         when(type) {
             0 -> {
                 (fragment as FirebaseCreateUserPasswordFragment).apply {
@@ -51,7 +53,7 @@ class FirebaseTaskListener(
                         }
                         // launchWhenResumed holds the coroutine until the fragment is resumed, so
                         // its work never runs while the fragment is paused or stopped.
-                        lifecycleScope.launchWhenResumed(CreateUserSuccessCoroutine(this, null))
+                        lifecycleScope.launchWhenResumed { findNavController().safeNavigate(ActionOnlyNavDirections(R.id.createUserPassSuccFragment)) }
                     }
                     else {
                         Logger.apply {
@@ -172,7 +174,7 @@ class FirebaseTaskListener(
                         )
                         // The success toast is shown at once, while the follow-up waits until the
                         // fragment is resumed.
-                        lifecycleScope.launchWhenResumed(ModifyPasswordCoroutine(this, null))
+                        lifecycleScope.launchWhenResumed { resetContinueButton(); findNavController().navigateUp() }
                     } else {
                         resetContinueButton()
                         showToast(

@@ -3,10 +3,10 @@ package app.login
 import android.os.Bundle
 import android.view.View
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserAuthFragment
-import app.coroutines.CoroutineLauncher
-import app.coroutines.ScopeProvider
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import app.navigate.NavigationUtils
-import app.navigation.ActionDirections
+import androidx.navigation.ActionOnlyNavDirections as ActionDirections
 import app.util.FragmentExtensions
 import app.web.PrivacyPolicyCoroutine
 import app.web.ServiceAgreementCoroutine
@@ -17,12 +17,12 @@ import app.web.ServiceAgreementCoroutine
  */
 class FirebaseUserAuthClickListener(
     val fragment: FirebaseUserAuthFragment,
-    val action: Int
+    val clickIndex: Int
 ) : View.OnClickListener {
 
-    // Each instance serves one button of the fragment, selected by [action].
+    // Each instance serves one button of the fragment, selected by [clickIndex].
     override fun onClick(view: View) {
-        when (action) {
+        when (clickIndex) {
             0 -> {
                 // Posts the empty result before dismissing, so the listener on
                 // "key_firebase_login" still hears of the close.
@@ -37,11 +37,11 @@ class FirebaseUserAuthClickListener(
             3 -> {
                 val context = fragment.requireContext()
                 // Each click creates a new scope for the launch.
-                CoroutineLauncher.launch(ScopeProvider.createScope(), null, 0, ServiceAgreementCoroutine(context, null), 3)
+                MainScope().launch(block = ServiceAgreementCoroutine(context, null))
             }
             else -> {
                 val context = fragment.requireContext()
-                CoroutineLauncher.launch(ScopeProvider.createScope(), null, 0, PrivacyPolicyCoroutine(context, null), 3)
+                MainScope().launch(block = PrivacyPolicyCoroutine(context, null))
             }
         }
     }

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.util.Patterns
 import android.view.View
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserLoginFragment
-import app.coroutines.CoroutineLauncher
-import app.coroutines.ScopeProvider
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import app.di.SuccessRouter
 import app.navigate.NavigationUtils
-import app.navigation.ActionDirections
+import androidx.navigation.ActionOnlyNavDirections as ActionDirections
 import app.util.FragmentExtensions
 import app.web.PrivacyPolicyCoroutine
 import app.web.ServiceAgreementCoroutine
@@ -32,7 +32,7 @@ class FirebaseUserLoginClickListener(
             }
             1 -> {
                 val context = fragment.requireContext()
-                CoroutineLauncher.launch(ScopeProvider.createScope(), null, 0, PrivacyPolicyCoroutine(context, null), 3)
+                MainScope().launch(block = PrivacyPolicyCoroutine(context, null))
             }
             2 -> FragmentExtensions.findNavController(fragment).popBackStack(2131296622, false)
             3 -> fragment.signInWithGoogle(true)
@@ -49,7 +49,7 @@ class FirebaseUserLoginClickListener(
             5 -> {
                 // This runs before validation, so the view model is told of every click, including
                 // rejected input.
-                fragment.userViewModel.onContinueClicked()
+                fragment.userViewModel.notifyPrivacyPolicyIsAgreed()
                 // Both fields are trimmed. A password of only spaces counts as empty, and
                 // surrounding spaces are never sent.
                 val email = fragment.etEmail.text.toString().trim()
@@ -68,9 +68,9 @@ class FirebaseUserLoginClickListener(
                         fragment.btnContinue.text = ""
                         fragment.cpiBtnContinue.visibility = View.VISIBLE
                         val task = fragment.auth.createUserWithEmailAndPassword(email, password)
-                        val onSuccess = SignUpSuccessCallback(fragment)
+                        val onSuccess = UserLoginCreateUserLambda(fragment)
                         task.addOnSuccessListener(SuccessRouter(4, onSuccess))
-                            .addOnFailureListener(SignUpFailureListener(fragment, email, password))
+                            .addOnFailureListener(CreateUserFailureListener(fragment, email, password))
                     }
                 }
             }
@@ -82,7 +82,7 @@ class FirebaseUserLoginClickListener(
             7 -> fragment.btnContinue.isEnabled = fragment.btnAgree.isChecked
             else -> {
                 val context = fragment.requireContext()
-                CoroutineLauncher.launch(ScopeProvider.createScope(), null, 0, ServiceAgreementCoroutine(context, null), 3)
+                MainScope().launch(block = ServiceAgreementCoroutine(context, null))
             }
         }
     }

@@ -14,7 +14,7 @@ class FragmentFocusListener(
   override fun onFocusChange(v: View?, hasFocus: Boolean) {
     // mode must match the fragment's real type, or the cast throws ClassCastException.
     when (mode) {
-      0 -> (fragment as FirebaseCreateUserPasswordFragment).passwordWrapper.isActivated =
+      0 -> (fragment as FirebaseCreateUserPasswordFragment).passwordWrapper?.isActivated =
           hasFocus
       
       1 -> (fragment as FirebaseUserResetPasswordFragment).emailWrapper.isActivated = hasFocus
@@ -23,7 +23,7 @@ class FragmentFocusListener(
         val pageFragment = fragment as ScannedPageSelectDialogFragment
         // Fill the input with the current page number once it gets focus
         if (hasFocus) {
-          val pageNum = pageFragment.viewModel.currentPage.value
+          val pageNum = pageFragment.pageSelectorViewModel.dstPage.value
           pageFragment.inputPageNum.setText(pageNum.toString())
         }
       }

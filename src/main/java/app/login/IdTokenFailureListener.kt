@@ -5,7 +5,7 @@ import app.logging.Logger as AppLogger
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.auth.FirebaseUser
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginViewModel
-import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginViewModel.EmitSignUpResult
+import com.pelvimex.aiocr.ui.login.firebase.emitSignUpResult
 import kotlinx.coroutines.launch
 
 /** 取得 Firebase ID Token 失敗時記錄錯誤，並在 ViewModel scope 中執行 EmitSignUpResult。 */
@@ -23,6 +23,6 @@ class IdTokenFailureListener(
         )
         // onFailure is not suspending, so the result is emitted from viewModelScope and is
         // cancelled with the ViewModel.
-        viewModel.viewModelScope.launch { EmitSignUpResult(viewModel)() }
+        viewModel.viewModelScope.launch { viewModel.emitSignUpResult() }
     }
 }

@@ -2,7 +2,7 @@ package app.login
 
 import android.os.Bundle
 import androidx.navigation.fragment.findNavController
-import app.util.showToast
+import util.showToast
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginConfirmFragment
 import kotlinx.coroutines.delay
@@ -29,7 +29,7 @@ class LoginCompleteExitToast(
             "key_firebase_login",
             Bundle()
         )
-        // Inclusive pop also removes loginListFragment itself.
-        fragment.findNavController().popBackStack(R.id.loginListFragment, true)
+        // Inclusive pop also removes authEntry itself.
+        fragment.findNavController().popBackStack(R.id.authEntry, true)
     }
 }

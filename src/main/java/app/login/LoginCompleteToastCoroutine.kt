@@ -10,7 +10,7 @@ import com.pelvimex.aiocr.ui.login.firebase.FirebaseCreateUserVerificationFragme
 
 import kotlinx.coroutines.delay
 
-import app.logging.ToastUtils
+import util.ToastUtils
 
 suspend fun loginCompleteAndShowExitToast(
     exitMessage: String?,
@@ -25,7 +25,7 @@ suspend fun loginCompleteAndShowExitToast(
     }
     // Report the finished login to the result listener
     fragment.setFragmentResult("key_firebase_login", Bundle())
-    // Passing inclusive = true also pops nav_graph_ft itself, which leaves the login graph
+    // Passing inclusive = true also pops authEntry itself, which leaves the login graph
     // entirely.
-    fragment.findNavController().popBackStack(R.id.nav_graph_ft, true)
+    fragment.findNavController().popBackStack(R.id.authEntry, true)
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 import app.logging.Logger as AppLogger
-import app.util.ToastUtils
+import util.ToastUtils
 import com.google.firebase.auth.GoogleAuthProvider
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginConfirmFragment
@@ -46,8 +46,8 @@ class LoginConfirmClickListener(
                         // Agreement is recorded before either sign-in branch runs, even if the
                         // token check then fails. Any other login type stops here.
                         fragment.userViewModel.notifyPrivacyPolicyIsAgreed()
-                        if (fragment.loginArgs.type == "google") {
-                            val idToken = fragment.loginArgs.extras.getString("id_token")
+                        if (fragment.args.provider == "google") {
+                            val idToken = fragment.args.extras.getString("id_token")
                             // A null or empty token ends with code 1001 without showing loading.
                             if (idToken.isNullOrEmpty()) {
                                 AppLogger.ROOT.setTagOnAllTrees("FirebaseLoginConfirmFragment")
@@ -66,7 +66,7 @@ class LoginConfirmClickListener(
                                         FirebaseTaskListener(fragment, 2)
                                     )
                             }
-                        } else if (fragment.loginArgs.type == "microsoft") {
+                        } else if (fragment.args.provider == "microsoft") {
                             // This branch needs a user already signed in to Firebase; without one
                             // it ends with code 1004.
                             fragment.showLoading()

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.di.SuccessRouter
 import app.logging.Logger as AppLogger
-import com.google.firebase.appcheck.internal.OooO0OO_2
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.pelvimex.aiocr.R
@@ -104,12 +103,12 @@ class ModifyPasswordClickListener(
                                         5,
                                         UpdatePasswordAction(
                                             user = currentUser,
-                                            newPassword = newPassword,
+                                            password = newPassword,
                                             fragment = fragment
                                         )
                                     )
                                 )
-                                .addOnFailureListener(OooO0OO_2(fragment, 3))
+                                .addOnFailureListener(PasswordTaskFailureListener(fragment, 3))
                         }
                     }
                 }

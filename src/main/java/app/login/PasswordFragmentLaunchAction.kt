@@ -2,6 +2,7 @@ package app.login
 
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseCreateUserPasswordFragment
 
+import app.web.ServiceAgreementCoroutine
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 

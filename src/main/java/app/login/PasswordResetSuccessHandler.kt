@@ -3,6 +3,7 @@ package app.login
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserResetPasswordFragment
 import app.logging.Logger
 

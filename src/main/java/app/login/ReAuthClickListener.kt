@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
+import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserReAuthPasswordFragment
 
 class ReAuthClickListener(private val fragment: FirebaseUserReAuthPasswordFragment, private val view: Int) : View.OnClickListener

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
+import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserResetPasswordFragment
 
 class ResetPasswordClickListener(private val fragment: FirebaseUserResetPasswordFragment, private val view: Int) : View.OnClickListener
@@ -35,9 +36,9 @@ class ResetPasswordClickListener(private val fragment: FirebaseUserResetPassword
 
 					cpiBtnContinue.visibility = View.VISIBLE
 
-					viewModel.value.auth.sendPasswordResetEmail(email)
+					viewModel.auth.sendPasswordResetEmail(email)
 						.addOnSuccessListener(PasswordResetSuccessHandler(fragment))
-						.addOnFailureListener(com.google.firebase.appcheck.internal.OooO0OO_2(fragment, 4))
+						.addOnFailureListener(PasswordTaskFailureListener(fragment, 4))
 				}
 			}
 		}

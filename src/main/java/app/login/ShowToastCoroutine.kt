@@ -1,6 +1,6 @@
 package app.login
 
-import app.util.showToast
+import util.showToast
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserAuthFragment
 import kotlinx.coroutines.delay
 

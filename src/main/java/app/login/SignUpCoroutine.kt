@@ -9,16 +9,16 @@ import kotlinx.coroutines.launch
 class SignUpCoroutine(
     private val viewModel: FirebaseLoginViewModel,
     private val email: String,
-    private val password: String,
-    private val firstName: String,
-    private val lastName: String
+    private val idToken: String,
+    private val firebaseUid: String,
+    private val displayName: String?
 ) {
     suspend operator fun invoke() {
-        val response = viewModel.firebaseUserRepo.registerUser(
+        val response = viewModel.firebaseUserRepo.signUp(
             email = email,
-            password = password,
-            firstName = firstName,
-            lastName = lastName
+            idToken = idToken,
+            firebaseUserId = firebaseUid,
+            username = displayName
         )
         val logger = AppLogger.logger
         logger.setTagOnAllTrees("FirebaseLoginViewModel")

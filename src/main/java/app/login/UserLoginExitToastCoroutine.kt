@@ -3,7 +3,7 @@ package app.login
 import android.os.Bundle
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
-import app.util.ToastUtils
+import util.ToastUtils
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserLoginFragment
 import kotlinx.coroutines.delay

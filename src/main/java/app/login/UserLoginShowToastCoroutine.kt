@@ -1,6 +1,6 @@
 package app.login
 
-import app.util.ToastUtils
+import util.ToastUtils
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserLoginFragment
 import kotlinx.coroutines.delay
 

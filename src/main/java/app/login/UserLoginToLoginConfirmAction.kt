@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
 import androidx.navigation.NavDirections
+import com.pelvimex.aiocr.R
 
 /**
  * The private constructor is reached only through the public one, which fixes provider to

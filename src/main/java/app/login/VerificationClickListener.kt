@@ -6,7 +6,8 @@ import android.view.View
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 
-import com.google.firebase.firestore.core.OooOO0O_2
+import app.web.PrivacyPolicyCoroutine
+import app.web.ServiceAgreementCoroutine
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseCreateUserVerificationFragment
 
@@ -27,13 +28,13 @@ class VerificationClickListener(
                     // The result is set before popping, the same as loginCompleteAndShowExitToast
                     // but without the toast.
                     fragment.setFragmentResult("key_firebase_login", Bundle())
-                    findNavController().popBackStack(R.id.nav_graph_ft, true)
+                    findNavController().popBackStack(R.id.authEntry, true)
                 }
             }
             1 -> {
-                // Passing inclusive = false keeps nav_graph_ft, so this returns to the graph's
+                // Passing inclusive = false keeps authEntry, so this returns to the graph's
                 // start and reports no login result.
-                fragment.findNavController().popBackStack(R.id.nav_graph_ft, false)
+                fragment.findNavController().popBackStack(R.id.authEntry, false)
             }
             2 -> {
                 fragment.apply {
@@ -44,7 +45,7 @@ class VerificationClickListener(
                         // reload refreshes the user's state before the listener acts on it. With
                         // no current user, the result is 1004.
                         user.reload()
-                            .addOnCompleteListener(OooOO0O_2(3, this, user))
+                            .addOnCompleteListener(VerificationReloadListener(this, user))
                     }
                 }
             }

@@ -14,13 +14,13 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import load.DataSource;
-import load.Key;
-import load.Options;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
 
-import model.CollectionUtils;
-import model.FirebaseLoginConfirmFragmentInjector;
-import model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Loads a StorageReference model as an InputStream downloaded from Firebase Storage.
@@ -41,10 +41,13 @@ public final class FirebaseImageLoader implements ModelLoader {
       return new ModelLoader.LoadData(new FirebaseImageLoader.StorageKey(reference), new FirebaseImageLoader.StreamFetcher(reference));
    }
 
-   public static final class Factory implements FirebaseLoginConfirmFragmentInjector<StorageReference, InputStream> {
+   public static final class Factory implements ModelLoaderFactory<StorageReference, InputStream> {
 
-      public final ModelLoader<StorageReference, InputStream> build(CollectionUtils factory) {
+      public final ModelLoader<StorageReference, InputStream> build(MultiModelLoaderFactory factory) {
          return new FirebaseImageLoader();
+      }
+
+      public final void teardown() {
       }
    }
 

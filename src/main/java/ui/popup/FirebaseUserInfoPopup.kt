@@ -19,16 +19,16 @@ class FirebaseUserInfoPopup(
     private val itemIds: List<Int> = listOf(
     2131296434
     )
-    private lateinit var popupWindow: PopupWindow
-    private val shown = AtomicBoolean(false)
+    var popupWindow: PopupWindow? = null
+    val shown = AtomicBoolean(false)
 
 
   @Synchronized fun dismiss()
    {
 
-    // popupWindow is lateinit, so calling dismiss() before show() would throw; this check makes it
+    // popupWindow is null until show() has run, so calling dismiss() before it is made by this check
     // a no-op.
-    if (!::popupWindow.isInitialized) return
+    val popupWindow = popupWindow ?: return
     popupWindow.dismiss()
     
   }
@@ -50,7 +50,7 @@ class FirebaseUserInfoPopup(
             false
         )
 
-        popupWindow.apply { 
+        popupWindow?.apply { 
             isOutsideTouchable = false
             elevation = 10f
         }

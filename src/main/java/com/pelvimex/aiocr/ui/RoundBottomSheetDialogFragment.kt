@@ -1,6 +1,6 @@
 package com.pelvimex.aiocr.ui
 
-import sheet.SheetHeightRunnable
+import app.ui.sheet.SheetRunnable as SheetHeightRunnable
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.pelvimex.aiocr.richeditor.R
-import dimension.DimensionUtils
+import com.pelvimex.aiocr.R
+import util.DimensionUtils
 
 @Suppress("DEPRECATION")
 open class RoundBottomSheetDialogFragment : BottomSheetDialogFragment() {

@@ -27,16 +27,15 @@ import app.login.FragmentFocusListener
 import app.login.PasswordFragmentLaunchAction
 import app.login.PasswordFragmentLaunchAction2
 import app.logging.Logger
-import app.util.ContextDrawables
-import auth.loginErrorMessage
-import chars.isDisallowedPasswordChar
+import androidx.core.content.ContextCompat as ContextDrawables
+import app.login.isDisallowedPasswordChar
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.UserViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.dpToPx
-import extensions.setOnThrottledClickListener
-import toast.ToastUtils
+import util.dpToPx
+import util.setOnThrottledClickListener
+import util.ToastUtils
 
 @AndroidEntryPoint
 class FirebaseCreateUserPasswordFragment : Hilt_FirebaseCreateUserPasswordFragment() {
@@ -45,14 +44,14 @@ class FirebaseCreateUserPasswordFragment : Hilt_FirebaseCreateUserPasswordFragme
         const val defaultIndex = 0
     }
 
-    override fun getLayoutId(): Int = R.layout.layout_firebase_create_user_password
+    override val layoutId: Int = R.layout.layout_firebase_create_user_password
     val args by navArgs<FirebaseCreateUserPasswordFragmentArgs>()
     val userViewModel: UserViewModel by activityViewModels()
     /**
-     * This view model is scoped to the firebase_login_fragment navigation graph, so it is shared
+     * This view model is scoped to the nav_graph_auth navigation graph, so it is shared
      * by the destinations in that graph.
      */
-    val firebaseLoginViewModel: FirebaseLoginViewModel by hiltNavGraphViewModels(R.id.firebase_login_fragment)
+    val firebaseLoginViewModel: FirebaseLoginViewModel by hiltNavGraphViewModels(R.id.nav_graph_auth)
 
     var passwordWrapper: ViewGroup? = null
     lateinit var btnAgree: CheckBox
@@ -67,6 +66,12 @@ class FirebaseCreateUserPasswordFragment : Hilt_FirebaseCreateUserPasswordFragme
     lateinit var passwordRequirement3: TextView
     var checkIcon: Drawable? = null
     var crossIcon: Drawable? = null
+
+    // The views and the view model as the listeners name them; set in onViewCreated.
+    val btnPasswordVisibility: ImageView get() = visibilityButton!!
+    val cpiBtnContinue: CircularProgressIndicator get() = continueProgress!!
+    val passwordRequirements: ViewGroup get() = passwordRequirementsWrapper!!
+    val loginViewModel: FirebaseLoginViewModel get() = firebaseLoginViewModel
 
 
     fun showToast(message: String, delay: Long) {

@@ -10,12 +10,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.lifecycle.lifecycleScope
-import app.common.getLoginLogMessage
+import com.pelvimex.aiocr.ui.login.firebase.loginErrorMessage as getLoginLogMessage
 import app.login.FirebaseTaskListener
 import app.login.VerificationClickListener
+import app.login.loginCompleteAndShowExitToast
 import app.logging.Logger
-import app.util.toast
-import app.view.setThrottledClickListener
+import util.toast
+import util.setThrottledClickListener
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.pelvimex.aiocr.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -23,19 +24,21 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class FirebaseCreateUserVerificationFragment : LoginVerificationFragment() {
+class FirebaseCreateUserVerificationFragment : Hilt_FirebaseCreateUserVerificationFragment() {
 
-    override fun getLayoutId() = R.layout.fragment_firebase_verification
+    override val layoutId = R.layout.fragment_firebase_verification
 
     // 뷰들
     private lateinit var btnContinue: TextView
     private lateinit var cpiBtnContinue: CircularProgressIndicator
 
     // ViewModel
-    private val viewModel: FirebaseLoginViewModel by hiltNavGraphViewModels(R.id.firebase_nav_graph)
+    private val viewModel: FirebaseLoginViewModel by hiltNavGraphViewModels(R.id.nav_graph_auth)
+    // The view model as the click listener names it.
+    val loginViewModel: FirebaseLoginViewModel get() = viewModel
 
     // 인증이메일 발송
-    private fun sendVerificationEmail() {
+    fun sendVerificationEmail() {
         val currentUser = viewModel.auth.currentUser
         if (currentUser == null) {
             // With no signed-in user no email can be sent; code 1004 is reported instead.
@@ -46,7 +49,7 @@ class FirebaseCreateUserVerificationFragment : LoginVerificationFragment() {
     }
 
     // 결과 코드가 성공이 아니면 메시지 표시
-    private fun handleLoginResult(resultId: Int) {
+    fun handleLoginResult(resultId: Int) {
         Logger.tag("FirebaseVerificationFragment")
         Logger.logInfo("handleLoginResult: $resultId")
         // 1000 is the success code and shows nothing; every other code becomes a toast after a
@@ -55,7 +58,7 @@ class FirebaseCreateUserVerificationFragment : LoginVerificationFragment() {
         showToast(requireContext().getLoginLogMessage(resultId), 1000L)
     }
 
-    private fun showToast(message: String, delayMillis: Long) {
+    fun showToast(message: String, delayMillis: Long) {
         if (delayMillis > 0) {
             // launchWhenStarted pauses while the fragment is stopped, so the delay only counts
             // down while it is visible; context?. drops the toast if the fragment has been
@@ -67,6 +70,13 @@ class FirebaseCreateUserVerificationFragment : LoginVerificationFragment() {
         } else {
             context?.toast(message)
         }
+    }
+
+    /** Shows the continue button as busy while the verified account is synced. */
+    fun showLoading() {
+        btnContinue.isEnabled = false
+        btnContinue.text = ""
+        cpiBtnContinue.visibility = View.VISIBLE
     }
 
     override fun onStart() {
@@ -132,7 +142,7 @@ class FirebaseCreateUserVerificationFragment : LoginVerificationFragment() {
                 }
             } catch (e: Exception) {
                 Logger.tag("FirebaseVerificationFragment")
-                Logger.logError(e, "checkNetworkState: failed")
+                Logger.logErrorWithThrowable(e, "checkNetworkState: failed")
             }
         }
 
@@ -145,7 +155,7 @@ class FirebaseCreateUserVerificationFragment : LoginVerificationFragment() {
                 if (resultId == 1000) {
                     val message = getString(R.string.toastMessage_emailVerification)
                     viewLifecycleOwner.lifecycleScope.launch {
-                        context?.toast(message)
+                        loginCompleteAndShowExitToast(message, this@FirebaseCreateUserVerificationFragment)
                     }
                 } else {
                     val error = requireContext().getLoginLogMessage(resultId)

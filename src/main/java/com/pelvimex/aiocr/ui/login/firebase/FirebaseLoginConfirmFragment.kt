@@ -27,17 +27,17 @@ import com.pelvimex.aiocr.UserViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import app.di.TaskCompleteListener
+import app.login.LoginCompleteExitToast
 import app.login.FirebaseLoginConfirmFragmentArgs
 import app.login.LoginConfirmClickListener
 import app.login.LoginConfirmLaunchAltLambda
 import app.login.LoginConfirmLaunchLambda
 import app.logging.Logger
-import errors.getErrorMessage
-import clicks.setThrottledClick
-import common.ToastUtils
+import util.setThrottledClick
+import util.ToastUtils
 
 @AndroidEntryPoint
-class FirebaseLoginConfirmFragment : BottomSheetFragment() {
+class FirebaseLoginConfirmFragment : Hilt_FirebaseLoginConfirmFragment() {
     companion object{
         const val DEFAULT_STATE = 0
     }
@@ -53,6 +53,8 @@ class FirebaseLoginConfirmFragment : BottomSheetFragment() {
     lateinit var txtEmail : TextView
 
     lateinit var cbAgree : CheckBox
+    // The agree box as the click listener names it.
+    val btnAgree: CheckBox get() = cbAgree
     lateinit var agreeContent : TextView
 
     lateinit var btnContinue: TextView
@@ -64,17 +66,17 @@ class FirebaseLoginConfirmFragment : BottomSheetFragment() {
      * Scoped to this destination's nav graph, so the view model outlives recreation of the view
      * but not leaving the destination.
      */
-    val loginViewModel by hiltNavGraphViewModels<FirebaseLoginViewModel>(R.id.FirebaseLoginConfirmDestination)
+    val loginViewModel by hiltNavGraphViewModels<FirebaseLoginViewModel>(R.id.nav_graph_auth)
 
 
 
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_firebase_login_confirm
     }
 
-    override fun getBackgroundColor(): Int {
+    override val backgroundColor: Int get() {
         return R.color.global_background_wave
     }
     fun syncFirebaseUser(user : FirebaseUser){
@@ -104,15 +106,15 @@ class FirebaseLoginConfirmFragment : BottomSheetFragment() {
         Logger.setTagOnAllTrees("FirebaseLoginConfirmFragment")
         Logger.logInfo("handleLoginResult: $result")
         // 1000 is treated as success and anything else as an error code. Only the error path
-        // restores the button, because success moves on through refreshMe.
+        // restores the button, because success leaves the login flow.
         if(result == 1000){
             val message = getString(R.string.OK)
             viewLifecycleOwner.lifecycleScope.launch {
-                userViewModel.refreshMe(message)
+                LoginCompleteExitToast(message, this@FirebaseLoginConfirmFragment)()
             }
         }
         else{
-            val errorMessage = getErrorMessage(requireContext(), result)
+            val errorMessage = requireContext().loginErrorMessage(result)
 
             context?.let { ToastUtils.showToast(it, errorMessage) }
             // Undoes showLoading so the user can try again.

@@ -10,6 +10,8 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import app.logging.Logger
 import app.login.IdTokenFailureListener
+import app.login.SignUpCoroutine
+import app.login.checkUnverifiedUserCoroutine
 import app.repository.AiOcrSessionRepository
 import app.repository.AuthRepository
 
@@ -24,6 +26,8 @@ class FirebaseLoginViewModel(noteinFirebaseUserRepo: AuthRepository, sessionRepo
 
     val _results = MutableSharedFlow<Int>()
     val results: SharedFlow<Int> = _results
+    // The emitting side, as the sign-up coroutines name it.
+    val resultFlow: MutableSharedFlow<Int> get() = _results
 
     fun signUp(user: FirebaseUser, idd: String?) {
         // Passing true forces a new token from the server, even when a cached one is still valid.
@@ -36,6 +40,7 @@ class FirebaseLoginViewModel(noteinFirebaseUserRepo: AuthRepository, sessionRepo
                     val email = idd
 
                     viewModelScope.launch(Dispatchers.IO) {
+                        SignUpCoroutine(this@FirebaseLoginViewModel, email.orEmpty(), idToken, uid, name)()
                     }
                 } else {
                     Logger.tag("FirebaseLoginViewModel")
@@ -49,5 +54,12 @@ class FirebaseLoginViewModel(noteinFirebaseUserRepo: AuthRepository, sessionRepo
                 }
             }
             .addOnFailureListener(IdTokenFailureListener(user, this))
+    }
+
+    /** Signs out a Firebase user that never got bound to a back-end user (see checkUnverifiedUserCoroutine). */
+    fun checkUnverifiedUser() {
+        viewModelScope.launch {
+            checkUnverifiedUserCoroutine(this@FirebaseLoginViewModel)
+        }
     }
 }

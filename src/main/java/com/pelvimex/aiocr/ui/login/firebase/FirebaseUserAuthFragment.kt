@@ -1,6 +1,6 @@
 package com.pelvimex.aiocr.ui.login.firebase
 
-import OoooO0.o0000Ooo_2
+import androidx.credentials.exceptions.NoCredentialException as o0000Ooo_2
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.Network
@@ -34,16 +34,16 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.config2.AppConfig
-import ext.safeNavigate
-import ext.setDebounceClickListener
-import ext.showToastCoroutine
+import app.navigate.safeNavigate
+import util.setDebounceClickListener
+import util.showToastCoroutine
 import app.login.FirebaseAuthToConfirmAction
 import app.login.FirebaseUserAuthClickListener
 import app.logging.Logger as AppLogger
-import util.CoroutineUtils
+import com.pelvimex.aiocr.ui.login.firebase.FirebaseLoginMessages as CoroutineUtils
 
 @AndroidEntryPoint
-class FirebaseUserAuthFragment : BaseDialogFragment() {
+class FirebaseUserAuthFragment : Hilt_FirebaseUserAuthFragment() {
 
     companion object {
         private const val TAG: String = "FirebaseLoginFragment"
@@ -234,7 +234,10 @@ class FirebaseUserAuthFragment : BaseDialogFragment() {
      */
     private val viewModel: FirebaseLoginViewModel by hiltNavGraphViewModels(R.id.nav_graph_auth)
 
-    override fun getLayoutId(): Int {
+    /** Google sign-in, as the click listener starts it. */
+    fun launchGoogleSignIn(autoTry: Boolean) = signInWithGoogle(autoTry)
+
+    override val layoutId: Int get() {
         return R.layout.dialog_firebase_login
     }
 
@@ -437,3 +440,9 @@ class FirebaseUserAuthFragment : BaseDialogFragment() {
     }
 
 }
+
+// The logger calls of this file name their arguments t and msg.
+private fun AppLogger.logErrorWithThrowable(t: Throwable?, msg: String?) = logErrorWithThrowable(t, msg, *emptyArray())
+private fun AppLogger.logError(msg: String?) = logError(msg, *emptyArray())
+private fun AppLogger.logDebug(msg: String?) = logDebug(msg, *emptyArray())
+private fun AppLogger.logInfo(msg: String?) = logInfo(msg, *emptyArray())

@@ -43,32 +43,42 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.login.FirebaseUserLoginClickListener
 import app.login.FocusChangeListener
-import login.PrivacyLinkAction
-import login.TermsLinkAction
-import login.UserLoginFragmentDirections
+import app.login.UserLoginLaunchLambda as PrivacyLinkAction
+import app.login.UserLoginLaunchAltLambda as TermsLinkAction
+import app.login.UserLoginFragmentDirections
+import app.login.userLoginExitToast
 import timber.log.Timber
 import util.setOnClickListener
+import util.showToast
 
 @AndroidEntryPoint
-class FirebaseUserLoginFragment : BaseDialogFragment() {
+class FirebaseUserLoginFragment : Hilt_FirebaseUserLoginFragment() {
 
-    private val userViewModel: UserViewModel by activityViewModels()
-    private val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
+    val userViewModel: UserViewModel by activityViewModels()
+    val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
     private val firebaseLoginViewModel: FirebaseLoginViewModel by viewModels()
 
     /* views */
-    private lateinit var btnContinue: TextView
+    lateinit var btnContinue: TextView
     private lateinit var clEmailWrapper: ViewGroup
     private lateinit var btnGoogle: View
-    private lateinit var cpiBtnContinue: CircularProgressIndicator
+    lateinit var cpiBtnContinue: CircularProgressIndicator
     private lateinit var cbAgree: CheckBox
     private lateinit var agreeContent: TextView
     private lateinit var clPasswordWrapper: ViewGroup
-    private lateinit var etEmail: EditText
-    private lateinit var etPassword: EditText
+    lateinit var etEmail: EditText
+    lateinit var etPassword: EditText
     private lateinit var btnVisibility: ImageView
 
-    override fun getLayoutId(): Int = R.layout.fragment_user_login
+    // The views and the view model as the listeners name them.
+    val btnPasswordVisibility: ImageView get() = btnVisibility
+    val btnAgree: CheckBox get() = cbAgree
+    val emailWrapper: ViewGroup get() = clEmailWrapper
+    val passwordWrapper: ViewGroup get() = clPasswordWrapper
+    val auth: FirebaseAuth get() = firebaseAuth
+    val viewModel: FirebaseLoginViewModel get() = firebaseLoginViewModel
+
+    override val layoutId: Int = R.layout.fragment_user_login
 
     private fun handleCredentialResult(result: GetCredentialResponse) {
         val credential = result.credential
@@ -103,7 +113,7 @@ class FirebaseUserLoginFragment : BaseDialogFragment() {
         view.setText(spannable, TextView.BufferType.SPANNABLE)
     }
 
-    private fun signInWithGoogle(includeAllAccounts: Boolean) {
+    fun signInWithGoogle(includeAllAccounts: Boolean) {
         val googleId = AppConfig.googleClientId
 
         val googleIdOption = GetSignInWithGoogleOption
@@ -137,7 +147,7 @@ class FirebaseUserLoginFragment : BaseDialogFragment() {
         }
     }
 
-    private fun handleLoginResult(code: Int) {
+    fun handleLoginResult(code: Int) {
         Timber.tag(TAG).d("handleLoginResult: $code")
         // Every result, success or failure, makes the Google button clickable again.
         setGoogleButtonClickable(false)
@@ -147,11 +157,11 @@ class FirebaseUserLoginFragment : BaseDialogFragment() {
         if (code == 1000) {
             val message = getString(R.string.msg_welcome_back)
             viewLifecycleOwner.lifecycleScope.launch {
-                FirebaseLoginToast.show(message)
+                userLoginExitToast(message, this@FirebaseUserLoginFragment)
             }
         } else {
             val ctx = requireContext()
-            val errorMessage = FirebaseLoginMessages.fromCode(ctx, code)
+            val errorMessage = FirebaseLoginMessages.errorMessage(ctx, code)
 
             // Any non-success result restores the continue button so the user can try again.
             resetContinueButton()
@@ -160,7 +170,7 @@ class FirebaseUserLoginFragment : BaseDialogFragment() {
             // does not appear while another screen is on top.
             lifecycleScope.launchWhenResumed {
                 delay(1000L)
-                FirebaseLoginToast.show(errorMessage)
+                context?.showToast(errorMessage)
             }
         }
     }
@@ -176,7 +186,7 @@ class FirebaseUserLoginFragment : BaseDialogFragment() {
     /**
      * 로그인 또는 회원 가입 버튼을 원래 상태로 복원합니다.
      */
-    private fun resetContinueButton() {
+    fun resetContinueButton() {
         btnContinue.isEnabled = true
         btnContinue.text = getString(R.string.cmd_continue)
         cpiBtnContinue.visibility = View.GONE

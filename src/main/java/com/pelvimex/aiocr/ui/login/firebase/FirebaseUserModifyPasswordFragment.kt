@@ -15,13 +15,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.pelvimex.aiocr.R
-import common.ComparatorUtil
-import errors.getErrorMessage
+import app.login.isDisallowedPasswordChar
 import kotlinx.coroutines.delay
 import app.logging.Logger
 import app.login.ModifyPasswordClickListener
 import app.login.ModifyPasswordFocusListener
-import toast.ToastUtils
+import util.ToastUtils
 import util.DimensionUtils
 import util.setDebouncedClickListener
 
@@ -31,7 +30,7 @@ import util.setDebouncedClickListener
  */
 class FirebaseUserModifyPasswordFragment : Hilt_FirebaseUserModifyPasswordFragment() {
 
-    override fun getLayoutId() = R.layout.fragment_user_reset_password
+    override val layoutId = R.layout.fragment_user_reset_password
 
     var metIcon: Drawable? = null
     var unmetIcon: Drawable? = null
@@ -48,6 +47,10 @@ class FirebaseUserModifyPasswordFragment : Hilt_FirebaseUserModifyPasswordFragme
     lateinit var newPasswordVisibilityButton: ImageView
     lateinit var btnContinue: TextView
     lateinit var cpiBtnContinue: CircularProgressIndicator
+
+    // The eye buttons as the click listener names them.
+    val btnPasswordVisibility: ImageView get() = passwordVisibilityButton
+    val btnNewPasswordVisibility: ImageView get() = newPasswordVisibilityButton
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -131,9 +134,9 @@ class FirebaseUserModifyPasswordFragment : Hilt_FirebaseUserModifyPasswordFragme
         val hasNumberOrSpecial = password.any { it.isDigit() } || password.any { !it.isLetterOrDigit() }
         val condition2 = hasAlphabet && hasNumberOrSpecial
         passwordRequirement2.setCompoundDrawables(if (condition2) metIcon else unmetIcon, null, null, null)
-        // Met only when no character satisfies ComparatorUtil.isAllowedChar and none falls in
+        // Met only when no character satisfies isDisallowedPasswordChar and none falls in
         // U+4E00..U+9FFF, the CJK Unified Ideographs block.
-        val condition3 = password.none { ComparatorUtil.isAllowedChar(it) || it.code in 0x4E00..0x9FFF }
+        val condition3 = password.none { isDisallowedPasswordChar(it) || it.code in 0x4E00..0x9FFF }
         passwordRequirement3.setCompoundDrawables(if (condition3) metIcon else unmetIcon, null, null, null)
         if (condition1 && condition2 && condition3) return true else return false
     }
@@ -145,7 +148,7 @@ class FirebaseUserModifyPasswordFragment : Hilt_FirebaseUserModifyPasswordFragme
         if (result == 1000) {
             return
         }
-        showToast(getErrorMessage(requireContext(), result), 1000L)
+        showToast(requireContext().loginErrorMessage(result), 1000L)
     }
 
     // Shows a toast, after the given delay when it is positive

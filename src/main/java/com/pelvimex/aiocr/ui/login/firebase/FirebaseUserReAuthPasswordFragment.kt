@@ -20,13 +20,17 @@ import util.setDebouncedClickListener
  * wired to a shared listener class and given its own index.
  */
 class FirebaseUserReAuthPasswordFragment : Hilt_FirebaseUserReAuthPasswordFragment() {
-    override fun getLayoutId(): Int = R.layout.fragment_user_reauthenticate_password
+    override val layoutId: Int = R.layout.fragment_user_reauthenticate_password
 
     lateinit var emailWrapper: ViewGroup
     lateinit var passwordWrapper: ViewGroup
     lateinit var emailInput: EditText
     lateinit var etPassword: EditText
     lateinit var passwordVisibilityButton: ImageView
+
+    // The views as the click listener names them.
+    val btnPasswordVisibility: ImageView get() = passwordVisibilityButton
+    val etEmail: EditText get() = emailInput
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,8 +11,8 @@ import com.pelvimex.aiocr.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.login.FragmentFocusListener
 import app.login.ResetPasswordClickListener
-import ui.setThrottleClick
-import utils.showToast
+import util.setThrottleClick
+import util.showToast
 
 /**
  * Reset password fragment.
@@ -21,17 +21,21 @@ import utils.showToast
 class FirebaseUserResetPasswordFragment : Hilt_FirebaseUserResetPasswordFragment() {
 
     /**
-     * Scoped to the nav_graph_firebase_user graph, so fragments in that graph share one instance,
+     * Scoped to the nav_graph_auth graph, so fragments in that graph share one instance,
      * kept while the graph stays on the back stack.
      */
-    private val viewModel by hiltNavGraphViewModels<FirebaseLoginViewModel>(R.id.nav_graph_firebase_user)
+    val viewModel by hiltNavGraphViewModels<FirebaseLoginViewModel>(R.id.nav_graph_auth)
 
     lateinit var emailWrapper: ViewGroup
     lateinit var emailInput: EditText
     lateinit var btnContinue: TextView
     lateinit var progressIndicator: CircularProgressIndicator
 
-    override fun getLayoutId(): Int = R.layout.fragment_reset_password
+    // The views as the listeners name them.
+    val etEmail: EditText get() = emailInput
+    val cpiBtnContinue: CircularProgressIndicator get() = progressIndicator
+
+    override val layoutId: Int = R.layout.fragment_reset_password
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

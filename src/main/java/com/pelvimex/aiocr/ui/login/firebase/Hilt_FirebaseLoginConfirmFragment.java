@@ -44,7 +44,7 @@ public abstract class Hilt_FirebaseLoginConfirmFragment extends BaseDialogFragme
             OnComplete injector = (OnComplete) generatedComponent();
             // Fails fast if this is not the concrete fragment.
             FirebaseLoginConfirmFragment fragment = (FirebaseLoginConfirmFragment) this;
-            injector.injectFragment();
+            injector.onComplete2();
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class Hilt_FirebaseLoginConfirmFragment extends BaseDialogFragme
             injected = true;
             OnComplete injector = (OnComplete) generatedComponent();
             FirebaseLoginConfirmFragment fragment = (FirebaseLoginConfirmFragment) this;
-            injector.injectFragment();
+            injector.onComplete2();
         }
     }
 

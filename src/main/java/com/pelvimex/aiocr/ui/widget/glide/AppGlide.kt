@@ -13,12 +13,12 @@ import java.io.InputStream
 @GlideModule
 class AppGlide : AppGlideModule() {
     override fun registerComponents(
-        context: Context?,
-        glide: Glide?,
+        context: Context,
+        glide: Glide,
         registry: Registry
     ) {
         // Pairs StorageReference models with InputStream data through FirebaseImageLoader.Factory,
         // so a StorageReference can be passed straight to Glide's load.
-        registry.OooO00o(StorageReference::class.java, InputStream::class.java, FirebaseImageLoader.Factory())
+        registry.append(StorageReference::class.java, InputStream::class.java, FirebaseImageLoader.Factory())
     }
 }
