@@ -21,10 +21,10 @@ class AddSessionPopup(
           , 2131296687
           , 2131296688
     )
-    private var popupWindow: PopupWindow? = null
-    private var showing: Boolean = false
+    var popupWindow: PopupWindow? = null
+    var showing: Boolean = false
     private val outsideTouchable = false
-    private val shown = AtomicBoolean(false)
+    val initialized = AtomicBoolean(false)
 
 
   @Synchronized fun dismiss()
@@ -35,7 +35,7 @@ class AddSessionPopup(
         popupWindow?.dismiss() ?: return
   }
 
-    fun show() 
+    fun initPopup() 
     {
         val layoutInflater = 
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

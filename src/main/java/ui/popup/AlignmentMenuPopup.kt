@@ -22,9 +22,9 @@ class AlignmentMenuPopup(
           , 2131296681
           , 2131296683
     )
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
     private lateinit var menuItemButtons: ArrayList<View>
-    private val shown = AtomicBoolean(false)
+    val shown = AtomicBoolean(false)
 
     /**
      * This is invoked through DismissHandler type 0 when the window closes.

@@ -9,8 +9,8 @@ import app.ui.list.SelectableListAdapter
 import util.DimensionUtils
 
 class LanguageListPopup(context: Context) {
-    private val popupWindow: PopupWindow
-    private val adapter = SelectableListAdapter()
+    val popupWindow: PopupWindow
+    val adapter = SelectableListAdapter()
 
     /**
      * The window and its list are built once, so every caller shares the same adapter instance.

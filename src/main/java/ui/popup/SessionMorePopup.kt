@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import app.ocr.R
+import com.pelvimex.aiocr.R
 import app.ocr.recognize.TextRecognizeClickListener
 import util.DimensionUtils
 import java.util.concurrent.atomic.AtomicBoolean
@@ -39,7 +39,7 @@ class SessionMorePopup(
         toDismiss.dismiss()
     }
 
-    fun show() {
+    fun initPopup() {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val contentView: View = inflater.inflate(R.layout.popup_window_recognize_session_more, null)
         val width: Int = DimensionUtils.dpToPx(180)

@@ -21,10 +21,10 @@ class TextColorMenuPopup(
 ) 
 {
 
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
     val foregroundAdapter = SwatchAdapter()
     val backgroundAdapter = ColorSwatchAdapter()
-    private val shown = AtomicBoolean(false)
+    val shown = AtomicBoolean(false)
 
     var onDismissListener: PopupWindow.OnDismissListener? = null
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.ocr.R
+import com.pelvimex.aiocr.R
 import app.ocr.editor.EditorToolbarClickListener
 import util.DimensionUtils
 import widget.TextDrawableUtils

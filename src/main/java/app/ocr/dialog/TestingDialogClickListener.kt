@@ -14,13 +14,13 @@ class TestingDialogClickListener(
         when (index) {
             0 -> {
                 dialogFragment.dismiss()
-                dialogFragment.resultListener?.onResult()
+                dialogFragment.callback?.onCancel()
             }
             else -> {
                 // Scoped to the view lifecycle, so testing is cancelled when the dialog's view is
                 // destroyed.
                 dialogFragment.viewLifecycleOwner.lifecycleScope.launch {
-                    startTesting(dialogFragment)
+                    dialogFragment.saveTestingShownAndDismiss()
                 }
             }
         }

@@ -3,11 +3,11 @@ package app.ocr.editor
 import android.graphics.Color
 import android.view.View
 import androidx.activity.result.PickVisualMediaRequest
-import app.activity.PickVisualMediaContracts
+import androidx.activity.result.contract.ActivityResultContracts
 import app.ocr.model.TextColor
-import app.util.FragmentUtils
+import androidx.fragment.app.FragmentManager.findFragment as getHostFragment
 import app.util.SpanListUtils
-import app.util.ToastUtils
+import util.ToastUtils
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.richeditor.effects.Effects
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
@@ -99,8 +99,7 @@ class EditorToolbarClickListener(
                 // Nothing happens when no launcher is registered; the picked image is delivered to
                 // the launcher's callback.
                 container.activityResultLauncher?.let { launcher ->
-                    val request = PickVisualMediaRequest()
-                    request.mediaType = PickVisualMediaContracts.ImageOnly
+                    val request = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
                     launcher.launch(request)
                 }
             }
@@ -110,7 +109,7 @@ class EditorToolbarClickListener(
             {
                 // The host fragment must be a TextRecognizeFragment, or the cast throws.
                 container.richEditor?.let { editor ->
-                    val fragmentManager = (FragmentUtils.getHostFragment(container) as TextRecognizeFragment)
+                    val fragmentManager = (getHostFragment<TextRecognizeFragment>(container))
                         .childFragmentManager
                     val tag = "TextUrlLinkDialogFragment"
                     // Checking the tag first stops a second tap from opening another dialog while

@@ -33,7 +33,7 @@ class ImagePickResultCallback(
             logger.setTagOnAllTrees("addMediaIntoPageLauncher")
             logger.logInfo("No media selected")
         } else {
-            val session = model.sessionListState.value
+            val session = model.currentSession.value
             // With no current session the pick is dropped before any permission is taken.
             if (session == null) {
                 return

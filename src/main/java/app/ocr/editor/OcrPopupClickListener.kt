@@ -57,7 +57,7 @@ class OcrPopupClickListener(
                             // Below 480dp width the extra styles row is visible: a 411dp-wide
                             // phone shows it, a 600dp tablet hides it.
                             val isCompact = popup.context.resources.configuration.screenWidthDp < 480
-                            popup.moreStylesWrapper.visibility = if (isCompact) View.VISIBLE else View.GONE
+                            popup.moreStylesLayout.visibility = if (isCompact) View.VISIBLE else View.GONE
                             val location = Rect()
                             penBarContainer.getGlobalVisibleRect(location)
                             val popupWindow = popup.popupWindow
@@ -176,7 +176,7 @@ class OcrPopupClickListener(
                             // A null user throws here, after show() has run.
                             uid.text = user!!.firebaseUid
                             uid.setTextIsSelectable(false)
-                            uid.post(androidx.activity.OooO0O0_2(uid, 12))
+                            uid.post { uid.setTextIsSelectable(true) }
                             email.text = user.concatEmail ?: ""
                             val location = Rect()
                             // The popup's left edge sits 220dp left of the clicked view's right

@@ -21,26 +21,30 @@ import com.pelvimex.aiocr.richeditor.api.format.RTHtml
 import com.pelvimex.aiocr.richeditor.converter.ConverterSpannedToHtml
 import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
-import o00OOoo.o0Oo0oo_2
+import kotlinx.coroutines.coroutineScope
 import org.json.JSONObject
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
+import app.ocr.recognize.createTextPageWithPdfPages as createTextPageWithPdfPagesBatched
+import app.ocr.recognize.regenerateTextPages as regenerateTextPagesBatched
+import app.ocr.recognize.updateTextPageWithImage as updateTextPageWithImageBody
+import com.pelvimex.aiocr.domain.models.ocr.isLegacyData
 
 class AiOcrRecognizer(
     private val vertexAiRepo: DocumentRepository,
     private val pageRepo: OcrTextRepository,
     private val sessionRepo: AiOcrSessionRepository,
     private val remoteConfigRepo: FeatureFlagSource,
-    private val context: Context
+    val context: Context
 ) {
-    private val recognizing = AtomicBoolean(false)
+    val recognizing = AtomicBoolean(false)
 
     /**
      * Read only once for this instance, so later Remote Config fetches do not change it. A key
      * with no value reads as 0.
      */
-    private val maxConcurrency by lazy {
+    internal val maxConcurrency by lazy {
         Firebase.remoteConfig.getLong(
             KEY_RCONFIG_AI_OCR_REQUEST_CONCURRENT_NUM
         ).toInt()
@@ -80,14 +84,14 @@ class AiOcrRecognizer(
                 SOURCE_IMAGE, SOURCE_CAMERA -> {
                     val uris = listOf(Uri.parse(page.sourceUri))
                     val images = loadBitmapsFromUris(uris)
-                    result.add(o0Oo0oo_2.ooOO(images))
+                    result.add(images.firstOrNull())
                 }
                 SOURCE_PDF -> {
                     val uri = Uri.parse(page.sourceUri)
                     val pageIndex = page.pdfPageIndex
                     val password = page.pdfPassword
                     val images = renderPdfPages(uri, pageIndex, pageIndex + 1, password)
-                    result.add(o0Oo0oo_2.ooOO(images))
+                    result.add(images.firstOrNull())
                 }
                 else -> {
                     result.add(null)
@@ -97,7 +101,7 @@ class AiOcrRecognizer(
         return result
     }
 
-    private suspend fun renderPdfPages(
+    suspend fun renderPdfPages(
         uri: Uri,
         startIndex: Int,
         endIndex: Int,
@@ -158,7 +162,7 @@ class AiOcrRecognizer(
         return bitmaps
     }
 
-    private suspend fun loadBitmapsFromUris(
+    suspend fun loadBitmapsFromUris(
         uris: List<Uri>
     ): ArrayList<Bitmap?> {
         val images = ArrayList<Bitmap?>(uris.size)
@@ -254,7 +258,7 @@ class AiOcrRecognizer(
             } else {
                 page.html
             }
-            val item = pages[idx].copy(html = content, updatedAt = System.currentTimeMillis())
+            val item = pages[idx].copy(content = content, lastModificationTime = System.currentTimeMillis())
             updateTextPageToSession(item, sessionId)
         }
         // A per-page 500005 is passed up even when the request itself succeeded.
@@ -278,16 +282,16 @@ class AiOcrRecognizer(
             AppLogger.e("Session not found: $sessionId")
             return
         }
-        // 3. Put the new page IDs in front of the existing ones
+        // 3. Put the new page IDs after the existing ones
         val existingIds = session.pageIds
         val newIds = pages.map { it.id }
-        // New IDs go first. IDs that are already in the session are not removed, so a repeated
+        // New IDs go last. IDs that are already in the session are not removed, so a repeated
         // page appears twice.
-        val mergedIds = newIds + existingIds
+        val mergedIds = existingIds + newIds
         // 4. Update the timestamp and persist
         val updatedSession = session.copy(
             pageIds = mergedIds,
-            updatedAt = System.currentTimeMillis()
+            lastModificationTime = System.currentTimeMillis()
         )
         sessionRepo.submitSession(updatedSession)
     }
@@ -297,7 +301,7 @@ class AiOcrRecognizer(
         fileName: String,
         sourceUri: String,
         fileUri: String,
-        pdfPassword: String,
+        pdfPassword: String?,
         range: Pair<Int, Int>,
         bitmaps: List<Bitmap?>,
         account: String,
@@ -360,7 +364,7 @@ class AiOcrRecognizer(
         }
     }
 
-    private suspend fun requestOCR(
+    suspend fun requestOCR(
         documentId: String,
         fileName: String,
         bitmaps: List<Bitmap?>,
@@ -385,7 +389,7 @@ class AiOcrRecognizer(
      * The page is saved even if the session is missing. Only the session timestamp changes, not
      * its page list.
      */
-    private suspend fun updateTextPageToSession(page: AiOcrTextPage, sessionId: String) {
+    suspend fun updateTextPageToSession(page: AiOcrTextPage, sessionId: String) {
         // 1. Update the specific page content
         pageRepo.saveTextPage(page)
         // 2. Fetch the session object
@@ -396,13 +400,13 @@ class AiOcrRecognizer(
         }
         // 3. Update the timestamp and persist the session
         val updatedSession = session.copy(
-            updatedAt = System.currentTimeMillis()
+            lastModificationTime = System.currentTimeMillis()
         )
         sessionRepo.submitSession(updatedSession)
     }
 
     // <editor-fold desc="Helpers" defaultstate="collapsed">
-    private fun sourceTypeName(sourceType: Int): String {
+    fun sourceTypeName(sourceType: Int): String {
         return when (sourceType) {
             SOURCE_IMAGE -> "image"
             SOURCE_PDF -> "pdf"
@@ -415,7 +419,7 @@ class AiOcrRecognizer(
      * The stored html is the output of the Spanned-to-HTML converter, not the body text that was
      * passed in.
      */
-    private fun createHtmlTextPage(
+    fun createHtmlTextPage(
         context: Context,
         id: String,
         sourceType: Int,
@@ -437,12 +441,45 @@ class AiOcrRecognizer(
             id = id,
             sourceType = sourceType,
             sourceUri = sourceUri,
-            html = html,
-            createdAt = System.currentTimeMillis(),
-            updatedAt = System.currentTimeMillis(),
+            content = html,
+            creationTime = System.currentTimeMillis(),
+            lastModificationTime = System.currentTimeMillis(),
         )
     }
     // </editor-fold>
+
+    // Entry points of the batch bodies kept in the files beside this one.
+
+    /** Recognizes the PDF's pages [pageRange.first, pageRange.second) and appends them to the session. */
+    suspend fun createTextPageWithPdfPages(
+        pdfUri: String,
+        pageRange: Pair<Int, Int>,
+        password: String?,
+        userId: String,
+        languageCode: String,
+        sessionId: String
+    ): String = coroutineScope {
+        createTextPageWithPdfPagesBatched(pdfUri, this@AiOcrRecognizer, pageRange, userId, languageCode, password, sessionId)
+    }
+
+    /** Recognizes the pages again from their own sources, keeping their ids. */
+    suspend fun regenerateTextPages(
+        pages: List<AiOcrTextPage>,
+        userId: String,
+        languageCode: String,
+        sessionId: String
+    ): String = coroutineScope {
+        regenerateTextPagesBatched(this@AiOcrRecognizer, pages, userId, languageCode, sessionId)
+    }
+
+    /** Recognizes one image again into the page with this id. */
+    suspend fun updateTextPageWithImage(
+        imageUri: String,
+        userId: String,
+        languageCode: String,
+        pageId: String,
+        sessionId: String
+    ): String = updateTextPageWithImageBody(imageUri, this, userId, languageCode, pageId, sessionId)
 
     companion object {
         private const val TAG = "AiOcrRecognizer"

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.navigation.fragment.findNavController
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
 import com.pelvimex.aiocr.ui.ocr.dialog.AiFeaturePublicTestingDialogFragment
-import directions.LoginDirections
-import extensions.appPreferencesDataStore
+import androidx.navigation.ActionOnlyNavDirections as LoginDirections
+import app.datastore.userIrrelevantDataStore as appPreferencesDataStore
 import extensions.navigateSafely
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -41,14 +41,14 @@ suspend fun checkOtherFragmentVisibility(
     }
     val dialog = AiFeaturePublicTestingDialogFragment()
     val userViewModel = fragment.userViewModel
-    val isLoggedIn = userViewModel.isUserLoggedInAsync()
-    dialog.requiresLogin = !isLoggedIn
-    dialog.listener =
-        object : AiFeaturePublicTestingDialogFragment.PublicTestingListener {
+    val isLoggedIn = userViewModel.isUserLoggedInSync()
+    dialog.isTesting = isLoggedIn
+    dialog.callback =
+        object : AiFeaturePublicTestingDialogFragment.Callback {
             override fun onConfirm() {
                 // This is read when the user confirms, not when the dialog is built. Cancelling
                 // does nothing.
-                if (dialog.requiresLogin) {
+                if (!dialog.isTesting) {
                     val loginDirection = LoginDirections(2131296338)
                     fragment.findNavController().navigateSafely(loginDirection)
                 }

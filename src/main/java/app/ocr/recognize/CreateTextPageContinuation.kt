@@ -25,13 +25,13 @@ suspend fun AiOcrRecognizer.createTextPageWithImages(
     val usages = uris.mapIndexed { index, uri ->
         val fileName = UriNameResolver.resolveDisplayName(context, uri) ?: "Unnamed"
         NoteinAiQuotaRecord.UsageMetadata(
-            contentId = "image-$fileName-$index",
-            userId = UUID.randomUUID().toString(),
-            sessionId = sessionId
+            "image-$fileName-$index", "image/*",
+            UUID.randomUUID().toString(),
+            sessionId
         )
     }
 
-    val response = requestOCR(promptText = promptText, modelId = modelId, requestImages = bitmaps, usageMetadata = usages)
+    val response = requestOCR(promptText, modelId, bitmaps, usages)
     // A missing code is reported as 599999.
     val resultCode = response.code ?: "599999"
     val data = response.data
@@ -42,7 +42,7 @@ suspend fun AiOcrRecognizer.createTextPageWithImages(
     val pages = data.mapIndexed { index, item ->
         val content = if (item.errorCode != "0" && item.html.isEmpty()) item.errorMessage else item.html
         // Items match images by index, so data must not outnumber imageUris.
-        AiOcrRecognizer.createHtmlTextPage(context, UUID.randomUUID().toString(), 0, imageUris[index], content)
+        createHtmlTextPage(context, UUID.randomUUID().toString(), 0, imageUris[index], content)
     }
 
     attachPagesToSession(pageTitle, ArrayList(pages))
@@ -53,3 +53,12 @@ suspend fun AiOcrRecognizer.createTextPageWithImages(
     }
     return "0"
 }
+
+/** The image run under the names the view model's body (CreateTextPageWithImagesCoroutine) calls it by. */
+internal suspend fun createTextPageContinuation(
+    imagePaths: List<String>,
+    uploadState: AiOcrRecognizer,
+    userId: String,
+    languageCode: String,
+    sessionId: String,
+): String = uploadState.createTextPageWithImages(imagePaths, userId, languageCode, sessionId)

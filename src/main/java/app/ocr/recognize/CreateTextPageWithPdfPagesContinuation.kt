@@ -8,7 +8,7 @@ internal suspend fun kotlinx.coroutines.CoroutineScope.createTextPageWithPdfPage
     pageRange: Pair<Int, Int>,
     userId: String,
     token: String,
-    pageId: String,
+    pageId: String?,
     sessionPath: String
 ): String {
     val taskId = java.util.UUID.randomUUID().toString()
@@ -41,17 +41,17 @@ internal suspend fun kotlinx.coroutines.CoroutineScope.createTextPageWithPdfPage
         val currentBitmaps = nextDeferred?.await() ?: List(actualBatchCount) { null }
 
         val nextBatchStart = batchStart + chunkSize
-        // Only the first render receives pageId. Later batches pass null.
+        // Every render receives pageId, the password.
         nextDeferred = if (nextBatchStart < endPage) {
             async {
-                recognizer.renderPdfPages(pdfUri, nextBatchStart, kotlin.math.min(nextBatchStart + chunkSize, endPage), null)
+                recognizer.renderPdfPages(pdfUri, nextBatchStart, kotlin.math.min(nextBatchStart + chunkSize, endPage), pageId)
             }
         } else null
 
         // The last argument is true only for the first batch.
         val statusCode = recognizer.recognizeImageBatch(
             userId, token, pdfUriString, localFileName,
-            pageId, pageRange, currentBitmaps, taskId,
+            pageId, Pair(batchStart, batchStart + actualBatchCount), currentBitmaps, taskId,
             sessionPath, batchStart == startPage
         )
 

@@ -7,8 +7,8 @@ import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment;
 import com.pelvimex.aiocr.ui.ocr.view.AiOcrEditorListContainer;
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel;
 
-import coroutinescore.BuildersKt;
-import coroutinescore.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class EditorListCallbacks implements AiOcrEditorListContainer.EventListener {
     public final TextRecognizeFragment fragment;
@@ -24,7 +24,7 @@ public final class EditorListCallbacks implements AiOcrEditorListContainer.Event
         // getClass throws NullPointerException here if the view model is null, so no delete is
         // launched for a missing model.
         viewModel.getClass();
-        BuildersKt.OooO0oo(o00O0Oo.o00000_2.OooOooO(viewModel), Dispatchers.OooO0O0, 0, new ocr.viewmodel.coroutines.DeletePageCoroutine(viewModel, str, null), 2);
+        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ocr.viewmodel.coroutines.DeletePageCoroutine(viewModel, str, null));
     }
 
     @Override

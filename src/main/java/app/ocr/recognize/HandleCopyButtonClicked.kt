@@ -8,7 +8,7 @@ import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.logging.Logger as AppLogger
-import utils.ToastUtils
+import util.ToastUtils
 
 suspend fun handleCopyButtonClicked(fragment: TextRecognizeFragment) {
     val editorListContainer = fragment.editorListContainer

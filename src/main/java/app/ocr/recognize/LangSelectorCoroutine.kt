@@ -9,14 +9,14 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun TextRecognizeFragment.langSelectorCoroutine() {
     // collectLatest abandons work on an older list as soon as a newer one arrives.
-    aiOcrViewModel.languageCode.collectLatest {
+    aiOcrViewModel.languageItems.collectLatest {
         // Null or empty lists are ignored, so the popup items and label stay unchanged.
         if (it.isNullOrEmpty()) return@collectLatest
         
         // Without a popup, only the label is updated.
-        popupDialog?.let { dialog -> dialog.languageAdapter.setItems(it) }
+        popupDialog?.let { dialog -> dialog.adapter.submitList(it) }
         it.firstOrNull { item -> item.isSelected }?.let { item ->
-            currentLang.text = getString(item.nameRes)
+            currentLang.text = getString(item.labelRes)
         }
     }
 }

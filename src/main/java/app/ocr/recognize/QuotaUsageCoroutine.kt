@@ -10,7 +10,7 @@ import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.dimens.DimensionUtils
+import util.DimensionUtils
 
 /**
  * Shows the quota usage popup below the quota usage button.
@@ -21,8 +21,8 @@ suspend fun TextRecognizeFragment.quotaUsageCoroutine() {
     // the caller's context.
     val result = withContext(Dispatchers.IO) { currentAiOcrViewModel.isAiFeaturePublicTesting() }
     // pageItems is destructured as a pair of used and total credit.
-    val (usedCredit, totalCredit) = aiOcrViewModel.pageItems.value
-    val userVO = userViewModel.userData.value
+    val (usedCredit, totalCredit) = aiOcrViewModel.quota.value
+    val userVO = userViewModel.user.value
     
     // Without user data and without the flag, show a placeholder quota with the login hint
     if (userVO == null && !result) {
@@ -45,7 +45,7 @@ suspend fun TextRecognizeFragment.quotaUsageCoroutine() {
             titleTextView.alpha = 0.5f
             numberTextView.alpha = 0.5f
             // These figures are fixed and do not come from pageItems.
-            numberTextView.text = context.getString(R.string.settings_quota, 10000, 100)
+            numberTextView.text = requireContext().getString(R.string.settings_quota, 10000, 100)
             quotaIndicator.progress = 0
             loginViewGroup.visibility = View.VISIBLE
             
@@ -99,12 +99,12 @@ suspend fun TextRecognizeFragment.quotaUsageCoroutine() {
                     .coerceAtMost(rightValue)
                 
                 // Apply quota values
-                numberTextView.text = context.getString(
+                numberTextView.text = requireContext().getString(
                     R.string.settings_quota,
                     usedCredit,
                     100 - progressValue
                 )
-                signupTextView.text = context.getString(R.string.settings_quota_renew_date, totalCredit)
+                signupTextView.text = requireContext().getString(R.string.settings_quota_renew_date, totalCredit)
                 // The indicator shows the credit left, while the text shows the share used.
                 quotaIndicator.progress = progressValue
                 
@@ -121,3 +121,7 @@ suspend fun TextRecognizeFragment.quotaUsageCoroutine() {
         }
     }
 }
+
+/** The popup opened from the quota button's click (TextRecognizeClickListener action 20). */
+@JvmName("quotaUsageCoroutineOf")
+suspend fun quotaUsageCoroutine(fragment: TextRecognizeFragment) = fragment.quotaUsageCoroutine()

@@ -42,13 +42,13 @@ suspend fun CoroutineScope.regenerateTextPages(
             null
         }
         val errorCode = recognizer.recognizeTextPages(
-            apiKey = apiKey,
-            modelName = modelName,
-            sourcePages = sourcePages.subList(startIndex, endIndex),
-            preloadedBitmaps = currentBitmaps,
-            operationId = requestId,
-            pdfPassword = pdfPassword,
-            cancelDeferred = startIndex == 0,
+            documentId = apiKey,
+            fileName = modelName,
+            pages = sourcePages.subList(startIndex, endIndex),
+            bitmaps = currentBitmaps,
+            account = requestId,
+            sessionId = pdfPassword,
+            isLastBatch = startIndex == 0,
         )
         if (errorCode != "0") return errorCode
         if (startIndex == indices.last) return "0"

@@ -5,9 +5,9 @@ import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.logformat.LogBuilder
+import util.LogBuilder
 import app.logging.Logger
-import app.lists.SpanListUtils
+import com.pelvimex.aiocr.domain.models.ocr.pdfPassword
 
 /**
  * Executes the action for page replacement.
@@ -46,7 +46,7 @@ fun TextRecognizeFragment.replacePageActionCoroutine(
             val viewModel = aiOcrViewModel
             // A PDF source is always read from its first URI. Here sourceIndex picks the page
             // inside that PDF, not a URI.
-            val uri = SpanListUtils.firstUri(source.sourceUris)
+            val uri = source.sourceUris.first()
             viewModel.viewModelScope.launch(Dispatchers.IO) {
                 viewModel.updateTextPageWithPdf(absolutePageIndex, uri, sourceIndex, passwordString)
             }

@@ -16,8 +16,8 @@ import ui.popup.LanguageListPopup
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
-import com.pelvimex.aiocr.ui.ocr.adapter.LanguageVO
-import com.pelvimex.aiocr.ui.vo.TextRecognizeSessionVO
+import app.ui.list.LabelItem as LanguageVO
+import app.ocr.model.TextRecognizeSessionVO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.math.max
@@ -40,7 +40,7 @@ class TextRecognizeClickListener(
                 textRecognizeFragment.tvLoading.text =
                     textRecognizeFragment.getString(R.string.text_recognize_uploading)
                 // This only sets the uploading flag and text; no upload is started here.
-                textRecognizeFragment.aiOcrViewModel.uploadState.isUploading.set(true)
+                textRecognizeFragment.aiOcrViewModel.uploadState.recognizing.set(true)
             }
 
             1 -> {
@@ -57,7 +57,7 @@ class TextRecognizeClickListener(
             2 -> {//处理重试按钮点击
                 val textRecognizeFragment = fragment
                 val aiOcrSession =
-                    textRecognizeFragment.aiOcrViewModel.sessionListState.value
+                    textRecognizeFragment.aiOcrViewModel.currentSession.value
                 aiOcrSession?.let {
                     // This return leaves onClick entirely, not just the let block. With no input
                     // source, nothing is posted.
@@ -66,7 +66,7 @@ class TextRecognizeClickListener(
                     // An empty page list is only logged. The flow continues, and a count of 0 is
                     // still passed to the selector.
                     if (textPageCount <= 0) {
-                        val logger = AppLogger.Companion
+                        val logger = AppLogger
                         logger.setTagOnAllTrees("TextRecognizeFragment")
                         logger.logWarning("handleRetryButtonClicked. textPageCount <= 0")
                     }
@@ -88,12 +88,12 @@ class TextRecognizeClickListener(
                             pageIndex = layoutManager.findFirstVisibleItemPosition()
                         }
                     }
-                    val pageItems = textRecognizeFragment.aiOcrViewModel.pageItems.value
+                    val pageItems = textRecognizeFragment.aiOcrViewModel.quota.value
                     val currentTotal = pageItems.first
                     pageItems.second
                     // With no quota left (0 or below), the exhausted-quota dialog is shown and no
                     // navigation is posted.
-                    if (currentTotal <= 0) {
+                    if (pageItems.second - currentTotal <= 0) {
                         textRecognizeFragment.handleAiQuotaExceeded(true)
                         return
                     }
@@ -128,15 +128,15 @@ class TextRecognizeClickListener(
 
             4 -> {//导出当前会话
                 val textRecognizeFragment = fragment
-                val aiOcrSession = textRecognizeFragment.aiOcrViewModel.sessionListState.value
+                val aiOcrSession = textRecognizeFragment.aiOcrViewModel.currentSession.value
                 if (aiOcrSession != null) {
                     val model = textRecognizeFragment.aiOcrViewModel
                     val id = aiOcrSession.id
-                    val session = model.currentSessionState.value
+                    val session = model.currentSession.value
                     // Export only runs when the listed session has the same id as the current
                     // session. A mismatch is logged and nothing is exported.
                     if (session?.id != id) {
-                        val logger = AppLogger.Companion
+                        val logger = AppLogger
                         logger.setTagOnAllTrees("AiOcrViewModel")
                         logger.logError("exportSession. Session not found: $id")
                     } else {
@@ -174,15 +174,15 @@ class TextRecognizeClickListener(
                     kfragment.showPhotoTipDialog()
                     return
                 }
-                val sessionVO = kfragment.aiOcrViewModel.sessionListState.value
+                val sessionVO = kfragment.aiOcrViewModel.currentSession.value
                 if (sessionVO == null) {
                     return
                 }
                 val input = sessionVO.inputSource
-                val pageItems = kfragment.aiOcrViewModel.pageItems.value
+                val pageItems = kfragment.aiOcrViewModel.quota.value
                 val aiQuota = pageItems.first
                 val aiLimit = pageItems.second
-                if (aiQuota <= 0) {
+                if (aiLimit - aiQuota <= 0) {
                     kfragment.handleAiQuotaExceeded(true)
                     return
                 }
@@ -288,7 +288,7 @@ class TextRecognizeClickListener(
                 if (textRecognizeFragment.popupDialog == null) {
                     textRecognizeFragment.popupDialog =
                         LanguageListPopup(textRecognizeFragment.requireContext())
-                    textRecognizeFragment.popupDialog!!.adapter.clickListener =
+                    textRecognizeFragment.popupDialog!!.adapter.itemClickListener =
                         TextRecognizeClickListener(textRecognizeFragment, 23)
                 }
                 if (textRecognizeFragment.popupDialog != null && textRecognizeFragment.popupDialog!!.popupWindow.isShowing) {
@@ -296,7 +296,7 @@ class TextRecognizeClickListener(
                 } else {
                     textRecognizeFragment.dismissAllPopups()
                     val languageList =
-                        textRecognizeFragment.aiOcrViewModel.languageCode.value
+                        textRecognizeFragment.aiOcrViewModel.languageItems.value
                     // The list is only resubmitted when languages are loaded. Otherwise the popup
                     // shows whatever list it held before.
                     if (languageList != null) {
@@ -314,12 +314,12 @@ class TextRecognizeClickListener(
                     textRecognizeFragment.showPhotoTipDialog()
                     return
                 }
-                val pageItemsList = textRecognizeFragment.aiOcrViewModel.pageItems.value
+                val pageItemsList = textRecognizeFragment.aiOcrViewModel.quota.value
                 val aiQuota = pageItemsList.first
                 val aiLimit = pageItemsList.second
                 // A rescan needs a login and remaining quota. It runs on IO in the view model's
                 // scope.
-                if (aiQuota <= 0) {
+                if (aiLimit - aiQuota <= 0) {
                     textRecognizeFragment.handleAiQuotaExceeded(true)
                     return
                 }
@@ -338,7 +338,7 @@ class TextRecognizeClickListener(
                     R.id.menu_item_more_delete_win -> {
                         val model = textRecognizeFragment.aiOcrViewModel
                         val sessionId = aiOcrSessionVO.id
-                        model.viewModelScope.launch {
+                        textRecognizeFragment.confirmDeleteSession(sessionId) {
                             model.deleteSession(sessionId)
                         }
                     }
@@ -352,7 +352,7 @@ class TextRecognizeClickListener(
                     R.id.menu_item_more_rename_win -> {
                         EventBus.post(
                             textRecognizeFragment.findNavController(),
-                            ToRenameSessionAction(aiOcrSessionVO.id, aiOcrSessionVO.title)
+                            SessionRenameAction(aiOcrSessionVO.id, aiOcrSessionVO.title)
                         )
                     }
                 }
@@ -365,7 +365,7 @@ class TextRecognizeClickListener(
                 val sessionVO = view.tag as TextRecognizeSessionVO
                 // The more button opens the row menu. A click anywhere else on the row opens that
                 // session.
-                if (view.id == R.id.menu_record_item_more) {
+                if (view.id == R.id.btn_more) {
                     textRecognizeFragment.touchHandled = true
                     if (textRecognizeFragment.sessionItemMoreMenu.popupWindow?.isShowing ?: false) {
                         textRecognizeFragment.sessionItemMoreMenu.dismiss()
@@ -379,7 +379,7 @@ class TextRecognizeClickListener(
                             }
                             // Each menu item is tagged with the session of the row that opened the
                             // menu, so action 16 acts on that row and not on the current session.
-                            for (itemView in moreMenu.menuItemBtnList) {
+                            for (itemView in moreMenu.items!!) {
                                 itemView.tag = sessionVO
                             }
                             val rect = Rect()
@@ -445,7 +445,7 @@ class TextRecognizeClickListener(
                     R.id.popup_btn_text2 -> {
                         val model = textRecognizeFragment.userViewModel
                         model.viewModelScope.launch(Dispatchers.IO) {
-                            model.logout()
+                            app.di.logout(model)
                         }
                     }
                 }
@@ -455,7 +455,7 @@ class TextRecognizeClickListener(
                 // The clicked view's tag must be a LanguageVO, or the cast throws. Its id becomes
                 // the selected language, then the list closes.
                 val item = view.tag as LanguageVO
-                fragment.aiOcrViewModel.languageResId.value = item.id
+                fragment.aiOcrViewModel.language.value = item.labelRes
                 fragment.popupDialog?.popupWindow?.dismiss()
             }
         }

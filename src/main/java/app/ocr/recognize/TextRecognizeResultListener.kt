@@ -8,8 +8,8 @@ import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
  */
 class TextRecognizeResultListener(
     private val fragment: TextRecognizeFragment
-) : androidx.fragment.app.o000OOo_2 {
-    override fun OooO0O0(result: Bundle, requestKey: String) {
+) : androidx.fragment.app.FragmentResultListener {
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
         // A result missing either the id or the password is ignored.
         val uriStr = result.getString("id") ?: return
         val password = result.getString("password") ?: return

@@ -24,9 +24,9 @@ internal suspend fun updateTextPageWithImage(
         val localFileName = app.config2.UriNameResolver.resolveDisplayName(recognizer.context, uri) ?: "Unnamed"
         val recordId = java.util.UUID.randomUUID().toString()
         com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord.UsageMetadata(
-            fileName = "image-$localFileName-$index",
-            recordId = recordId,
-            taskId = taskId
+            "image-$localFileName-$index", "image/*",
+            recordId,
+            taskId
         )
     }
 
@@ -37,7 +37,7 @@ internal suspend fun updateTextPageWithImage(
         return convertHrImageListResponse.code ?: "599999"
     }
 
-    val firstPage = o00OOoo.o0Oo0oo_2.o00O0O(ocrResUpload)
+    val firstPage = ocrResUpload.firstOrNull()
     if (firstPage == null) {
         return "599999"
     }
@@ -47,7 +47,7 @@ internal suspend fun updateTextPageWithImage(
         return firstPage.errorCode
     }
 
-    val textPage = AiOcrRecognizer.createHtmlTextPage(recognizer.context, pageId, 0, imageUriString, firstPage.html)
+    val textPage = recognizer.createHtmlTextPage(recognizer.context, pageId, 0, imageUriString, firstPage.html)
     recognizer.updateTextPageToSession(textPage, sessionPath)
     
     // The page is already saved at this point. Quota exhaustion on any result is still reported as

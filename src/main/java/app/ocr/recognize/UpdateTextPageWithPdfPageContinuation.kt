@@ -21,14 +21,14 @@ suspend fun AiOcrRecognizer.updateTextPageWithPdfPage(
     val decodedPageBitmaps = renderPdfPages(pdf, pageIndex, pageIndex + 1, password)
     // 500007 is returned when no page bitmap could be decoded.
     if (decodedPageBitmaps.all { it == null }) return "500007"
-    val uriId = "${AiOcrRecognizer.sourceTypeName(1)}-$uriName-$pageIndex"
+    val uriId = "${sourceTypeName(1)}-$uriName-$pageIndex"
     val taskId = UUID.randomUUID().toString()
     val usageMetadataList =
         listOf(
             NoteinAiQuotaRecord.UsageMetadata(
-                sourceId = uriId,
-                taskId = taskId,
-                operationId = taskId,
+                uriId, "image/*",
+                taskId,
+                taskId,
             ),
         )
     val response = requestOCR(apiKey, modelName, decodedPageBitmaps, usageMetadataList)
@@ -38,7 +38,7 @@ suspend fun AiOcrRecognizer.updateTextPageWithPdfPage(
     val htmlResult = result.firstOrNull() as ImageToHtmlResult? ?: return "599999"
     // An error code counts only when no HTML came back. Partial HTML is still saved.
     if (htmlResult.errorCode != "0" && htmlResult.html.isEmpty()) return htmlResult.errorCode
-    val textPage = AiOcrRecognizer.createHtmlTextPage(context, name, 1, pdfUri, htmlResult.html)
+    val textPage = createHtmlTextPage(context, name, 1, pdfUri, htmlResult.html)
     textPage.pdfPassword = password
     textPage.pdfPageIndex = pageIndex
     updateTextPageToSession(textPage, id)

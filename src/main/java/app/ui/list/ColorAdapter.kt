@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.pelvimex.aiocr.R
 import app.ocr.model.TextRecognizeSessionVO
-import app.util.setDebouncedClickListener
+import util.setDebouncedClickListener
 
 /**
  * Stores the bound item in view tags so listeners can read it from the clicked view.

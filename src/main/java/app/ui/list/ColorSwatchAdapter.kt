@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.pelvimex.aiocr.R
 import app.ocr.model.TextColor
 
 /**
@@ -17,6 +18,9 @@ import app.ocr.model.TextColor
 class ColorSwatchAdapter : ListAdapter<TextColor, RecyclerView.ViewHolder>(ColorDiffCallback) {
 
     var itemClickListener: View.OnClickListener? = null
+
+    /** Shows these swatches (the colour popup refreshes them with the selection's colours). */
+    fun setColors(colors: List<TextColor>) = submitList(colors)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ColorViewHolder

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.pelvimex.aiocr.R
 import app.ocr.editor.ClearMenuActionCallback
 import app.ocr.editor.ClearMenuActionCallbackAlt
 import app.ocr.model.AiOcrTextPageVO

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.R
-import app.common.Pair
+import com.pelvimex.aiocr.R
+import kotlin.Pair
 import app.ocr.model.TextRecognizeSessionVO
 
 /**
@@ -39,8 +39,8 @@ class SectionAdapter :
             // string here.
             val header = when (pair.second) {
                 TextRecognizeSessionVO.RecencyGroup.TODAY -> context.getString(R.string.section_today)
-                TextRecognizeSessionVO.RecencyGroup.YESTERDAY -> context.getString(R.string.section_yesterday)
-                TextRecognizeSessionVO.RecencyGroup.OLDER -> context.getString(R.string.section_older)
+                TextRecognizeSessionVO.RecencyGroup.BEFORE_WEEK -> context.getString(R.string.section_sessions_before_one_week)
+                TextRecognizeSessionVO.RecencyGroup.BEFORE_MONTH -> context.getString(R.string.section_sessions_before_one_month)
             }
             titleView.text = header
         }

@@ -9,7 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import compat.Drawables
+import com.pelvimex.aiocr.R
+import androidx.core.content.ContextCompat as Drawables
 import listener.ClickListener
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.pelvimex.aiocr.R
 import app.ocr.model.TextColor
 
 /**
@@ -18,6 +18,9 @@ class SwatchAdapter :
     ListAdapter<TextColor, RecyclerView.ViewHolder>(SwatchDiffCallback) {
 
     var clickListener: View.OnClickListener? = null
+
+    /** Shows these swatches (the colour popup refreshes them with the selection's colours). */
+    fun setColors(colors: List<TextColor>) = submitList(colors)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =

@@ -6,6 +6,7 @@ import com.pelvimex.aiocr.domain.models.ocr.AiOcrSession
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
 import java.util.UUID
+import com.pelvimex.aiocr.domain.models.ocr.pdfPassword
 
 /**
  * Returns null when the session is missing or the new input source cannot be saved; in both cases
@@ -23,8 +24,8 @@ suspend fun changeInputSource(
 
     val inputSource = AiOcrSessionInputSource(
         id = UUID.randomUUID().toString(),
-        fileType = sourceType,
-        uriList = uris.map { it.toString() },
+        sourceType = sourceType,
+        sourceUris = uris.map { it.toString() },
     )
 
     if (password != null) {
@@ -34,7 +35,7 @@ suspend fun changeInputSource(
     // The repo's returned source, not the local one, goes into the session below.
     val updatedInputSource = viewModel.sessionRepo.updateInputSource(
         sessionId = sessionId,
-        source = inputSource,
+        inputSource = inputSource,
     ) ?: run {
         AppLogger.ROOT.tag("AiOcrViewModel")
         AppLogger.ROOT.logError("Failed to save input source. $inputSource")

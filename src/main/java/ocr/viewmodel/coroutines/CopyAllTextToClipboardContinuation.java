@@ -17,16 +17,16 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import o00O0Oo.o00000_2;
+import kotlin.ResultKt;
 
-import app.logging.oO0Ooooo;
+import timber.log.Timber;
 
 /**
  * Suspend body that copies every page's text to the clipboard and returns TRUE only after the clip
  * is set.
  */
 @DebugMetadata(c = "com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel$copyAllTextToClipboard$2", f = "AiOcrViewModel.kt", l = {}, m = "invokeSuspend")
-public final class CopyAllTextToClipboardContinuation extends SuspendLambda implements Function2 {
+public final class CopyAllTextToClipboardContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final ClipboardManager clipboardManager;
 	public final AiOcrViewModel viewModel;
@@ -51,23 +51,23 @@ public final class CopyAllTextToClipboardContinuation extends SuspendLambda impl
 
 	@Override public Object invokeSuspend(Object obj) {
 		CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-		o00000_2.OoooOOo(obj);
+		ResultKt.throwOnFailure(obj);
 		AiOcrViewModel aiOcrViewModel = viewModel;
-		List list = (List) aiOcrViewModel.pageTexts.getValue();
+		List list = (List) aiOcrViewModel.getPages().getValue();
 		// With no pages, nothing is written and the clipboard keeps its old content.
 		if (list.isEmpty()) {
 			return Boolean.FALSE;
 		}
 		try {
-			String contents = AiOcrViewModel.joinPageContents(aiOcrViewModel, list);
+			String contents = AiOcrViewModel.Companion.joinPageContents(list);
 			// The clip carries a plain-text conversion next to the HTML, so paste targets that
 			// ignore HTML still get the text.
 			ClipData clipData = ClipData.newHtmlText("notein_styled_text",
 					ConverterHtmlToText.convert(contents), contents);
 			clipboardManager.setPrimaryClip(clipData);
 		} catch (Exception e) {
-			oO0Ooooo.OooO00o.OooOO0O("AiOcrViewModel");
-			oO0Ooooo.OooO00o.OooO0O0("Failed to copy text to clipboard. " + e);
+			Timber.Forest.tag("AiOcrViewModel");
+			Timber.Forest.e("Failed to copy text to clipboard. " + e);
 			return Boolean.FALSE;
 		}
 		return Boolean.TRUE;

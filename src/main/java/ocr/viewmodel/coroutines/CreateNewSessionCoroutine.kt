@@ -6,6 +6,7 @@ import com.pelvimex.aiocr.domain.models.ocr.AiOcrSession
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
 import java.util.UUID
+import com.pelvimex.aiocr.domain.models.ocr.pdfPassword
 
 suspend fun createNewSession(
     viewModel: AiOcrViewModel,
@@ -40,8 +41,8 @@ suspend fun createNewSession(
 
     val inputSource = AiOcrSessionInputSource(
         id = UUID.randomUUID().toString(),
-        fileType = sourceType,
-        uriList = uris.map { it.toString() },
+        sourceType = sourceType,
+        sourceUris = uris.map { it.toString() },
     )
 
     if (password != null) {
@@ -52,7 +53,7 @@ suspend fun createNewSession(
     // session is saved.
     val updatedInputSource = viewModel.sessionRepo.updateInputSource(
         sessionId = newSessionId,
-        source = inputSource,
+        inputSource = inputSource,
     ) ?: run {
         AppLogger.ROOT.tag("AiOcrViewModel")
         AppLogger.ROOT.logError("Failed to save input source. $inputSource")
@@ -66,8 +67,8 @@ suspend fun createNewSession(
         title = uniqueTitle,
         pageIds = emptyList(),
         inputSource = updatedInputSource,
-        createdAt = System.currentTimeMillis(),
-        updatedAt = System.currentTimeMillis(),
+        creationTime = System.currentTimeMillis(),
+        lastModificationTime = System.currentTimeMillis(),
     )
 
     viewModel.sessionRepo.saveSession(session = newSession)

@@ -11,7 +11,7 @@ internal suspend fun AiOcrViewModel.createTextPageWithImages(imagePaths: List<St
     val sessionId = this.currentSessionId.value ?: return
     val languageCode = this.currentLanguageCode()
 
-    this.emitResultSignal()
+    this.emitRecognizeStart()
 
     // The recognizing flag is cleared before the IO work starts.
     this.uploadState.recognizing.set(false)

@@ -7,9 +7,9 @@ import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
  * The title comes from the given session, and the HTML from the current page texts.
  */
 internal suspend fun AiOcrViewModel.exportCurrentSession(session: AiOcrSession) {
-    val sessionHtml = this.joinPageHtml(
-        pages = this.pageTexts.value,
+    val sessionHtml = AiOcrViewModel.joinPageHtml(
+        pages = this.pages.value,
     )
 
-    this.saveEvents.emit(session.title to sessionHtml)
+    this.htmlFlow.emit(session.title to sessionHtml)
 }

@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import o00O0Oo.o00000_2;
+import kotlin.ResultKt;
 
-import app.logging.oO0Ooooo;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Suspend body that reads the public_testing flag from the remote AI feature configuration.
  */
 @DebugMetadata(c = "com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel$isAiFeaturePublicTesting$2", f = "AiOcrViewModel.kt", l = {}, m = "invokeSuspend")
-public final class IsAiFeaturePublicTestingContinuation extends SuspendLambda implements Function2 {
+public final class IsAiFeaturePublicTestingContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final AiOcrViewModel viewModel;
 
@@ -43,14 +43,14 @@ public final class IsAiFeaturePublicTestingContinuation extends SuspendLambda im
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-		o00000_2.OoooOOo(obj);
+		ResultKt.throwOnFailure(obj);
 		try {
-			String config = this.viewModel.remoteConfigRepo.getString("rconfig_ai_feature_configuration");
+			String config = this.viewModel.getRemoteConfigRepo().normalizeText("rconfig_ai_feature_configuration");
 			// A parsed config without the public_testing key counts as true. An unreadable or
 			// unparsable config falls to the catch and gives FALSE.
 			return Boolean.valueOf(new JSONObject(config).optBoolean("public_testing", true));
 		} catch (Exception e) {
-			oO0Ooooo.OooO00o.OooO0OO(e);
+			Timber.Forest.e(e);
 			return Boolean.FALSE;
 		}
 	}

@@ -21,9 +21,9 @@ internal class RescanCoroutine(
         val sessionId = viewModel.currentSessionId.value ?: return
         val languageCode = viewModel.currentLanguageCode()
 
-        viewModel.emitResultSignal()
+        viewModel.emitRecognizeStart()
         // Pages are read after the signal, so the rescan sends the list as it stands then.
-        val pages = viewModel.pageTexts.value
+        val pages = viewModel.pages.value
         viewModel.uploadState.recognizing.set(false)
 
         val result = withContext(Dispatchers.IO) {

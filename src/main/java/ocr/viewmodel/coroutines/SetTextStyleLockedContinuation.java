@@ -15,12 +15,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import o00O0Oo.o00000_2;
+import kotlin.ResultKt;
 
-import o00OOoo.oo000o_2;
+import kotlin.collections.MapsKt;
 
 @DebugMetadata(c = "com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel$setTextStyleLocked$2", f = "AiOcrViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SetTextStyleLockedContinuation extends SuspendLambda implements Function2 {
+public final class SetTextStyleLockedContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final Map<Integer, Object> styleOverrides;
 	public final AiOcrViewModel viewModel;
@@ -47,14 +47,14 @@ public final class SetTextStyleLockedContinuation extends SuspendLambda implemen
 	// missing from the state are never added.
 	@Override public Object invokeSuspend(Object obj) {
 		CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-		o00000_2.OoooOOo(obj);
+		ResultKt.throwOnFailure(obj);
 		AiOcrViewModel aiOcrViewModel = viewModel;
 		Map map = (Map) aiOcrViewModel.loadingState.getValue();
-		Map mutableCopy = oo000o_2.OoooooO(map);
+		Map mutableCopy = MapsKt.toMutableMap(map);
 		mutableCopy.remove(new Integer(5));
 		mutableCopy.remove(new Integer(6));
 		Set setEntrySet = mutableCopy.entrySet();
-		LinkedHashMap linkedHashMap = new LinkedHashMap(o00000_2.Oooo00o(mutableCopy
+		LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(mutableCopy
 				.size()));
 		for (Map.Entry entry : (Set<Map.Entry>) setEntrySet) {
 			Object key = entry.getKey();

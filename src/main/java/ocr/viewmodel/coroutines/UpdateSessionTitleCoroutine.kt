@@ -16,7 +16,7 @@ internal class UpdateSessionTitleCoroutine(
 ) {
     suspend fun execute() {
         // An unknown session id returns without writing; copy keeps every field except title.
-        val session = viewModel.sessionRepository.findSession(sessionId) ?: return
-        viewModel.sessionRepository.submitSession(session.copy(title = newTitle))
+        val session = viewModel.sessionRepo.findSession(sessionId) ?: return
+        viewModel.sessionRepo.submitSession(session.copy(title = newTitle))
     }
 }

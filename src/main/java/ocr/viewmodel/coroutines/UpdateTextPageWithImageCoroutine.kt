@@ -3,7 +3,7 @@ package ocr.viewmodel.coroutines
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.ListUtils
+import app.ocr.recognize.updateTextPageWithImage
 
 /**
  * 用单页图片重新 OCR Coroutine。
@@ -15,15 +15,15 @@ internal class UpdateTextPageWithImageCoroutine(
 ) {
     suspend fun execute() {
         val userId = viewModel.getUserId() ?: return
-        val pages = viewModel.pageTexts.value
-        val textPage = ListUtils.getOrNull(pageIndex, pages)
+        val pages = viewModel.pages.value
+        val textPage = pages.getOrNull(pageIndex)
         // An index outside the list or a page without an id returns before any signal or flag
         // change.
         val textPageId = textPage?.id ?: return
         val sessionId = viewModel.currentSessionId.value ?: return
         val languageCode = viewModel.currentLanguageCode()
 
-        viewModel.emitResultSignal()
+        viewModel.emitRecognizeStart()
         // Both steps precede recognition, so they have already happened if the IO call throws.
         viewModel.uploadState.recognizing.set(false)
 

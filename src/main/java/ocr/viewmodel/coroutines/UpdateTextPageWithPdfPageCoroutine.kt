@@ -3,7 +3,7 @@ package ocr.viewmodel.coroutines
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.ListUtils
+import app.ocr.recognize.updateTextPageWithPdfPage
 
 /**
  * 用 PDF 页渲染图重新 OCR（单页）Coroutine。
@@ -13,19 +13,19 @@ internal class UpdateTextPageWithPdfPageCoroutine(
     private val pageIndex: Int,
     private val pdfPageFilePath: String,
     private val pdfPageNumber: Int,
-    private val pdfFilePath: String,
+    private val pdfFilePath: String?,
 ) {
     suspend fun execute() {
         val userId = viewModel.getUserId() ?: return
-        val pages = viewModel.pageTexts.value
-        val targetPage = ListUtils.getOrNull(pageIndex, pages)
+        val pages = viewModel.pages.value
+        val targetPage = pages.getOrNull(pageIndex)
         // An out-of-range index or a page without an id ends the call before any signal or state
         // change.
         val textPageId = targetPage?.id ?: return
         val sessionId = viewModel.currentSessionId.value ?: return
         val language = viewModel.currentLanguageCode()
 
-        viewModel.emitResultSignal()
+        viewModel.emitRecognizeStart()
         // Signal and flag reset run before recognition, so they take effect even if the IO call
         // throws.
         viewModel.uploadState.recognizing.set(false)

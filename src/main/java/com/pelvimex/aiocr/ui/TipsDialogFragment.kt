@@ -1,8 +1,8 @@
 package com.pelvimex.aiocr.ui
 
-import recognize.DeleteTextsRecognizeClickListener
-import recognize.EmailOcrClickListener
-import util.ContextUtils
+import android.view.View.OnClickListener as DeleteTextsRecognizeClickListener
+import android.view.View.OnClickListener as EmailOcrClickListener
+import androidx.core.content.ContextCompat as ContextUtils
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -56,6 +56,44 @@ class TipsDialogFragment : BaseDialogFragment {
         type = DEFAULT_MODE
     }
 
+    /** An information only: its one button ("I know") closes it; the texts override the buttons'. */
+    constructor(
+        title: String, message: String,
+        positiveButtonText: String?,
+        negativeButtonText: String?,
+        linkUrl: String?
+    ) : super() {
+        this.title = title
+        this.message = message
+        cancelText = negativeButtonText
+        confirmText = positiveButtonText
+        confirmTextColor = null
+        cancelTextColor = null
+        cancelListener = null
+        confirmListener = null
+        knownListener = null
+        type = DEFAULT_MODE
+    }
+
+    /** A confirmation of the given [type] (1: the confirm button reads "delete"). */
+    constructor(
+        title: String, message: String,
+        cancelListener: DeleteTextsRecognizeClickListener,
+        confirmListener: EmailOcrClickListener,
+        type: Int
+    ) : super() {
+        this.title = title
+        this.message = message
+        cancelText = null
+        confirmText = null
+        confirmTextColor = null
+        cancelTextColor = null
+        this.cancelListener = cancelListener
+        this.confirmListener = confirmListener
+        knownListener = null
+        this.type = type
+    }
+
     override val layoutId: Int
         get() = R.layout.ui_ocr_tips
 
@@ -66,9 +104,9 @@ class TipsDialogFragment : BaseDialogFragment {
     private val type: Int
     private val confirmTextColor: Int?
     private val cancelTextColor: Int?
-    private var cancelListener: View.OnClickListener?
-    private var confirmListener: View.OnClickListener?
-    private var knownListener: View.OnClickListener?
+    var cancelListener: View.OnClickListener?
+    var confirmListener: View.OnClickListener?
+    var knownListener: View.OnClickListener?
 
     override fun onResume() {
         super.onResume()

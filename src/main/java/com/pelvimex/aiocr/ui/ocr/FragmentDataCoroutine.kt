@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * collectLatest cancels an unfinished submit when a newer data value arrives.
  */
-private suspend fun TextRecognizeFragment.FragmentDataCoroutine() {
-    aiOcrViewModel.dataFlow.collectLatest { AdapterSubmitAction(it) }
+internal suspend fun TextRecognizeFragment.FragmentDataCoroutine() {
+    aiOcrViewModel.pageVOList.collectLatest { adapter.submitList(it) }
 }

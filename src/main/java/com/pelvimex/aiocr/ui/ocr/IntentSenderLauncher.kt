@@ -18,7 +18,7 @@ class IntentSenderLauncher(
         // Set before launching so the callback holds this flag when the result returns.
         fragment.scannerCallback.launchFlag = flag
         // No fill-in intent and zero flags, so the sender launches unchanged.
-        val request = IntentSenderRequest(intentSender, null, 0, 0)
+        val request = IntentSenderRequest.Builder(intentSender).build()
         fragment.scannerLauncher.launch(request)
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun TextRecognizeFragment.`ListFlowCollector`() {
     // A newer list cancels an older update that is still suspended.
-    aiOcrViewModel.listFlow.collectLatest { items: MutableList<EditItem?> ->
+    aiOcrViewModel.sessionVOList.collectLatest { items ->
         `ListUpdater`(items)
     }
 }

@@ -11,7 +11,7 @@ internal suspend fun newUriListCoroutine(createNewSession: Boolean, fragment: Te
     val info = when {
         // Reusing the current session yields null when none exists, which falls through to the
         // failure log.
-        !createNewSession -> fragment.getAiOcrViewModel().sessionListState.value?.let { current ->
+        !createNewSession -> fragment.getAiOcrViewModel().currentSession.value?.let { current ->
             withContext(Dispatchers.IO) {
                 fragment.getAiOcrViewModel().changeInputSource(current.id, 0, uriList, null)
             }

@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * A newer quota pair cancels the previous handler before it finishes.
  */
-private suspend fun TextRecognizeFragment.QuotaUsageCoroutine() {
-    aiOcrViewModel.quotaFlow.collectLatest { QuotaUsageLogCoroutine(it) }
+internal suspend fun TextRecognizeFragment.QuotaUsageCoroutine() {
+    aiOcrViewModel.quota.collectLatest { QuotaUsageLogCoroutine(it) }
 }

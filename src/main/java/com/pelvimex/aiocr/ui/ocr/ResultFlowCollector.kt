@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun TextRecognizeFragment.`ResultFlowCollector`() {
     // A newer status cancels showLoadDialog for the previous one if it is still suspended.
-    aiOcrViewModel.statusFlow.collectLatest { status ->
+    aiOcrViewModel.recognizeResult.collectLatest { status ->
         showLoadDialog(status)
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun TextRecognizeFragment.`ScrollFlowCollector`() {
     // Positions that arrive later supersede an unfinished earlier scroll.
-    aiOcrViewModel.scrollFlow.collectLatest { scrollPos: Int ->
+    aiOcrViewModel.highlightEvent.collectLatest { scrollPos: Int ->
         `ScrollToPositionAction`(scrollPos)
     }
 }

@@ -8,7 +8,7 @@ import app.ocr.recognize.UpdateButtonsRunnable
 @Suppress("unused")
 internal suspend fun collectSessionList(fragment: TextRecognizeFragment) {
     // collectLatest drops a pending value whenever a newer session state arrives.
-    fragment.getAiOcrViewModel().sessionListState.collectLatest {
+    fragment.getAiOcrViewModel().currentSession.collectLatest {
         updateSessionUi(fragment, it)
     }
 }

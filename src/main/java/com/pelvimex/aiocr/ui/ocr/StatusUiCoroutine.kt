@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.ocr.recognize.InAppReviewCoroutine
+import app.ocr.recognize.inAppReviewCoroutine
 
 @Suppress("unused")
 internal fun updateStatusUi(fragment: TextRecognizeFragment, status: String) {
@@ -38,7 +38,7 @@ internal fun updateStatusUi(fragment: TextRecognizeFragment, status: String) {
                 val count = fragment.getAiOcrViewModel().sessionVOList.value.sumOf { it.first.size }
                 if (count >= 2) {
                     fragment.lifecycleScope.launch(Dispatchers.IO) {
-                        app.ocr.recognize.InAppReviewCoroutine()
+                        inAppReviewCoroutine(fragment)
                     }
                 }
             }

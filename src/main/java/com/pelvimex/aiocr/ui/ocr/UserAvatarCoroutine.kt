@@ -4,7 +4,7 @@ import android.view.View
 import app.logging.Logger.ROOT
 import app.ocr.editor.OcrPopupClickListener
 import app.ocr.recognize.TextRecognizeClickListener
-import app.view.setSafeOnClickListener
+import util.setSafeOnClickListener
 import com.bumptech.glide.Glide
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
@@ -22,11 +22,11 @@ internal fun TextRecognizeFragment.UserAvatarCoroutine(user: NoteinFirebaseUser?
             ROOT.setTagOnAllTrees("TextRecognizeFragment")
             ROOT.logInfo("handleUserUpdated: user is null or not match. firebaseUser: ${firebaseUser?.uid}, user: $user")
             userAvatar.visibility = View.GONE
-            Glide.with(this).load(it.getDrawable(R.drawable.outline_person_24)).OooO0OO().into(userAvatar)
+            Glide.with(this).load(it.getDrawable(R.drawable.outline_person_24)).circleCrop().into(userAvatar)
             // The fallback still binds a click listener, to the recognize listener, with the same
             // 500 ms interval.
             userAvatar.setSafeOnClickListener(
-                safeClickable = TextRecognizeClickListener(this),
+                safeClickable = TextRecognizeClickListener(this, 13),
                 clickIntervalMs = 500L
             )
         }
@@ -34,10 +34,10 @@ internal fun TextRecognizeFragment.UserAvatarCoroutine(user: NoteinFirebaseUser?
             userAvatar.visibility = View.VISIBLE
             // A signed-in user without a photo URL gets the default person drawable.
             firebaseUser.photoUrl?.let { photoUrl ->
-                Glide.with(it).load(photoUrl).OooO0OO().into(userAvatar)
-            } ?: Glide.with(it).load(it.getDrawable(R.drawable.outline_person_24)).OooO0OO().into(userAvatar)
+                Glide.with(it).load(photoUrl).circleCrop().into(userAvatar)
+            } ?: Glide.with(it).load(it.getDrawable(R.drawable.outline_person_24)).circleCrop().into(userAvatar)
             userAvatar.setSafeOnClickListener(
-                safeClickable = OcrPopupClickListener(this, user),
+                safeClickable = OcrPopupClickListener(3, this, user),
                 clickIntervalMs = 500L
             )
         }

@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Rebinds the avatar on every user emission, including null.
  */
-private suspend fun TextRecognizeFragment.UserUpdateCoroutine() {
-    userViewModel.userFlow.collectLatest { UserAvatarCoroutine(it) }
+internal suspend fun TextRecognizeFragment.UserUpdateCoroutine() {
+    userViewModel.user.collectLatest { UserAvatarCoroutine(it) }
 }

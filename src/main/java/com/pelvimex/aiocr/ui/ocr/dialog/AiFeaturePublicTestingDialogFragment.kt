@@ -11,7 +11,7 @@ import app.prefs.PrefKeys
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.BaseDialogFragment
 import model.FeatureItem
-import util.getDataStore
+import app.datastore.userIrrelevantDataStore
 import util.setOnDebouncedClickListener
 
 /**
@@ -59,7 +59,7 @@ class AiFeaturePublicTestingDialogFragment : BaseDialogFragment() {
         fun onCancel()
     }
 
-    override fun getLayoutId(): Int = R.layout.dialog_ai_feature_public_testing
+    override val layoutId: Int get() = R.layout.dialog_ai_feature_public_testing
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -84,17 +84,17 @@ class AiFeaturePublicTestingDialogFragment : BaseDialogFragment() {
         }
 
         // Cancel sends action 0 and confirm sends action 1; repeat taps within 500 ms are dropped.
-        btnCancel.setOnDebouncedClickListener(500L, clickListener = TestingDialogClickListener(fragment = this, action = DEFAULT_STATE))
+        btnCancel.setOnDebouncedClickListener(500L, clickListener = TestingDialogClickListener(this, DEFAULT_STATE))
 
-        btnConfirm.setOnDebouncedClickListener(500L, clickListener = TestingDialogClickListener(fragment = this, action = DEFAULT_STATE + 1))
+        btnConfirm.setOnDebouncedClickListener(500L, clickListener = TestingDialogClickListener(this, DEFAULT_STATE + 1))
     }
 
     // 표시 여부를 저장한 뒤 닫고 확인 콜백을 호출
     suspend fun saveTestingShownAndDismiss() {
         // With no context the flag is not saved, but the dialog still dismisses and confirms.
         context?.let { ctx ->
-            ctx.getDataStore().edit { prefs ->
-                prefs[PrefKeys.AI_FEATURE_TESTING_DIALOG_SHOWN] = true
+            ctx.userIrrelevantDataStore.edit { prefs ->
+                prefs[PrefKeys.aiFeatureTestingDialogShown] = true
             }
         }
         // edit suspends until the write completes, so the flag is stored before onConfirm runs.

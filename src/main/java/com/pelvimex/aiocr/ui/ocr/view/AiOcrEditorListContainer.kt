@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.result.OooO0OO_2
-import androidx.activity.result.OooOOO_2
+import androidx.activity.result.ActivityResultLauncher as OooO0OO_2
+import androidx.activity.result.PickVisualMediaRequest as OooOOO_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
 import com.pelvimex.aiocr.richeditor.RTEditText
@@ -39,35 +39,38 @@ import app.ocr.model.StyleDefaults
 import ui.popup.AlignmentMenuPopup
 import ui.popup.TextColorMenuPopup
 import ui.popup.TextStylePopup
+import app.ocr.editor.EditorToolbarClickListener
+import app.ocr.editor.OcrPopupClickListener
+import com.pelvimex.aiocr.R
 
 class AiOcrEditorListContainer : ConstraintLayout {
     companion object {
         const val DEFAULT_INDEX = 0
     }
-    private var editorList: AiOcrEditorList? = null
-    private lateinit var viewModel: AiOcrViewModel
-    private var richEditor: AiOcrRichEditor? = null
-    private var pageId: String? = null
+    lateinit var editorList: AiOcrEditorList
+    lateinit var viewModel: AiOcrViewModel
+    var richEditor: AiOcrRichEditor? = null
+    var pageId: String? = null
 
-    private var toolbar: ViewGroup? = null
-    private var ocrImageView: ImageView? = null
+    lateinit var penBarContainer: ViewGroup
+    var ocrImageView: ImageView? = null
 
     private var btnUndo: View? = null
-    private var btnRedo: View? = null
-    private var btnSelectAll: View? = null
-    private var btnPaste: View? = null
-    private var btnClear: View? = null
-    private var btnFind: View? = null
-    private var activityResultLauncher: OooO0OO_2<OooOOO_2>? = null
+    var btnRedo: View? = null
+    var btnSelectAll: View? = null
+    var btnPaste: View? = null
+    var btnClear: View? = null
+    var btnFind: View? = null
+    var activityResultLauncher: OooO0OO_2<OooOOO_2>? = null
 
-    private var textView: TextView? = null
-    private var btnTextSearch: View? = null
+    var textView: TextView? = null
+    var btnTextSearch: View? = null
     private lateinit var btnTextCopy: View
     private lateinit var btnTextCut: View
 
-    private var menuPopupHolder: AlignmentMenuPopup? = null
-    private var sizePopupHolder: TextStylePopup? = null
-    private var colorPopupHolder: TextColorMenuPopup? = null
+    var menuPopupHolder: AlignmentMenuPopup? = null
+    var sizePopupHolder: TextStylePopup? = null
+    var colorPopupHolder: TextColorMenuPopup? = null
 
     var eventListener: EventListener? = null
 
@@ -77,6 +80,46 @@ class AiOcrEditorListContainer : ConstraintLayout {
         attrs,
         defStyleAttr
     )
+
+    /** The text-style toolbar button; its popup's dismissal clears its activated state. */
+    lateinit var btnTextStyle: View
+
+    /**
+     * Joins the container to its screen: the view model whose style state it reports, the page list
+     * and the image picker; then finds the toolbar's buttons and wires them.
+     */
+    fun bind(viewModel: AiOcrViewModel, editorList: AiOcrEditorList, launcher: OooO0OO_2<OooOOO_2>) {
+        this.viewModel = viewModel
+        this.editorList = editorList
+        activityResultLauncher = launcher
+        penBarContainer = findViewById(R.id.pen_bar_container)
+        btnTextCut = findViewById(R.id.btn_text_cut)
+        btnTextCopy = findViewById(R.id.btn_text_copy)
+        btnSelectAll = findViewById(R.id.btn_text_bold)
+        btnClear = findViewById(R.id.btn_text_italic)
+        btnPaste = findViewById(R.id.btn_text_underline)
+        btnFind = findViewById(R.id.btn_text_strikethrough)
+        // The alignment button shows the current alignment's icon and anchors its popup; the colour
+        // button shows the text and background colours and anchors its popup.
+        ocrImageView = findViewById(R.id.btn_text_align)
+        btnRedo = ocrImageView
+        textView = findViewById(R.id.btn_text_color)
+        btnTextSearch = textView
+        btnTextStyle = findViewById(R.id.btn_text_style)
+        // The toolbar actions 0 to 8 of EditorToolbarClickListener, in order.
+        listOf(
+            R.id.btn_text_cut, R.id.btn_text_paste, R.id.btn_text_bold, R.id.btn_text_italic,
+            R.id.btn_text_underline, R.id.btn_text_strikethrough, R.id.btn_text_image,
+            R.id.btn_text_link, R.id.btn_text_copy,
+        ).forEachIndexed { action, id ->
+            findViewById<View>(id).setOnClickListener(EditorToolbarClickListener(this, action))
+        }
+        btnTextStyle.setOnClickListener(OcrPopupClickListener(0, this, btnTextStyle))
+        btnRedo?.setOnClickListener(OcrPopupClickListener(1, this, btnRedo))
+        btnTextSearch?.setOnClickListener(OcrPopupClickListener(2, this, btnTextSearch))
+        btnTextCopy.isEnabled = false
+        btnTextCut.isEnabled = false
+    }
 
     fun setEffect(effect: Effect<Boolean, *>, show: Boolean) {
         // With no bound editor, style changes are dropped.
@@ -136,7 +179,7 @@ class AiOcrEditorListContainer : ConstraintLayout {
         }
     }
 
-    private val editorListener = object : RTEditTextListener {
+    val rtEditTextListener = object : RTEditTextListener {
         override fun onSelectionChanged(view: RTEditText, selStart: Int, selEnd: Int, applyAll: Int) {
             // The map is rebuilt from the defaults on every selection change, so a key that no
             // branch sets keeps its default.
@@ -325,7 +368,7 @@ class AiOcrEditorListContainer : ConstraintLayout {
 
     }
 
-    private val keyListener = object: View.OnKeyListener {
+    val editorKeyListener = object: View.OnKeyListener {
         override fun onKey(view: View, code: Int, event: KeyEvent): Boolean {
             pageId  ?: return false
             // The source view is cast to AiOcrRichEditor; any other view type throws
@@ -362,7 +405,7 @@ class AiOcrEditorListContainer : ConstraintLayout {
         }
     }
 
-    fun unbindEditor(pageId: String, editor: AiOcrRichEditor?) {
+    fun unbindEditor(oldPageId: String, editor: AiOcrRichEditor?) {
         // A call for an editor other than the bound one is ignored, so a stale editor cannot
         // unbind the current one.
         if (richEditor != editor) {

@@ -180,8 +180,8 @@ class AiOcrRichEditor(context: Context, attrs: AttributeSet?) : RTEditText(conte
                 setSelection(selStart, selEnd)
             }
         } catch (e: IllegalArgumentException) {
-            AppLogger.Companion.tag("NoteinRichEditor")
-            AppLogger.Companion.log("setText: $e")
+            AppLogger.tag("NoteinRichEditor")
+            AppLogger.log("setText: $e")
         }
     }
     

@@ -34,31 +34,47 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-import pdfocr.PdfPageRecognizer
+import app.ocr.recognize.AiOcrRecognizer as PdfPageRecognizer
 import app.repository.AiOcrSessionRepository
-import repository.AiOcrTextPageRepository
-import repository.FirebaseUserRepository
-import repository.LegacySessionRepository
-import repository.RemoteConfigRepository
-import repository.VertexAiRepository
+import app.repository.OcrTextRepository as AiOcrTextPageRepository
+import app.repository.AuthRepository as FirebaseUserRepository
+import app.repository.ConfigRepository as LegacySessionRepository
+import app.repository.FeatureFlagSource as RemoteConfigRepository
+import app.repository.DocumentRepository as VertexAiRepository
 import timber.log.Timber
-import vo.AiOcrSessionVO
+import app.ocr.model.TextRecognizeSessionVO as AiOcrSessionVO
 import app.ocr.model.AiOcrTextPageVO
 import vo.OcrUiState
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.UUID
 import java.util.regex.Pattern
+import android.content.ClipboardManager
+import android.content.Intent
+import android.net.Uri
+import app.ocr.model.StyleDefaults
+import com.pelvimex.aiocr.richeditor.converter.ConverterHtmlToText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.sync.withLock
+import ocr.viewmodel.coroutines.CopyAllTextToClipboardContinuation
+import ocr.viewmodel.coroutines.IsAiFeaturePublicTestingContinuation
+import ocr.viewmodel.coroutines.RescanCoroutine
+import ocr.viewmodel.coroutines.SetTextStyleLockedContinuation
+import ocr.viewmodel.coroutines.UpdateTextPageWithImageCoroutine
+import ocr.viewmodel.coroutines.UpdateTextPageWithPdfPageCoroutine
+import ocr.viewmodel.coroutines.deletePage as deleteTextPage
+import ocr.viewmodel.coroutines.exportCurrentSession
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class AiOcrViewModel(
     private val vertexAiRepo: VertexAiRepository,
-    private val sessionRepo: AiOcrSessionRepository,
+    val sessionRepo: AiOcrSessionRepository,
     private val legacySessionRepo: LegacySessionRepository,
-    private val pageRepo: AiOcrTextPageRepository,
-    private val remoteConfigRepo: RemoteConfigRepository,
+    val pageRepo: AiOcrTextPageRepository,
+    val remoteConfigRepo: RemoteConfigRepository,
     private val firebaseUserRepo: FirebaseUserRepository,
-    private val uploadState: PdfPageRecognizer,
+    val uploadState: PdfPageRecognizer,
     context: Context
 ) : ViewModel() {
     // String resource ids of the selectable recognition languages; the first one is "auto".
@@ -78,25 +94,25 @@ class AiOcrViewModel(
 
     var selectedPageIndex = -1
 
-    val userIdFlow = firebaseUserRepo.uid
+    val userIdFlow = firebaseUserRepo.getUid()
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     private val usedCount = userIdFlow.flatMapLatest { uid ->
-        if (uid == null) flowOf(0) else vertexAiRepo.observeCount(uid)
+        if (uid == null) flowOf(0) else vertexAiRepo.getDocument(uid)
     }
 
     private val countLimit = userIdFlow.flatMapLatest { uid ->
-        if (uid == null) flowOf(0) else vertexAiRepo.observeLimit(uid)
+        if (uid == null) flowOf(0) else vertexAiRepo.getThumbnail(uid)
     }
 
     /**
      * Both values are 0 while no user is signed in.
      */
-    val quota = combine(usedCount, countLimit) { used, limit -> Pair(used, limit) }
+    val quota = combine(usedCount, countLimit) { used, limit -> QuotaPairCombiner().combine(used, limit) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, Pair(0, 0))
 
     private val sessions = userIdFlow.flatMapLatest { uid ->
-        sessionRepo.observeSessions(uid ?: "")
+        sessionRepo.getSessionFlow(uid ?: "")
     }
 
     private val _currentSessionId = MutableStateFlow<String?>(null)
@@ -134,9 +150,9 @@ class AiOcrViewModel(
             }
             .sortedByDescending { it.lastModificationTime }
         buildList {
-            if (today.isNotEmpty()) add(Pair(AiOcrSessionVO.Period.TODAY, today))
-            if (beforeWeek.isNotEmpty()) add(Pair(AiOcrSessionVO.Period.BEFORE_WEEK, beforeWeek))
-            if (beforeMonth.isNotEmpty()) add(Pair(AiOcrSessionVO.Period.BEFORE_MONTH, beforeMonth))
+            if (today.isNotEmpty()) add(Pair(today, AiOcrSessionVO.RecencyGroup.TODAY))
+            if (beforeWeek.isNotEmpty()) add(Pair(beforeWeek, AiOcrSessionVO.RecencyGroup.BEFORE_WEEK))
+            if (beforeMonth.isNotEmpty()) add(Pair(beforeMonth, AiOcrSessionVO.RecencyGroup.BEFORE_MONTH))
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
@@ -154,14 +170,14 @@ class AiOcrViewModel(
         } else {
             val pageOrder = pageIds.mapIndexed { index, id -> id to index }.toMap()
             // Pages whose id is not in pageIds get a null key and sort before all the others.
-            pageRepo.observePages(pageIds).map { list -> list.sortedBy { pageOrder[it.id] } }
+            pageRepo.buildLayout(pageIds).map { list -> list.sortedBy { pageOrder[it.id] } }
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     val selectedPage = MutableStateFlow<AiOcrTextPage?>(null)
 
     val pageVOList = combine(selectedPage, pages) { selected, list ->
-        list.map { AiOcrTextPageVO(it, it.id == selected?.id) }
+        AiOcrTextPageVoMapper().map(selected?.id, list)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     val dateFormat = MutableStateFlow("yy/MM/dd")
@@ -195,10 +211,11 @@ class AiOcrViewModel(
         }
         viewModelScope.launch(Dispatchers.IO) {
             // Runs on every creation of the ViewModel, and is skipped when no user id is
-            // available. Each legacy session is converted and saved again.
+            // available. Each legacy session is converted, saved and then marked deprecated.
             val uid = getUserId() ?: return@launch
-            for (legacySession in legacySessionRepo.getSessions()) {
+            for (legacySession in legacySessionRepo.loadConfig()) {
                 sessionRepo.saveSession(migrateLegacySession(context, uid, legacySession))
+                legacySessionRepo.getCachedValue(legacySession.id)
             }
         }
     }
@@ -214,7 +231,7 @@ class AiOcrViewModel(
         uid: String,
         session: TextRecognizeSession
     ): AiOcrSession {
-        val html = legacySessionRepo.getContent(session.id)
+        val html = legacySessionRepo.saveValue(session.id)
         val rtHtml = RTHtml(RTFormat.HTML, html)
         val builder = SpannableStringBuilder(rtHtml.convertTo(context, RTFormat.SPANNED).text)
         val source = AiOcrSessionInputSource(
@@ -227,7 +244,7 @@ class AiOcrViewModel(
         // With no dividers, the original HTML is stored unchanged as a single page.
         if (dividers.isEmpty()) {
             val page = createTextPage(rtHtml.text, session)
-            pageRepo.savePage(page)
+            pageRepo.updateTextPage(page)
             return AiOcrSession(
                 session.id, uid, session.title, listOf(page.id), source,
                 session.creationTime, System.currentTimeMillis()
@@ -238,15 +255,15 @@ class AiOcrViewModel(
         dividers.forEachIndexed { i, divider ->
             val spanStart = builder.getSpanStart(divider)
             val selection = if (i == 0) {
-                Selection(0, spanStart)
+                Selection(0, spanStart - 1)
             } else {
-                // Each later page starts two characters past the previous divider's span end. For
-                // example, a divider ending at 10 starts the next page at 12.
-                Selection(builder.getSpanEnd(dividers[i - 1]) + 2, spanStart)
+                // A divider is a line of its own, so a page ends before the newline ahead of it and
+                // the next one starts past the newline after it: a divider ending at 10 gives 11.
+                Selection(builder.getSpanEnd(dividers[i - 1]) + 1, spanStart - 1)
             }
             selections.add(selection)
             if (i == dividers.size - 1 && selection.end() < builder.length) {
-                selections.add(Selection(selection.end() + 2, builder.length))
+                selections.add(Selection(builder.getSpanEnd(divider) + 1, builder.length))
             }
         }
 
@@ -257,7 +274,7 @@ class AiOcrViewModel(
             val subBuilder = SpannableStringBuilder(builder.subSequence(selection.start(), selection.end()))
             val subRtHtml = ConverterSpannedToHtml().convert(subBuilder, RTFormat.HTML)
             val page = createTextPage(subRtHtml.text, session)
-            pageRepo.savePage(page)
+            pageRepo.updateTextPage(page)
             textPages.add(page)
         }
         return AiOcrSession(
@@ -266,7 +283,7 @@ class AiOcrViewModel(
         )
     }
 
-    private fun currentLanguageCode(): String = when (language.value) {
+    fun currentLanguageCode(): String = when (language.value) {
         2131755180 -> "zh-rTW"
         2131755181 -> "de"
         2131755182 -> "en"
@@ -284,13 +301,13 @@ class AiOcrViewModel(
         // The index is reset before the id changes, so it never refers to the previous session's
         // pages.
         selectedPageIndex = -1
-        val session = if (id == null) null else sessionRepo.getSession(id)
+        val session = if (id == null) null else sessionRepo.findSession(id)
         _currentSessionId.value = id
         return session
     }
 
     // Emitted before a recognition starts.
-    private suspend fun emitRecognizeStart() {
+    suspend fun emitRecognizeStart() {
         _recognizeResult.emit("599997")
     }
 
@@ -304,15 +321,15 @@ class AiOcrViewModel(
      * Returns without emitting anything when there is no user or no current session. The cancel
      * flag is reset before recognition starts, so an earlier cancel does not stop this run.
      */
-    fun createTextPageWithPdfPages(uriStr: String, pageRange: Pair<Int, Int>, modelName: String?) {
+    fun createTextPageWithPdfPages(uriStr: String, pageRange: Pair<Int, Int>, password: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             val uid = getUserId() ?: return@launch
             val sessionId = _currentSessionId.value ?: return@launch
             val recognizeLanguage = currentLanguageCode()
             emitRecognizeStart()
-            uploadState.cancelled.set(false)
+            uploadState.recognizing.set(false)
             val result = withContext(Dispatchers.IO) {
-                uploadState.recognizePages(uriStr, pageRange, uid, recognizeLanguage, modelName, sessionId)
+                uploadState.createTextPageWithPdfPages(uriStr, pageRange, password, uid, recognizeLanguage, sessionId)
             }
             _recognizeResult.emit(result)
         }
@@ -321,7 +338,7 @@ class AiOcrViewModel(
     /**
      * Falls back to the repository when the eager flow has not delivered a uid yet.
      */
-    suspend fun getUserId(): String? = userIdFlow.value ?: firebaseUserRepo.getCurrentUser()?.id
+    suspend fun getUserId(): String? = userIdFlow.value ?: firebaseUserRepo.getLoggedUserSync()?.id
 
     fun loadSession(id: String?) {
         // Asking for the already loaded id does nothing, and the current selection is kept.
@@ -345,7 +362,7 @@ class AiOcrViewModel(
             return
         }
 
-        selectedPage.value = page.page
+        selectedPage.value = pages.value.find { it.id == page.id }
         viewModelScope.launch {
             _highlightEvent.emit(index)
         }
@@ -379,6 +396,91 @@ class AiOcrViewModel(
             )
         }
     }
+
+    // The members below join the bodies kept in ocr.viewmodel.coroutines and app.ocr.recognize.
+
+    val currentSessionId = _currentSessionId.asStateFlow()
+
+    /** The emitting side of [recognizeResult], used by the recognition bodies. */
+    val ocrResultEvents: MutableSharedFlow<String> get() = _recognizeResult
+
+    /** The recognition languages, the selected one flagged, as the language popup lists them. */
+    val languageItems = LanguageLabelFlow(language, this)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** (title, HTML) of the session to print, emitted by [doExportSession]. */
+    val htmlFlow = MutableSharedFlow<Pair<String, String>>()
+
+    /** The text style at the editor's selection, keyed as in [StyleDefaults]. */
+    @JvmField
+    val loadingState = MutableStateFlow<Map<Int, Any>>(StyleDefaults.DEFAULTS)
+    val loadingStateFlow = loadingState.asStateFlow()
+
+    private val appContext = context.applicationContext
+
+    suspend fun createNewSession(title: String, sourceType: Int, uris: List<Uri>, password: String?) =
+        ocr.viewmodel.coroutines.createNewSession(this, title, sourceType, uris, password)
+
+    suspend fun changeInputSource(sessionId: String, sourceType: Int, uris: List<Uri>, password: String?) =
+        ocr.viewmodel.coroutines.changeInputSource(this, sessionId, sourceType, uris, password)
+
+    /** Makes the session the current one and returns it (null when it is not found). */
+    suspend fun fetchSession(sessionId: String) = loadSessionInternal(sessionId)
+
+    suspend fun rescan() = RescanCoroutine(this).execute()
+
+    suspend fun updateTextPageWithImage(pageIndex: Int, imageUri: String) =
+        UpdateTextPageWithImageCoroutine(this, pageIndex, imageUri).execute()
+
+    suspend fun updateTextPageWithPdf(pageIndex: Int, pdfUri: String, pdfPageIndex: Int, password: String?) =
+        UpdateTextPageWithPdfPageCoroutine(this, pageIndex, pdfUri, pdfPageIndex, password).execute()
+
+    suspend fun deletePage(pageId: String) = deleteTextPage(pageId)
+
+    /** Deletes the session's files and row; when it was the open session, the screen goes home. */
+    suspend fun deleteSession(sessionId: String) {
+        sessionRepo.loadSessionResult(sessionId)
+        if (_currentSessionId.value == sessionId) {
+            loadSession(null)
+        }
+    }
+
+    /** Sends the session's text, its pages in order, through the system share sheet. */
+    suspend fun shareSession(sessionId: String) {
+        val session = sessionRepo.findSession(sessionId) ?: return
+        val order = session.pageIds.mapIndexed { index, id -> id to index }.toMap()
+        val pages = pageRepo.mergePages(session.pageIds).sortedWith(TextPageComparator(order))
+        val text = pages.joinToString("\n\n") { ConverterHtmlToText.convert(it.content) }
+        val send = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, session.title)
+            .putExtra(Intent.EXTRA_TEXT, text)
+        appContext.startActivity(
+            Intent.createChooser(send, session.title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    suspend fun doExportSession(session: AiOcrSession) = exportCurrentSession(session)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun copyAllTextToClipboard(clipboard: ClipboardManager): Boolean = withContext(
+        Dispatchers.IO,
+        CopyAllTextToClipboardContinuation(this, clipboard, null) as suspend CoroutineScope.() -> Boolean
+    )
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun isAiFeaturePublicTesting(): Boolean = withContext(
+        Dispatchers.IO,
+        IsAiFeaturePublicTestingContinuation(this, null) as suspend CoroutineScope.() -> Boolean
+    )
+
+    suspend fun setTextStyle(styles: Map<Int, Any>) = mutex.withLock { setTextStyleLocked(styles) }
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun setTextStyleLocked(styleOverrides: Map<Int, Any>) = withContext(
+        Dispatchers.Default,
+        SetTextStyleLockedContinuation(this, styleOverrides, null) as suspend CoroutineScope.() -> Unit
+    )
 
     companion object {
         fun joinPageContents(pages: List<AiOcrTextPage>): String {

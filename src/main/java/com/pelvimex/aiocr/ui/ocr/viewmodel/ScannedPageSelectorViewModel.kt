@@ -21,11 +21,12 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.plus
 import kotlin.math.min
+import com.pelvimex.aiocr.domain.models.ocr.pdfPassword
 
 class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
     private val pdfiumCore: PdfiumCore = PdfiumCore(context)
 
-    private var pdfInfo: PDFInfo? = null
+    var pdfInfo: PDFInfo? = null
 
     data class PDFInfo(val pdfUri: Uri, val pdfPassword: String?)
 
@@ -34,11 +35,11 @@ class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
     private val inputSourceState: MutableStateFlow<AiOcrSessionInputSource?> =
         MutableStateFlow<AiOcrSessionInputSource?>(null)
 
-    private val dstPage: MutableStateFlow<Int> = MutableStateFlow<Int>(1)
-    private val dstPageRef: MutableStateFlow<Int> = dstPage
+    val dstPage: MutableStateFlow<Int> = MutableStateFlow<Int>(1)
+    val dstPageRef: MutableStateFlow<Int> = dstPage
 
     private val pageCountState: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
-    private val pageCountRef: MutableStateFlow<Int> = pageCountState
+    val pageCountRef: MutableStateFlow<Int> = pageCountState
 
     /**
      * Shows the selected page over the total, e.g. "3/10". It stays "" until combine first emits.
@@ -48,11 +49,11 @@ class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
             "$dstPage1/$pageCount1"
         }.stateIn(viewModelScope, started = SharingStarted.Eagerly, initialValue = "")
 
-    private val sourcePageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
-    private val sourcePageIndexRef: MutableStateFlow<Int> = sourcePageIndex
+    val sourcePageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
+    val sourcePageIndexRef: MutableStateFlow<Int> = sourcePageIndex
 
-    private val destPageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
-    private val destPageIndexRef: MutableStateFlow<Int> = destPageIndex
+    val destPageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
+    val destPageIndexRef: MutableStateFlow<Int> = destPageIndex
 
     val destPageNum: StateFlow<String> =
         combine(sourcePageIndexRef, destPageIndexRef) { sourcePageIndex1, destPageIndex1 ->

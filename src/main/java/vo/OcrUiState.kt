@@ -1,0 +1,6 @@
+package vo
+
+/** The OCR screen's state as AiOcrViewModel keeps it. */
+sealed class OcrUiState {
+    object Idle : OcrUiState()
+}
