@@ -2,8 +2,7 @@ package app.notelist.dialog
 
 import android.view.View
 import com.pelvimex.aiocr.ui.notelist.PdfPasswordDialogFragment
-import o00O0Oo.o00000_2
-import o00OOOoO.OooOOO_2
+import androidx.core.os.bundleOf
 import util.ToastUtils
 
 class PdfPasswordDialogClickListener(
@@ -24,7 +23,7 @@ class PdfPasswordDialogClickListener(
                 val supportFragmentManager = `fragment`.requireActivity().getSupportFragmentManager()
                 // id may be null because the nav argument is optional.
                 val second = `fragment`.navArgs.id
-                supportFragmentManager.OoooOoO(o00000_2.OooOO0O(arrayOf(OooOOO_2("id", `second`), OooOOO_2("password", null))), "pdf_password")
+                supportFragmentManager.setFragmentResult("pdf_password", bundleOf("id" to `second`, "password" to null))
                 `fragment`.getDialog()?.dismiss()
             }
             else ->  {
@@ -39,7 +38,7 @@ class PdfPasswordDialogClickListener(
                     val supportFragmentManager = `fragment`.requireActivity().getSupportFragmentManager()
                     val second = `fragment`.navArgs.id
                     val password = editable.toString()
-                    supportFragmentManager.OoooOoO(o00000_2.OooOO0O(arrayOf(OooOOO_2("id", `second`), OooOOO_2("password", password))), "pdf_password")
+                    supportFragmentManager.setFragmentResult("pdf_password", bundleOf("id" to `second`, "password" to password))
                     `fragment`.getDialog()?.dismiss()
                 }
             }

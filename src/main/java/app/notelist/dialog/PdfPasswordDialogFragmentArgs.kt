@@ -4,7 +4,7 @@ import android.os.Bundle
 
 data class PdfPasswordDialogFragmentArgs(
     val id: String? = null
-) : o00o0O.o00Oo0_2 {
+) : androidx.navigation.NavArgs {
     companion object {
 
         @JvmStatic

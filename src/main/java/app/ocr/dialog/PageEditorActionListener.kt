@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import app.text.parsePageNumber
-import app.util.ToastUtils
+import util.ToastUtils
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.BaseDialogFragment
 import com.pelvimex.aiocr.ui.ocr.dialog.ReplacePageSelectorDialogFragment

@@ -2,7 +2,7 @@ package app.ocr.dialog
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.ocr.dialog.ReplacePageSelectorDialogFragment
 

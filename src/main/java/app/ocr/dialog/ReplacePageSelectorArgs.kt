@@ -2,7 +2,7 @@ package app.ocr.dialog
 
 import android.os.Bundle
 import android.os.Parcelable
-import app.args.DestinationArgs
+import androidx.navigation.NavArgs as DestinationArgs
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 
 import java.io.Serializable
@@ -17,6 +17,10 @@ class ReplacePageSelectorArgs(
     val dstTextPageIndex: Int,
     val dstTextPageCount: Int,
 ) : DestinationArgs {
+    /** The text page to replace and the source, under the names the confirm listener reads them by. */
+    val pageIndex: Int get() = dstTextPageIndex
+    val inputSource: AiOcrSessionInputSource get() = input
+
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): ReplacePageSelectorArgs {

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.findNavController
 import app.logging.Logger
 import com.pelvimex.aiocr.ui.R
 import com.pelvimex.aiocr.ui.ocr.dialog.ReplacePageSelectorDialogFragment
-import support.LogBuilder
+import util.LogBuilder
 
 class ReplacePageSelectorClickListener(
     private val dialogFragment: ReplacePageSelectorDialogFragment,
@@ -20,17 +20,17 @@ class ReplacePageSelectorClickListener(
             0 -> {
                 val id = view.id
                 when (id) {
-                    R.id.btnPrevPage -> {
+                    R.id.btn_page_backward -> {
                         dialogFragment.scannedViewModel.previousPage()
                     }
-                    R.id.btnCurrPage -> {
+                    R.id.btn_page_backward_to_start -> {
                         dialogFragment.scannedViewModel.dstPage.value = 1
                     }
-                    R.id.btnNextPage -> {
+                    R.id.btn_page_forward -> {
                         dialogFragment.scannedViewModel.nextPage()
                     }
                     // Page numbers here are 1-based, so the last page equals pageCountRef.
-                    R.id.btnLastPage -> {
+                    R.id.btn_page_forward_to_end -> {
                         dialogFragment.scannedViewModel.dstPage.value =
                             dialogFragment.scannedViewModel.pageCountRef.value
                     }
@@ -54,7 +54,7 @@ class ReplacePageSelectorClickListener(
                     )
                     // Set before the result is sent, even when the PDF branch returns early or the
                     // type is unsupported.
-                    dialogFragment.aiOcrViewModelLazy.value.currentSelectedPageIndex = pageIndex
+                    dialogFragment.aiOcrViewModel.selectedPageIndex = pageIndex
                     // 0: images, 1: PDF
                     when (dialogFragment.navArgs.inputSource.sourceType) {
                         1 -> {

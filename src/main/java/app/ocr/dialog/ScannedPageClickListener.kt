@@ -1,7 +1,7 @@
 package app.ocr.dialog
 
 import android.view.View
-import app.navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.ocr.dialog.ScannedPageSelectDialogFragment
 
@@ -31,10 +31,10 @@ class ScannedPageClickListener(
                 // Unknown ids do nothing. First and last set dstPage directly, with last taking
                 // pageCountRef's current value.
                 when (v.getId()) {
-                    R.id.btnNext -> fragment.pageSelectorViewModel.nextPage()
-                    R.id.btnPrevious -> fragment.pageSelectorViewModel.previousPage()
-                    R.id.btnGotoFirst -> fragment.pageSelectorViewModel.dstPage.value = 1
-                    R.id.btnGotoLast -> fragment.pageSelectorViewModel.dstPage.value =
+                    R.id.btn_page_forward -> fragment.pageSelectorViewModel.nextPage()
+                    R.id.btn_page_backward -> fragment.pageSelectorViewModel.previousPage()
+                    R.id.btn_page_backward_to_start -> fragment.pageSelectorViewModel.dstPage.value = 1
+                    R.id.btn_page_forward_to_end -> fragment.pageSelectorViewModel.dstPage.value =
                         fragment.pageSelectorViewModel.pageCountRef.value
                 }
                 return

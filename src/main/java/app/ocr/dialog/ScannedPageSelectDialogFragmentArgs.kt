@@ -8,7 +8,10 @@ import java.io.Serializable
 data class ScannedPageSelectDialogFragmentArgs(
     val input: AiOcrSessionInputSource,
     val defaultPageIndex: Int
-) : o00o0O.o00Oo0_2 {
+) : androidx.navigation.NavArgs {
+    /** The input source, under the name the dialog reads it by. */
+    val source: AiOcrSessionInputSource get() = input
+
     companion object {
 
         @JvmStatic

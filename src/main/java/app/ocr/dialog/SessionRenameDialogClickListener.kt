@@ -3,19 +3,19 @@ package app.ocr.dialog
 import android.view.View
 import com.pelvimex.aiocr.ui.ocr.dialog.SessionRenameDialogFragment
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
-import o00O0Oo.o00000_2
-import o00OoOO.o00O00o0_2
-import o00OoOO.o00O_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import util.ToastUtils
 import ocr.viewmodel.coroutines.UpdateSessionTitleCoroutine
 
 class SessionRenameDialogClickListener(
     private val `fragment`: SessionRenameDialogFragment,
-    private val seed: Int
+    private val action: Int
 ) : View.OnClickListener {
     // 0: clear the input, 1: cancel, else: rename the session
     override fun onClick(it: View) {
-        when(seed) {
+        when(action) {
             0 ->  {
                 val id = SessionRenameDialogFragment.DEFAULT_MODE
                 `fragment`.inputName.setText("")
@@ -40,7 +40,7 @@ class SessionRenameDialogClickListener(
                     // The session id comes from the nav args and the new title from the field. The
                     // dialog closes right after this call, so it does not wait for a later outcome
                     // of the update.
-                    o00O00o0_2.OooO0oo(o00000_2.OooOooO(viewModel), o00O_2.OooO0O0, 0, UpdateSessionTitleCoroutine(viewModel, navArgs.sessionId, content, null), 2)
+                    viewModel.viewModelScope.launch(Dispatchers.IO) { UpdateSessionTitleCoroutine(viewModel, navArgs.sessionId, content).execute() }
                     `fragment`.getDialog()?.dismiss()
                 }
             }

@@ -5,7 +5,7 @@ import android.os.Bundle
 data class SessionRenameDialogFragmentArgs(
     val sessionId: String,
     val suggestedName: String
-) : o00o0O.o00Oo0_2 {
+) : androidx.navigation.NavArgs {
     companion object {
 
         /**

@@ -19,13 +19,14 @@ import app.notelist.dialog.PdfPasswordDialogFragmentArgs
 class PdfPasswordDialogFragment : Hilt_PdfPasswordDialogFragment() {
 
     private val viewModel: PdfPasswordDialogFragmentArgs by navArgs()
+    val navArgs get() = viewModel
 
     lateinit var inputPassword: EditText
     lateinit var btnClear: View
     lateinit var btnConfirm: View
 
 
-    override fun getLayoutId(): Int = R.layout.dialog_pdf_password
+    override val layoutId: Int get() = R.layout.dialog_pdf_password
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -10,6 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
+import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
 import com.pelvimex.aiocr.ui.ocr.viewmodel.ScannedPageSelectorViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -23,7 +24,7 @@ import app.ocr.dialog.ReplacePageSelectorClickListener
 import app.ocr.dialog.ReplacePageSelectorFocusListener
 import app.ocr.dialog.ReplacePageTargetColorWatcher
 import app.ocr.dialog.ReplacePageTargetWatcher
-import uiutil.DimensionUtils
+import util.DimensionUtils
 
 @AndroidEntryPoint
 class ReplacePageSelectorDialogFragment : Hilt_ReplacePageSelectorDialogFragment() {
@@ -32,8 +33,8 @@ class ReplacePageSelectorDialogFragment : Hilt_ReplacePageSelectorDialogFragment
         get() = R.layout.dialog_replace_page_selector
     val scannedViewModel: ScannedPageSelectorViewModel by viewModels()
 
-    private val navArgs: ReplacePageSelectorArgs by navArgs()
-    private val aiOcrViewModel: AiOcrViewModel by hiltNavGraphViewModels(R.id.ai_ocr_module)
+    val navArgs: ReplacePageSelectorArgs by navArgs()
+    val aiOcrViewModel: AiOcrViewModel by hiltNavGraphViewModels(R.id.nav_graph)
     lateinit var tvTitle: TextView
     lateinit var preview: ImageView
     lateinit var btnBackwardToStart: View
@@ -50,7 +51,7 @@ class ReplacePageSelectorDialogFragment : Hilt_ReplacePageSelectorDialogFragment
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // reset page highlight
-        aiOcrViewModel.highlightSegment(null)
+        aiOcrViewModel.highlightTextPage(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -143,7 +144,7 @@ class ReplacePageSelectorDialogFragment : Hilt_ReplacePageSelectorDialogFragment
             launch {
                 // The highlight takes a zero-based index, so page 3 highlights segment 2.
                 scannedViewModel.srcTextPageRef.collectLatest { pageNum ->
-                    aiOcrViewModel.highlightSegment(pageNum - 1)
+                    aiOcrViewModel.highlightTextPage(pageNum - 1)
                 }
             }
             launch {

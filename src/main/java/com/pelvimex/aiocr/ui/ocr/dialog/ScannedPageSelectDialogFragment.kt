@@ -21,7 +21,7 @@ import app.ocr.dialog.ScannedPageClickListener
 import app.ocr.dialog.ScannedPageInputColorWatcher
 import app.ocr.dialog.ScannedPageInputWatcher
 import app.ocr.dialog.ScannedPageSelectDialogFragmentArgs
-import utils.DimensionUtils
+import util.DimensionUtils
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
 import com.pelvimex.aiocr.ui.ocr.viewmodel.ScannedPageSelectorViewModel
 import kotlinx.coroutines.flow.collect
@@ -34,7 +34,7 @@ class ScannedPageSelectDialogFragment : Hilt_ScannedPageSelectDialogFragment() {
         const val DEFAULT_PAGE_INDEX: Int = 0
     }
 
-    override fun getLayoutId(): Int = R.layout.dialog_scanned_page_select
+    override val layoutId: Int get() = R.layout.dialog_scanned_page_select
 
     lateinit var preview: ImageView
     lateinit var inputPageNum: EditText

@@ -22,17 +22,19 @@ class SessionRenameDialogFragment : Hilt_SessionRenameDialogFragment() {
 
     companion object {
         const val DEFAULT_STATE = 0
+        const val DEFAULT_MODE = DEFAULT_STATE
     }
 
-    override fun getLayoutId(): Int = R.layout.dialog_session_rename
+    override val layoutId: Int get() = R.layout.dialog_session_rename
 
     private val args: SessionRenameDialogFragmentArgs by navArgs()
+    val navArgs get() = args
     /**
      * Scoped to nav_graph, so this instance is shared with other destinations in that graph.
      */
     val viewModel: AiOcrViewModel by hiltNavGraphViewModels(R.id.nav_graph)
 
-    private lateinit var inputName: EditText
+    lateinit var inputName: EditText
     private lateinit var btnConfirm: View
     private lateinit var btnClear: View
 

@@ -60,6 +60,14 @@ class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
             "$sourcePageIndex1/$destPageIndex1"
         }.stateIn(viewModelScope, started = SharingStarted.Eagerly, initialValue = "")
 
+    // The replace dialog's names: the text-page count, the chosen text page (1-based) and the two
+    // "n/count" labels.
+    val dstTextPageCount: MutableStateFlow<Int> get() = destPageIndex
+    val srcTextPage: MutableStateFlow<Int> get() = sourcePageIndex
+    val srcTextPageRef: MutableStateFlow<Int> get() = sourcePageIndexRef
+    val srcPageNum: StateFlow<String> get() = sourcePageNum
+    val dstPageNum: StateFlow<String> get() = destPageNum
+
     /**
      * This is recomputed whenever the source or the selected page changes. Decoding and rendering
      * run on the IO dispatcher. Eager start loads the preview before any collector subscribes.
