@@ -15,6 +15,8 @@ suspend fun TextRecognizeFragment.`HtmlPreviewLoader`(result: Pair<String, Strin
         // The margin style is placed ahead of the received HTML.
         val data = (customStyle + htmlData)
         val webView = WebView(this)
+        // Kept by the fragment until the next print, so the WebView lives until its page has loaded.
+        printWebView = webView
         // The client gets the action from the pair's first value.
         webView.webViewClient = PrintWebViewClient(
             this@`HtmlPreviewLoader`,
