@@ -21,11 +21,12 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.plus
 import kotlin.math.min
+import com.pelvimex.aiocr.domain.models.ocr.pdfPassword
 
 class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
     private val pdfiumCore: PdfiumCore = PdfiumCore(context)
 
-    private var pdfInfo: PDFInfo? = null
+    var pdfInfo: PDFInfo? = null
 
     data class PDFInfo(val pdfUri: Uri, val pdfPassword: String?)
 
@@ -34,11 +35,11 @@ class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
     private val inputSourceState: MutableStateFlow<AiOcrSessionInputSource?> =
         MutableStateFlow<AiOcrSessionInputSource?>(null)
 
-    private val dstPage: MutableStateFlow<Int> = MutableStateFlow<Int>(1)
-    private val dstPageRef: MutableStateFlow<Int> = dstPage
+    val dstPage: MutableStateFlow<Int> = MutableStateFlow<Int>(1)
+    val dstPageRef: MutableStateFlow<Int> = dstPage
 
     private val pageCountState: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
-    private val pageCountRef: MutableStateFlow<Int> = pageCountState
+    val pageCountRef: MutableStateFlow<Int> = pageCountState
 
     /**
      * Shows the selected page over the total, e.g. "3/10". It stays "" until combine first emits.
@@ -48,16 +49,24 @@ class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
             "$dstPage1/$pageCount1"
         }.stateIn(viewModelScope, started = SharingStarted.Eagerly, initialValue = "")
 
-    private val sourcePageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
-    private val sourcePageIndexRef: MutableStateFlow<Int> = sourcePageIndex
+    val sourcePageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
+    val sourcePageIndexRef: MutableStateFlow<Int> = sourcePageIndex
 
-    private val destPageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
-    private val destPageIndexRef: MutableStateFlow<Int> = destPageIndex
+    val destPageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
+    val destPageIndexRef: MutableStateFlow<Int> = destPageIndex
 
     val destPageNum: StateFlow<String> =
         combine(sourcePageIndexRef, destPageIndexRef) { sourcePageIndex1, destPageIndex1 ->
             "$sourcePageIndex1/$destPageIndex1"
         }.stateIn(viewModelScope, started = SharingStarted.Eagerly, initialValue = "")
+
+    // The replace dialog's names: the text-page count, the chosen text page (1-based) and the two
+    // "n/count" labels.
+    val dstTextPageCount: MutableStateFlow<Int> get() = destPageIndex
+    val srcTextPage: MutableStateFlow<Int> get() = sourcePageIndex
+    val srcTextPageRef: MutableStateFlow<Int> get() = sourcePageIndexRef
+    val srcPageNum: StateFlow<String> get() = sourcePageNum
+    val dstPageNum: StateFlow<String> get() = destPageNum
 
     /**
      * This is recomputed whenever the source or the selected page changes. Decoding and rendering
