@@ -17,9 +17,9 @@ class AcknowledgePurchaseAction (
 ) {
 
   suspend fun run() {
-    // Throws if no in-app product is set; this value is sent as the activity id to both repository
+    // Throws if no user id is set; the user id is sent as the activity id to both repository
     // calls.
-    val activityId = model.inAppPurchasesState.value!!
+    val activityId = model.userId.value!!
 
     // Unacknowledged purchases are verified only in PURCHASED state; any other state yields null
     // and ends in Timeout.
@@ -27,10 +27,10 @@ class AcknowledgePurchaseAction (
       if (!purchase.isAcknowledged) {
         // 处理未确认的商品
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-          val offerId = model.subscriptionPurchasesState.value?.extras?.getString(
+          val offerId = model.subscriptionProduct.value?.extras?.getString(
             "notein_offer_id"
           )
-          model.billingRepository.verifyPurchase(
+          model.googleBillingRepo.acknowledgePurchase(
             orderId, purchase, offerId, activityId
           )
         } else {
@@ -38,7 +38,7 @@ class AcknowledgePurchaseAction (
         }
       } else {
         // 处理已确认的商品
-        model.billingRepository.acknowledgePurchase(
+        model.googleBillingRepo.restorePurchases(
           orderId, purchase, activityId
         )
       }
@@ -52,7 +52,7 @@ class AcknowledgePurchaseAction (
     }
 
     // Success needs both the flag and error code "0"; anything else is treated as Timeout.
-    if (response.success && "0" == response.errorCode) {
+    if (response.success && "0" == response.code) {
       val gson = Gson()
 
       // The purchase is rebuilt from its JSON with "acknowledged" set to true and the original

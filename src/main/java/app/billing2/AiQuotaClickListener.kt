@@ -4,11 +4,11 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.ocr.model.GoogleProductVO
-import app.billing.result.BillingFlowParams
+import com.android.billingclient.api.BillingFlowParams
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.pay.Event
 import com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayDialogFragment
-import common.NavigationUtils
+import app.navigate.NavigationUtils
 import kotlinx.coroutines.launch
 import login.LoginRequiredAction
 import timber.log.Timber
@@ -24,7 +24,7 @@ class AiQuotaClickListener(private val fragment: AiQuotaPayDialogFragment, priva
       0 -> fragment.findNavController().navigateUp()
       1 -> {
         // A signed-in user is required; after login, navigation returns to this dialog.
-        if (fragment.userViewModel.value.currentUser.value == null) {
+        if (fragment.userViewModel.currentUser.value == null) {
           NavigationUtils.navigate(fragment.findNavController(), LoginRequiredAction(R.id.AiQuotaPayDialogFragment))
         } else if (fragment.btnAgree.isChecked) {
           // The first selected item in the shown list is bought; with none selected, a toast is
@@ -52,7 +52,7 @@ class AiQuotaClickListener(private val fragment: AiQuotaPayDialogFragment, priva
               // an Error event.
               viewModel.sendEvent(Event.Loading, null)
               // A null purchase list counts as no existing purchase.
-              val hasCurrentPurchase = viewModel.inAppPurchases.value?.any { it.productId == productId } ?: false
+              val hasCurrentPurchase = viewModel.purchases.value?.any { it.productId == productId } ?: false
               if (!hasCurrentPurchase) {
                 val productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
                   .setProductDetails(productDetails)
@@ -77,7 +77,7 @@ class AiQuotaClickListener(private val fragment: AiQuotaPayDialogFragment, priva
               // billing flow charges.
               val offerToken = selectedProductVO.subscriptionOfferDetails!!.offerToken
               // A subscription matches if any of its line items has this product id.
-              val hasCurrentPurchase = viewModel.subscriptionPurchases.value?.any { purchase ->
+              val hasCurrentPurchase = viewModel.subscriptions.value?.any { purchase ->
                 purchase.lineItems.any { it.productId == productId }
               } ?: false
               if (!hasCurrentPurchase) {
@@ -106,16 +106,16 @@ class AiQuotaClickListener(private val fragment: AiQuotaPayDialogFragment, priva
         // the cast throw.
         val productVO = view.tag as GoogleProductVO
         val viewModel = fragment.viewModel
-        viewModel.selectedProduct.value = productVO
+        viewModel.subscriptionProduct.value = productVO
         Timber.d("product selected: $productVO")
       }
       else -> {
-        if (fragment.userViewModel.value.currentUser.value == null) {
+        if (fragment.userViewModel.currentUser.value == null) {
           NavigationUtils.navigate(fragment.findNavController(), LoginRequiredAction(R.id.AiQuotaPayDialogFragment))
         } else {
           // Runs in the view lifecycle scope, so the restore is cancelled when the dialog's view
           // is destroyed.
-          fragment.viewLifecycleOwner.lifecycleScope.launch(block = RestorePurchaseAction(fragment))
+          fragment.viewLifecycleOwner.lifecycleScope.launch { RestorePurchaseAction(fragment).run() }
         }
       }
     }

@@ -2,13 +2,13 @@ package app.billing2
 
 import android.os.Handler
 import android.os.Looper
-import app.billing.result.BillingSetupCallback
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.pelvimex.aiocr.ui.pay.Event
 import com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayViewModel
 
-class BillingSetupListener(private val model: AiQuotaPayViewModel) : BillingSetupCallback {
+class BillingSetupListener(private val model: AiQuotaPayViewModel) : BillingClientStateListener {
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         if (billingResult.responseCode ==
             BillingResponseCode.OK
@@ -19,12 +19,12 @@ class BillingSetupListener(private val model: AiQuotaPayViewModel) : BillingSetu
         }
     }
 
-    override fun scheduleRetry() {
+    override fun onBillingServiceDisconnected() {
         // Restarts the billing client on the main thread after a 1000 ms delay.
         Handler(
             Looper.getMainLooper()
         ).postDelayed({
-            model.aiocrIabProvider.iabUtil.startBillingClient(true)
+            model.billingClient.startConnection(this)
         }, 1000)
     }
 }

@@ -1,6 +1,6 @@
 package app.billing2
 
-import app.web.ServiceAgreementCoroutine
+import app.web.openServiceAgreement
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
@@ -23,7 +23,7 @@ class ClickableLinkSpan(
     // MainScope is not tied to the fragment, so leaving the fragment does not cancel opening the
     // agreement.
     MainScope().launch {
-      ServiceAgreementCoroutine(context).apply()
+      openServiceAgreement(context)
     }
   }
 

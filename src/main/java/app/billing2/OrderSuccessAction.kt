@@ -8,7 +8,7 @@ import com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import o00OoOO.o00O_2
+import kotlinx.coroutines.Dispatchers
 import util.ToastUtils
 
 /**
@@ -25,11 +25,11 @@ class OrderSuccessAction (
   suspend fun run() {
     val fragment = this.fragment
     val viewModel = fragment.viewModel
-    val productId = viewModel.inAppPurchasesState.value
+    val productId = viewModel.userId.value
     if (productId != null) {
       // The quota notification runs in its own scope, so the toast, delay and navigation below
       // neither wait for it nor cancel it.
-      CoroutineScope(o00O_2.OooO0O0).launch {
+      CoroutineScope(Dispatchers.IO).launch {
         QuotaChangedAction (
           model = viewModel,
           productId = productId
@@ -50,8 +50,8 @@ class OrderSuccessAction (
       Bundle.EMPTY
     )
 
-    // inclusive = true removes basePayDialogFragment itself as well.
-    fragment.findNavController().popBackStack(R.id.basePayDialogFragment, true)
+    // inclusive = true removes AiQuotaPayDialogFragment itself as well.
+    fragment.findNavController().popBackStack(R.id.AiQuotaPayDialogFragment, true)
   }
 
 }

@@ -1,7 +1,7 @@
 package app.billing2
 
 import app.logging.Logger
-import app.ocr.model.GoogleProductVO
+import com.android.billingclient.api.ProductDetails
 import com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayViewModel
 
 /**
@@ -9,12 +9,12 @@ import com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayViewModel
  * eligibleProductMap keys.
  */
 suspend fun queryAndUpdateProductDetails(model: AiQuotaPayViewModel) {
-    val productIdList = model.eligibleProductMap.value.keys.toList()
-    val subProductDetailsList = model.billingRepository.queryProductDetails(
+    val productIdList = model.eligibleProductMap.keys.toList()
+    val subProductDetailsList = model.googleBillingRepo.queryProductDetails(
         productIdList,
         "subs"
     )
-    val inAppProductDetailsList = model.billingRepository.queryProductDetails(
+    val inAppProductDetailsList = model.googleBillingRepo.queryProductDetails(
         productIdList,
         "inapp"
     )
@@ -25,7 +25,7 @@ suspend fun queryAndUpdateProductDetails(model: AiQuotaPayViewModel) {
         Logger.ROOT.logError("subProductDetails and inAppProductDetails is empty")
     } else {
         // Subscriptions come first, then in-app products.
-        val productDetailsList = buildList<GoogleProductVO> {
+        val productDetailsList = buildList<ProductDetails> {
             subProductDetailsList?.let {
                 addAll(it)
             }

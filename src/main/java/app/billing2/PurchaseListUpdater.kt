@@ -1,7 +1,6 @@
 package app.billing2
 
 import com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayDialogFragment
-import o00OOoo.o0Oo0oo_2
 import app.ocr.model.GoogleProductVO
 
 /**
@@ -29,7 +28,7 @@ class PurchaseListUpdater (
         // selection is never replaced.
         if (!hasSelected && items.isNotEmpty()) {
           val viewModel = fragment.viewModel
-          viewModel.subscriptionPurchasesState.value = o0Oo0oo_2.ooOO(items)
+          viewModel.subscriptionProduct.value = items.first()
         }
       }
     }

@@ -12,7 +12,7 @@ class QuotaChangedAction (
 
   suspend fun run() {
     // Suspends until the repository call returns; any exception reaches the caller.
-    model.vertexAiRepository.notifyQuotaChanged(productId)
+    model.vertexAiRepo.deleteDocument(productId)
   }
 
 }

@@ -20,23 +20,23 @@ class RestorePurchaseAction (
     fragment.btnRestorePurchase.visibility = View.INVISIBLE
 
     val viewModel = fragment.viewModel
-    val response = viewModel.restorePurchases()
+    val response = viewModel.restorePurchase()
     fragment.btnRestorePurchase.visibility = View.VISIBLE
     fragment.cpiBtnRestorePurchase.visibility = View.GONE
 
     // Only error code "0" counts as success; any other code, including null, is logged and shown
     // as a failure.
-    val msg = if ("0" == response.errorCode) {
+    val msg = if ("0" == response.code) {
       fragment.getString(R.string.notein_purchase_restore_successful)
     } else {
       val logger = Logger.ROOT
       logger.setTagOnAllTrees("GooglePayDialogFragment")
       logger.logError("restorePurchases failed. response: $response")
 
-      val restoreCode = response.errorCode
-      var errorMsg = response.errorMsg
+      val restoreCode = response.code
+      var errorMsg = response.message
       // Known codes replace the server message with a localized string; any other code keeps
-      // response.errorMsg.
+      // response.message.
       when (restoreCode) {
         "310001" -> {
           errorMsg = fragment.getString(R.string.networkInvalid)

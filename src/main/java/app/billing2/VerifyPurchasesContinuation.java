@@ -15,18 +15,18 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import o00OoOO.o00O00o0_2;
+import kotlinx.coroutines.BuildersKt;
 
-import app.logging.AppLogger;
+import app.logging.Logger;
 
-import app.billing.result.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Coroutine body that finds each purchase's product type and passes the purchase on for
  * acknowledgement within the view model's scope.
  */
 @DebugMetadata(c = "com.pelvimex.aiocr.ui.pay.aiquota.AiQuotaPayViewModel$verifyPurchases$1", f = "AiQuotaPayViewModel.kt", l = {}, m = "invokeSuspend")
-public final class VerifyPurchasesContinuation extends SuspendLambda implements Function2 {
+public final class VerifyPurchasesContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<Purchase> purchases;
     public final AiQuotaPayViewModel viewModel;
 
@@ -54,16 +54,16 @@ public final class VerifyPurchasesContinuation extends SuspendLambda implements 
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resume value holds a failure. The body never suspends, so it runs
         // straight through in one call.
-        o00O0Oo.o00000_2.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Iterator it = this.purchases.iterator();
         while (it.hasNext()) {
             Purchase purchase = (Purchase) it.next();
             AiQuotaPayViewModel aiQuotaPayViewModel = this.viewModel;
             aiQuotaPayViewModel.getClass();
-            AppLogger.Logger logger = AppLogger.ROOT;
+            Logger.Broadcaster logger = Logger.INSTANCE.getROOT();
             logger.setTagOnAllTrees("AiQuotaPayViewModel");
             // The logged acknowledged flag reads as true when the key is absent.
-            logger.logInfo("acknowledgePurchase: " + purchase + ". purchaseState: " + purchase.getPurchaseState() + ", isAcknowledged: " + purchase.OooO0OO.optBoolean("acknowledged", true));
+            logger.logInfo("acknowledgePurchase: " + purchase + ". purchaseState: " + purchase.getPurchaseState() + ", isAcknowledged: " + purchase.isAcknowledged());
             // While no product details are loaded, every purchase ends up with a null product type
             // and is only logged.
             List list = (List) aiQuotaPayViewModel.productDetailsState.getValue();
@@ -79,13 +79,13 @@ public final class VerifyPurchasesContinuation extends SuspendLambda implements 
                     next = it2.next();
                     // The first details entry whose id the purchase contains wins. Later matches
                     // are ignored.
-                    if (purchase.OooO00o().contains(((ProductDetails) next).productId)) {
+                    if (purchase.getProducts().contains(((ProductDetails) next).getProductId())) {
                         break;
                     }
                 }
                 ProductDetails productDetails = (ProductDetails) next;
                 if (productDetails != null) {
-                    productType = productDetails.productType;
+                    productType = productDetails.getProductType();
                 } else {
                     productType = null;
                 }
@@ -95,13 +95,15 @@ public final class VerifyPurchasesContinuation extends SuspendLambda implements 
             // A purchase without a product type is skipped with an error log, and the loop goes on
             // with the next one.
             if (productType == null) {
-                AppLogger.Logger logger2 = AppLogger.ROOT;
+                Logger.Broadcaster logger2 = Logger.INSTANCE.getROOT();
                 logger2.setTagOnAllTrees("AiQuotaPayViewModel");
                 logger2.logError("productType is null. " + purchase);
             } else {
                 // Hands the purchase and its product type to AcknowledgePurchaseAction within the
                 // view model's scope, one call per purchase.
-                o00O00o0_2.OooO0oo(o00O0Oo.o00000_2.getViewModelScope(aiQuotaPayViewModel), null, 0, new AcknowledgePurchaseAction(aiQuotaPayViewModel, purchase, productType, null), 3);
+                AcknowledgePurchaseAction action = new AcknowledgePurchaseAction(aiQuotaPayViewModel, purchase, productType);
+                BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(aiQuotaPayViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                        kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> action.run(continuation));
             }
         }
         return Unit.INSTANCE;

@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import app.ocr.recognize.TextRecognizeClickListener
+import android.view.View.OnClickListener
 import java.util.concurrent.atomic.AtomicBoolean
 import util.DimensionUtils
 
 class AiQuotaUsagePopup(
       private val context: Context
-    , private val clickListener: TextRecognizeClickListener
+    , private val clickListener: OnClickListener
 
 ) 
 {
@@ -19,9 +19,9 @@ class AiQuotaUsagePopup(
             2131296424
           , 2131296416
     )
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow = PopupWindow(context)
     private val outsideTouchable = false
-    private val shown = AtomicBoolean(false)
+    val shown = AtomicBoolean(false)
 
 
   @Synchronized fun dismiss()

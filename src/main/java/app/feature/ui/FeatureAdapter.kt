@@ -31,7 +31,7 @@ class FeatureAdapter : ListAdapter<FeatureItem, FeatureAdapter.FeatureViewHolder
   override fun onBindViewHolder(holder: FeatureViewHolder, position: Int) {
     val item = getItem(position)
     holder.iconView.setImageResource(item.iconRes)
-    holder.titleView.text = item.title
+    holder.titleView.setText(item.title)
   }
 
   object FeatureDiffCallback : DiffUtil.ItemCallback<FeatureItem>() {

@@ -141,7 +141,7 @@ class PurchaseProductAdapter :
                 oldItem: GoogleProductVO,
                 newItem: GoogleProductVO
         ): Boolean {
-            return oldItem.productKey == newItem.productKey
+            return oldItem.getProductKey() == newItem.getProductKey()
         }
     }
 }

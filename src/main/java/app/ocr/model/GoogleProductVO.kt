@@ -1,7 +1,7 @@
 package app.ocr.model
 
 import android.os.Bundle
-import app.billing.result.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import java.time.temporal.ChronoUnit
 
 data class GoogleProductVO (

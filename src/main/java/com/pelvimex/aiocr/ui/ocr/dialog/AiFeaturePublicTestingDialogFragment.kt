@@ -10,7 +10,7 @@ import app.ocr.dialog.TestingDialogClickListener
 import app.prefs.PrefKeys
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.BaseDialogFragment
-import model.FeatureItem
+import app.feature.model.FeatureItem
 import util.getDataStore
 import util.setOnDebouncedClickListener
 

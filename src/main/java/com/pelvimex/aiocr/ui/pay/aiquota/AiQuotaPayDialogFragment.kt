@@ -22,7 +22,7 @@ import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.UserViewModel
 import com.pelvimex.aiocr.ui.pay.Event
 import com.pelvimex.aiocr.ui.pay.State
-import com.pelvimex.aiocr.ui.vo.GoogleProductVO
+import app.ocr.model.GoogleProductVO
 import dagger.hilt.android.AndroidEntryPoint
 import app.feature.ui.FeatureAdapter
 import app.feature.ui.PurchaseProductAdapter
@@ -33,8 +33,8 @@ import app.billing2.OrderFailedAction
 import app.billing2.OrderSuccessAction
 import app.billing2.PurchaseListUpdater
 import app.logging.Logger as AppLogger
-import toast.ToastUtils
-import viewext.setOnDebouncedClickListener
+import util.ToastUtils
+import util.setOnDebouncedClickListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -50,7 +50,7 @@ class AiQuotaPayDialogFragment : Hilt_AiQuotaPayDialogFragment() {
 
     internal val viewModel: AiQuotaPayViewModel by hiltNavGraphViewModels(R.id.purchase_unit)
 
-    private val userViewModel: UserViewModel by activityViewModels()
+    val userViewModel: UserViewModel by activityViewModels()
 
     lateinit var privilegeList: RecyclerView
     lateinit var privilegeAdapter: FeatureAdapter
@@ -192,9 +192,9 @@ class AiQuotaPayDialogFragment : Hilt_AiQuotaPayDialogFragment() {
                         }
 
                         // The action is held until the view lifecycle is resumed.
-                        State.Done -> viewLifecycleOwner.lifecycleScope.launchWhenResumed(OrderFailedAction(this@AiQuotaPayDialogFragment))
+                        State.Done -> viewLifecycleOwner.lifecycleScope.launchWhenResumed { OrderFailedAction(this@AiQuotaPayDialogFragment).run() }
 
-                        State.Failed -> viewLifecycleOwner.lifecycleScope.launchWhenResumed(OrderSuccessAction(this@AiQuotaPayDialogFragment))
+                        State.Failed -> viewLifecycleOwner.lifecycleScope.launchWhenResumed { OrderSuccessAction(this@AiQuotaPayDialogFragment).run() }
 
                         else -> {}
                     }
@@ -202,15 +202,15 @@ class AiQuotaPayDialogFragment : Hilt_AiQuotaPayDialogFragment() {
             }
 
             launch {
-                viewModel.privilegeListFlow.collectLatest { list ->
+                viewModel.privilegeList.collectLatest { list ->
                     privilegeAdapter.submitList(list)
                 }
             }
 
             launch {
-                viewModel.combinedPurchases.collect { purchases ->
+                viewModel.productVOList.collect { purchases ->
                     purchases?.let {
-                        val selectedProduct = it.firstOrNull { product -> product.selected }
+                        val selectedProduct = it.firstOrNull { product -> product.isSelected }
                         // The item count is read before submitList, so the updater receives the
                         // size of the old list.
                         val itemCount = productAdapter.itemCount
@@ -220,7 +220,7 @@ class AiQuotaPayDialogFragment : Hilt_AiQuotaPayDialogFragment() {
             }
 
             launch {
-                viewModel.errorFlow.collectLatest { (responseCode, errorString) ->
+                viewModel.errorCodeFlow.collectLatest { (responseCode, errorString) ->
                     var pblDebugMessage = errorString
                     AppLogger.tag("GooglePayDialogFragment")
                     AppLogger.logDebug("pbl error: $responseCode, $pblDebugMessage")

@@ -6,8 +6,9 @@ import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.billing2.postProcessTransactionsStateChange
 import app.common.Resource
-import app.di.FunctionComparator
+import app.feature.model.FeatureItem
 import app.logging.Logger as AppLogger
 import app.ocr.model.GoogleProductVO
 import app.repository.BillingRepository
@@ -16,7 +17,8 @@ import app.repository.FeatureFlagSource
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
-import app.billing.result.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.ProductDetails
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pelvimex.aiocr.R
@@ -29,6 +31,7 @@ import com.pelvimex.aiocr.ui.pay.State
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -42,8 +45,8 @@ import java.time.temporal.ChronoUnit
 
 class AiQuotaPayViewModel(
     context: Context,
-    private val googleBillingRepo: BillingRepository,
-    private val vertexAiRepo: DocumentRepository,
+    val googleBillingRepo: BillingRepository,
+    val vertexAiRepo: DocumentRepository,
     private val remoteConfigRepo: FeatureFlagSource
 ) : ViewModel() {
 
@@ -56,14 +59,14 @@ class AiQuotaPayViewModel(
         id?.let {
             // A null userId gives null rather than an empty list. This keeps "no user yet"
             // distinct from "no purchases". The list is re-queried on every userId change.
-            googleBillingRepo.queryPurchases(it).filter { purchase -> purchase.isValid && purchase.isAcknowledged }
+            googleBillingRepo.fetchInAppPurchases(it).filter { purchase -> purchase.isValid() && purchase.isAcknowledged() }
         }
     }.stateIn(viewModelScope + Dispatchers.IO, SharingStarted.Eagerly, null)
 
     // Valid and acknowledged subscription purchases of the current user
     val subscriptions: StateFlow<List<NoteinGoogleSubscriptionPurchase>?> = userId.map { id ->
         id?.let {
-            googleBillingRepo.querySubscriptions(it).filter { purchase -> purchase.isValid && purchase.isAcknowledged }
+            googleBillingRepo.fetchSubscriptionPurchase(it).filter { purchase -> purchase.isValid && purchase.isAcknowledged }
         }
     }.stateIn(viewModelScope + Dispatchers.IO, SharingStarted.Eagerly, null)
 
@@ -81,6 +84,21 @@ class AiQuotaPayViewModel(
 
     val errorCodeFlow = _errorCodeFlow
 
+    /**
+     * The loaded product details: written by queryAndUpdateProductDetails, read by
+     * VerifyPurchasesContinuation (a Java class, hence the field).
+     */
+    @JvmField
+    val productDetailsState: MutableStateFlow<List<ProductDetails>?> = _productDetails
+
+    /**
+     * Every state change with its value, emitted by postProcessTransactionsStateChange after it has
+     * started the state's side effects. The dialog launches the billing flow on Paying and shows
+     * the order result on Failed (success) and Done (failure).
+     */
+    val eventChannel: MutableSharedFlow<Pair<State, Any?>> = MutableSharedFlow()
+    val eventFlow: SharedFlow<Pair<State, Any?>> = eventChannel
+
     val productVOList: StateFlow<List<GoogleProductVO>?> =
         combine(_productDetails, subscriptionProduct) { productDetailsList, currentProduct ->
             if (productDetailsList == null) {
@@ -88,7 +106,7 @@ class AiQuotaPayViewModel(
                 AppLogger.logWarning("products or developerOffers is null")
                 return@combine null
             }
-            val productKey = currentProduct?.productKey
+            val productKey = currentProduct?.getProductKey()
             productDetailsList.mapNotNull { productDetails ->
                 when (productDetails.productType) {
                     BillingClient.ProductType.INAPP -> {
@@ -208,11 +226,11 @@ class AiQuotaPayViewModel(
                                     val offer = candidates.find { it.offerToken == leastPricedOfferToken }
                                     if (offer != null) {
                                         val offerId = offer.offerId
-                                        // The key includes base plan and offer id, so each plan of
+                                        // The key includes base plan and offer token, so each plan of
                                         // one subscription gets its own key. It is matched against
                                         // subscriptionProduct's productKey to flag the current
                                         // product.
-                                        val key = "${productDetails.productId}-${productDetails.productType}-${offer.basePlanId}-$offerId"
+                                        val key = "${productDetails.productId}-${productDetails.productType}-${offer.basePlanId}-${offer.offerToken}"
                                         // The last pricing phase is taken as the recurring price,
                                         // after any intro phases.
                                         val lastPricingPhase = offer.pricingPhases.pricingPhaseList.last()
@@ -251,16 +269,16 @@ class AiQuotaPayViewModel(
                                 }.values.filterNotNull()
                             // Yearly plans get the highest monthly price for comparison
                             val mostExpensiveMonthly = productVOs
-                                .filter { it.periodUnit == ChronoUnit.MONTHS }
-                                .maxByOrNull { it.priceAmountMicros / it.periodCount }
+                                .filter { it.billingPeriodUnit == ChronoUnit.MONTHS }
+                                .maxByOrNull { it.priceAmountMicros / it.billingPeriod }
                             if (mostExpensiveMonthly != null) {
                                 // This is a per-month price as a float. A 3-month plan at
                                 // 29_990_000 micros gives about 9_996_666.7. The maxBy above
                                 // divides as Long, so near ties may pick differently.
-                                val monthPrice = mostExpensiveMonthly.priceAmountMicros * 1.0f / mostExpensiveMonthly.periodCount
+                                val monthPrice = mostExpensiveMonthly.priceAmountMicros * 1.0f / mostExpensiveMonthly.billingPeriod
                                 val monthPriceExtras = bundleOf("month_price" to monthPrice)
                                 productVOs.map { product ->
-                                    if (product.periodUnit == ChronoUnit.YEARS) {
+                                    if (product.billingPeriodUnit == ChronoUnit.YEARS) {
                                         // When the yearly product already has extras, month_price
                                         // is written into that same Bundle in place rather than
                                         // into a copy.
@@ -319,29 +337,26 @@ class AiQuotaPayViewModel(
      * resources.
      */
     val privileges = listOf(
-        FunctionComparator.Feature(R.drawable.ic_480, R.string.quota_privilege_1),
-        FunctionComparator.Feature(R.drawable.ic_481, R.string.quota_privilege_2),
-        FunctionComparator.Feature(R.drawable.ic_483, R.string.quota_privilege_4),
-        FunctionComparator.Feature(R.drawable.ic_479, R.string.quota_privilege_0),
-        FunctionComparator.Feature(R.drawable.ic_482, R.string.quota_privilege_3)
+        FeatureItem(R.drawable.ic_480, R.string.quota_privilege_1),
+        FeatureItem(R.drawable.ic_481, R.string.quota_privilege_2),
+        FeatureItem(R.drawable.ic_483, R.string.quota_privilege_4),
+        FeatureItem(R.drawable.ic_479, R.string.quota_privilege_0),
+        FeatureItem(R.drawable.ic_482, R.string.quota_privilege_3)
     )
 
     /**
      * privilegeList starts as an empty list and then holds privileges once the flow has emitted.
      */
-    val privilegeList: StateFlow<List<FunctionComparator.Feature>> = flow {
+    val privilegeList: StateFlow<List<FeatureItem>> = flow {
         emit(privileges)
     }.stateIn(viewModelScope + Dispatchers.IO, SharingStarted.Eagerly, emptyList())
 
     /**
-     * Only USER_CANCELED is acted on here. Other purchase results from this listener leave the
-     * state untouched.
+     * The result of every billing flow goes to onPurchasesResponse.
      */
-    private val billingClient: BillingClient = BillingClient.newBuilder(context)
-        .setListener { billingResult, _ ->
-            if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-                transitionToState(Event.Cancel, null)
-            }
+    val billingClient: BillingClient = BillingClient.newBuilder(context)
+        .setListener { billingResult, purchases ->
+            onPurchasesResponse(billingResult, purchases)
         }
         .enablePendingPurchases()
         .build()
@@ -365,10 +380,10 @@ class AiQuotaPayViewModel(
             override fun onBillingServiceDisconnected() {
                 AppLogger.logError("AiQuotaPayViewModel")
                 AppLogger.logInfo("onBillingServiceDisconnected")
-                // After a disconnect, Load is fired on the main thread after 1000 ms. Whether it
-                // takes effect depends on nextState from whatever the state is by then.
+                // After a disconnect, the client reconnects on the main thread after 1000 ms. An OK
+                // setup fires Load again, which takes effect only from Idle.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    transitionToState(Event.Load, null)
+                    billingClient.startConnection(this)
                 }, 1000)
             }
         })
@@ -379,7 +394,7 @@ class AiQuotaPayViewModel(
      * exception, a null result or an empty map falls back to DEFAULT_ELIGIBLE_AI_QUOTA_PRODUCT.
      * Only the keys are used.
      */
-    private val eligibleProductMap by lazy {
+    val eligibleProductMap by lazy {
         try {
             Gson().fromJson<Map<String, Any?>>(
                 remoteConfigRepo.normalizeText("rconfig_eligible_ai_quota_product_and_plan"),
@@ -389,7 +404,7 @@ class AiQuotaPayViewModel(
             AppLogger.logError("AiQuotaPayViewModel")
             AppLogger.logException(exception)
             null
-        }.takeIf { it.isNullOrEmpty().not() } ?: GoogleBillingConstants.DEFAULT_ELIGIBLE_AI_QUOTA_PRODUCT
+        }.takeIf { it.isNullOrEmpty().not() } ?: GoogleBillingConstants.INSTANCE.getDEFAULT_ELIGIBLE_AI_QUOTA_PRODUCT()
     }
 
     override fun onCleared() {
@@ -401,23 +416,56 @@ class AiQuotaPayViewModel(
         AppLogger.logInfo("setTransactionsStateLocked newState: ${newState.javaClass.simpleName}")
         _transactionsState.value = newState
         viewModelScope.launch(Dispatchers.IO) {
-            // Every state change also emits code 0 with the result text. The emit runs in a
+            // Every state change is handed to postProcessTransactionsStateChange. It runs in a
             // separate coroutine outside the lock, so its order relative to other emissions is not
             // fixed.
-            _errorCodeFlow.emit(Pair(0, result?.toString()))
+            postProcessTransactionsStateChange(newState, this@AiQuotaPayViewModel, result)
         }
     }
 
     /**
-     * acknowledgePurchase runs after fetchSubscriptionStatus regardless of its outcome, and the
+     * The quota sync (deleteDocument) runs after restorePurchases regardless of its outcome, and the
      * fetch result is what is returned. With no user id, neither repository is called and a failed
      * Resource with code "199998" is returned.
      */
     suspend fun restorePurchase(): Resource<Unit> {
         return userId.value?.let { userId ->
-            googleBillingRepo.fetchSubscriptionStatus(userId, true)
-                .also { vertexAiRepo.acknowledgePurchase(userId) }
-        } ?: Resource(false, message = "User id is null", errorCode = "199998")
+            googleBillingRepo.restorePurchases(userId, true)
+                .also { vertexAiRepo.deleteDocument(userId) }
+        } ?: Resource(false, message = "User id is null", code = "199998")
+    }
+
+    fun sendEvent(event: Event, result: Any?) = transitionToState(event, result)
+
+    /**
+     * The result of a billing flow, as MultiCallbackAdapter.onPurchasesResponse handles it (that
+     * file is library code that cannot be built, so its logic is here). Play Billing response
+     * codes: 0 is OK and 1 is USER_CANCELED; any other code maps to Event.Submit. OK leads to Retry
+     * only when no purchase is pending.
+     */
+    fun onPurchasesResponse(billingResult: BillingResult, purchases: List<Purchase>?) {
+        // A null list is treated as empty, so a successful result with no purchases still moves to
+        // Retry.
+        val purchaseList: List<Purchase> = purchases ?: emptyList()
+        val logger = AppLogger.ROOT
+
+        logger.setTagOnAllTrees("AiQuotaPayViewModel")
+        logger.logInfo("handleClientPayResponse: $billingResult, $purchaseList")
+
+        when (billingResult.responseCode) {
+            0 -> {
+                // purchase state 2 marks a pending purchase
+                val pendingPurchases = purchaseList.any { it.purchaseState == 2 }
+                if (pendingPurchases) {
+                    logger.setTagOnAllTrees("AiQuotaPayViewModel")
+                    logger.logInfo("handleClientPayResponse: hasPendingPurchases")
+                } else {
+                    transitionToState(Event.Retry, purchaseList)
+                }
+            }
+            1 -> transitionToState(Event.Start, purchaseList)
+            else -> transitionToState(Event.Submit, purchaseList)
+        }
     }
 
     fun transitionToState(event: Event, result: Any?) {
