@@ -70,7 +70,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Each binding is a Provider field. The number passed with this component picks the matching
  * branch in SwitchingProvider.get(), so a field and its branch must keep the same number.
  */
-class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase() {
+class AppComponent(@JvmField val appModule: ApplicationContextModule) : AppComponentBase() {
 
     val selfComponent: AppComponent = this
 
@@ -80,6 +80,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     var aiOcrDaoProvider: Provider<QuotaRecordDao> =
         MiscUtils.wrapInFlow(this, 1)
 
+    @JvmField
     var dataStoreProvider: Provider<DataStore<Preferences>> =
         MiscUtils.wrapInFlow(this, 3)
 
@@ -99,6 +100,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
      * DoubleCheck builds the repository on the first get() and returns that same instance on every
      * later call, from any thread.
      */
+    @JvmField
     var vertexRepositoryProvider: Provider<DocumentRepository> =
         DoubleCheck.provider(SwitchingProvider<DocumentRepository>(this, 0))
 
@@ -108,6 +110,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     var aiOcrSessionMapperProvider: Provider<AiOcrSessionMapper> =
         MiscUtils.wrapInFlow(this, 10)
 
+    @JvmField
     var aiOcrSessionRepositoryProvider: Provider<AiOcrSessionRepoImpl> =
         MiscUtils.wrapInFlow(this, 8)
 
@@ -117,6 +120,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     var textRecognizeSessionMapperProvider: Provider<TextRecognizeSessionMapper> =
         MiscUtils.wrapInFlow(this, 13)
 
+    @JvmField
     var textRecognizeSessionProvider: Provider<TextRecognizeSessionRepositoryImpl> =
         MiscUtils.wrapInFlow(this, 11)
 
@@ -129,9 +133,11 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     var aiOcrTextPageMapperProvider: Provider<AiOcrTextPageMapper> =
         MiscUtils.wrapInFlow(this, 17)
 
+    @JvmField
     var textPageServiceProvider: Provider<AiOcrTextPageRepositoryImpl> =
         MiscUtils.wrapInFlow(this, 14)
 
+    @JvmField
     var remoteConfigSourceProvider: Provider<RemoteConfigProvider> =
         MiscUtils.wrapInFlow(this, 18)
 
@@ -151,6 +157,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
      * Cached by DoubleCheck, so both user-repository arguments of StoreManager get one shared
      * instance.
      */
+    @JvmField
     var firebaseUserRepositoryProvider: Provider<AuthRepository> =
         DoubleCheck.provider(SwitchingProvider<AuthRepository>(this, 19))
 
@@ -163,6 +170,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     var googlePurchaseMapperProvider: Provider<NoteinGooglePurchaseMapper> =
         MiscUtils.wrapInFlow(this, 27)
 
+    @JvmField
     var googlePurchaseRepositoryProvider: Provider<GoogleBillingRepoImpl> =
         MiscUtils.wrapInFlow(this, 24)
 
@@ -172,6 +180,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     /**
      * Billing settings use their own DataStore, kept apart from the one behind dataStoreProvider.
      */
+    @JvmField
     var billingDataStoreProvider: Provider<DataStore<Preferences>> =
         MiscUtils.wrapInFlow(this, 31)
 
@@ -184,6 +193,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
     var billingRepositoryProvider: Provider<DataSourceRepository> =
         DoubleCheck.provider(SwitchingProvider<DataSourceRepository>(this, 28))
 
+    @JvmField
     var storeManager: Provider<VipFeatureUseCase> =
         MiscUtils.wrapInFlow(this, 33)
 
@@ -284,7 +294,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                         .writeTimeout(60L, TimeUnit.SECONDS)
 
                     val interceptor = RequestInterceptor()
-                    val interceptors = builder.interceptors
+                    val interceptors = builder.interceptors()
                     // Application interceptors run in list order on the way out, so
                     // RequestInterceptor sees each request before AuthTokenInterceptor. Responses
                     // return in reverse order.
@@ -293,7 +303,7 @@ class AppComponent(val appModule: ApplicationContextModule) : AppComponentBase()
                     val authInterceptor = AuthTokenInterceptor(dataStore, ctx)
                     interceptors.add(authInterceptor)
 
-                    OkHttpClient(builder) as T
+                    builder.build() as T
                 }
 
                 7 -> {

@@ -21,8 +21,7 @@ import app.repository.AuthRepository;
 import app.repository.ConfigRepository;
 import app.repository.DocumentRepository;
 import app.repository.OcrTextRepository;
-import app.repository.PurchaseRepository;
-import app.repository.TextRecognizeRepository;
+import app.repository.FeatureFlagSource;
 
 import app.ocr.recognize.AiOcrRecognizer;
 
@@ -124,22 +123,22 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
       // is cached in this class.
       switch (providerId) {
         case 0: {
-          DocumentRepository documentRepository = singletonComponent.documentRepositoryProvider.get();
+          DocumentRepository documentRepository = singletonComponent.vertexRepositoryProvider.get();
           AiOcrSessionRepository aiOcrSessionRepository = singletonComponent.aiOcrSessionRepositoryProvider.get();
-          TextRecognizeRepository textRecognizeRepository = singletonComponent.textRecognizeRepositoryProvider.get();
-          OcrTextRepository ocrTextRepository = singletonComponent.ocrTextRepositoryProvider.get();
+          ConfigRepository textRecognizeRepository = singletonComponent.textRecognizeSessionProvider.get();
+          OcrTextRepository ocrTextRepository = singletonComponent.textPageServiceProvider.get();
           // Interface-typed dependencies come from differently named providers. Keep these
           // pairings when renaming.
-          ConfigRepository configRepository = singletonComponent.remoteConfigSourceProvider.get();
+          FeatureFlagSource configRepository = singletonComponent.remoteConfigSourceProvider.get();
           AuthRepository authRepository = singletonComponent.firebaseUserRepositoryProvider.get();
           // 识别器的依赖取自所属工厂的应用组件
           AppComponent ownerComponent = ownerModule.singletonComponent;
           // The constructor wires ownerModule with the same singletonComponent, so these calls
           // reach the same providers a second time.
-          DocumentRepository recognizerDocumentRepository = ownerComponent.documentRepositoryProvider.get();
-          OcrTextRepository recognizerOcrTextRepository = ownerComponent.ocrTextRepositoryProvider.get();
+          DocumentRepository recognizerDocumentRepository = ownerComponent.vertexRepositoryProvider.get();
+          OcrTextRepository recognizerOcrTextRepository = ownerComponent.textPageServiceProvider.get();
           AiOcrSessionRepository recognizerSessionRepository = ownerComponent.aiOcrSessionRepositoryProvider.get();
-          ConfigRepository recognizerConfigRepository = ownerComponent.remoteConfigSourceProvider.get();
+          FeatureFlagSource recognizerConfigRepository = ownerComponent.remoteConfigSourceProvider.get();
           Context recognizerContext = ApplicationContextModule_ProvideContextFactory.provideContext(ownerComponent.appModule);
           Preconditions.checkNotNullFromProvides(recognizerContext);
           AiOcrRecognizer recognizer = new AiOcrRecognizer(recognizerDocumentRepository,
@@ -165,7 +164,7 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
           Preconditions.checkNotNullFromProvides(context);
           return (T) new AiQuotaPayViewModel(context,
               singletonComponent.googlePurchaseRepositoryProvider.get(),
-              singletonComponent.documentRepositoryProvider.get(),
+              singletonComponent.vertexRepositoryProvider.get(),
               singletonComponent.remoteConfigSourceProvider.get());
         }
 
@@ -184,11 +183,11 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
         }
 
         case 5: {
-          PurchaseRepository purchaseRepository = singletonComponent.purchaseRepositoryProvider.get();
-          VipFeatureUseCase vipFeatureUseCase = singletonComponent.vipFeatureUseCaseProvider.get();
+          ConfigRepository purchaseRepository = singletonComponent.textRecognizeSessionProvider.get();
+          VipFeatureUseCase vipFeatureUseCase = singletonComponent.storeManager.get();
           AuthRepository authRepository = singletonComponent.firebaseUserRepositoryProvider.get();
-          ConfigRepository configRepository = singletonComponent.remoteConfigSourceProvider.get();
-          DocumentRepository documentRepository = singletonComponent.documentRepositoryProvider.get();
+          FeatureFlagSource configRepository = singletonComponent.remoteConfigSourceProvider.get();
+          DocumentRepository documentRepository = singletonComponent.vertexRepositoryProvider.get();
           // Both stores share one type, so only the argument order decides which becomes
           // billingDataStore and which becomes dataStore.
           DataStore<Preferences> billingDataStore = singletonComponent.billingDataStoreProvider.get();

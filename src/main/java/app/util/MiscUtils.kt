@@ -68,7 +68,7 @@ fun builderFive(a: String, b: String?, c: String?, d: String?, e: String?): Stri
     return StringBuilder(a).append(b).append(c).append(d).append(e)
 }
 
-fun <T> wrapInFlow(appComponent: AppComponent?, id: Int): InstanceProvider<T> {
+fun <T : Any> wrapInFlow(appComponent: AppComponent?, id: Int): InstanceProvider<T> {
     val provider = AppComponent.SwitchingProvider<T>(appComponent!!, id)
     return DoubleCheck.provider(provider)
 }
@@ -89,8 +89,8 @@ fun backoffPolicyName(edge: Int): String {
 // Throws the Kotlin "parameter is null" exception, with a cleaned stack trace, when the flag is 0.
 fun checkNotNull(id: Int, message: String?) {
     if (id == 0) {
-        val e = NullPointerException(Intrinsics.OooO(message))
-        Intrinsics.OooOO0(Intrinsics::class.java.name, e)
+        val e = NullPointerException("Parameter specified as non-null is null: $message")
+        e.stackTrace = e.stackTrace.filter { it.className != Intrinsics::class.java.name }.toTypedArray()
         throw e
     }
 }

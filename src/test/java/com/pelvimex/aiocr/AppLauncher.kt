@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,8 @@ class AppLauncher {
 
     @Test
     fun launch() {
+        // A crash on another thread is printed (and ends the walk) instead of ending the JVM.
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> println("crash on ${thread.name}:"); e.printStackTrace(System.out) }
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")
@@ -57,7 +60,8 @@ class AppLauncher {
     }
 
     private fun show(activity: Activity, png: File) {
-        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        // The clock moves as on a device, so time-based code (debounced clicks, delays) runs.
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
         val root = activity.window.decorView
         println("---- screen: ${activity.javaClass.simpleName} ----")
         dump(root, 0)

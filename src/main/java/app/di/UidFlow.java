@@ -1,0 +1,26 @@
+package app.di;
+
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
+/**
+ * Builds the activity-retained component (ActivityRetainedCImpl) under the app component.
+ */
+public final class UidFlow implements ActivityRetainedComponentBuilder {
+  private final AppComponent singletonComponent;
+
+  public UidFlow(AppComponent singletonComponent) {
+    this.singletonComponent = singletonComponent;
+  }
+
+  @Override
+  public UidFlow savedStateHandleHolder(SavedStateHandleHolder holder) {
+    return this;
+  }
+
+  @Override
+  public ActivityRetainedComponent build() {
+    return new ActivityRetainedCImpl(singletonComponent);
+  }
+}
