@@ -1,7 +1,7 @@
 package app.ocr.recognize
 
 import android.content.Context
-import extensions.user_irrelevant_dataStore
+import app.datastore.userIrrelevantDataStore as user_irrelevant_dataStore
 import kotlinx.coroutines.flow.first
 
 /**

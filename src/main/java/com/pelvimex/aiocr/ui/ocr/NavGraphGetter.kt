@@ -10,5 +10,5 @@ class NavGraphGetter(
     /**
      * getBackStackEntry throws if mobile_navigation is not on the back stack.
      */
-    override fun invoke(): Any = fragment.findNavController().getBackStackEntry(R.id.mobile_navigation)
+    override fun invoke(): Any = fragment.findNavController().getBackStackEntry(R.id.nav_graph)
 }
