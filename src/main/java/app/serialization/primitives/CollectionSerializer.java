@@ -1,6 +1,6 @@
 package app.serialization.primitives;
 
-import serialization.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 public abstract class CollectionSerializer<Element, Collection, Builder> implements KSerializer<Object> {
     public final KSerializer<Element> elementSerializer;

@@ -1,6 +1,6 @@
 package app.serialization.primitives;
 
-import serialization.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Reports the serializers of children and of type parameters as two separate arrays.

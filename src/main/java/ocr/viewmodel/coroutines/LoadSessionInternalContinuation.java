@@ -32,6 +32,6 @@ public final class LoadSessionInternalContinuation extends ContinuationImpl {
 		this.label |= Integer.MIN_VALUE;
 		// Resumes by re-entering with this frame. The null argument stands because the state lives
 		// in the fields above.
-		return AiOcrViewModel.fetchSession(this.outerViewModel, null, this);
+		return this.outerViewModel.fetchSession(null, this);
 	}
 }

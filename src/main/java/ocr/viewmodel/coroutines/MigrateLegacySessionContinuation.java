@@ -42,6 +42,6 @@ public final class MigrateLegacySessionContinuation extends ContinuationImpl {
 		// resume of this frame.
 		this.label |= Integer.MIN_VALUE;
 		// The null arguments stand because the state is restored from this frame's fields.
-		return AiOcrViewModel.recognizeSession(this.outerViewModel, null, null, null, this);
+		return this.outerViewModel.migrateLegacySession(null, null, null, this);
 	}
 }

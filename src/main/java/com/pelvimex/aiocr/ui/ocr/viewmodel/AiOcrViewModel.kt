@@ -226,7 +226,7 @@ class AiOcrViewModel(
     val uiState = _uiState
 
     // Converts a legacy session into a session whose pages are split at the divider spans.
-    private suspend fun migrateLegacySession(
+    suspend fun migrateLegacySession(
         context: Context,
         uid: String,
         session: TextRecognizeSession
