@@ -6,6 +6,7 @@ data class TextRecognizeSessionVO (
 
     val isSelected: Boolean,
 
+    @JvmField
     val lastModificationTime: Long,
 ) {
     /**

@@ -1,6 +1,6 @@
 package ocr.viewmodel.coroutines;
 
-import OooOOo0.OooOOO0_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -12,6 +12,6 @@ public final class DescendingOrderComparator<T> implements Comparator {
         Comparable secondValue = ((TextRecognizeSessionVO) p2).lastModificationTime;
         // The second session's time is passed first. Swapping the two arguments flips the sort
         // order.
-        return OooOOO0_2.OooOoO0(secondValue, firstValue);
+        return ComparisonsKt.compareValues(secondValue, firstValue);
     }
 }
