@@ -1,9 +1,9 @@
 package app.billing.impl;
 
-import coroutineimpl.ContinuationImpl;
-import coroutineimpl.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 @DebugMetadata(c = "com.pelvimex.aiocr.data.repo.transactions.GoogleBillingRepoImpl", f = "GoogleBillingRepoImpl.kt", l = {
         174, 176, 195, 222, 224, 243}, m = "getUnboundPurchases")
