@@ -50,9 +50,9 @@ suspend fun recognizeEntirePdf(
             }
         // The range starts at page 0 and carries the page count, e.g. (0, 12) for a 12-page file.
         fragment.aiOcrViewModel.createTextPageWithPdfPages(
-            pdfUri = pdfUriStr,
-            adapterRange = Pair(0, pageCount),
-            callbackTag = callbackTag,
+            uriStr = pdfUriStr,
+            pageRange = Pair(0, pageCount),
+            password = null,
         )
     }
 }
