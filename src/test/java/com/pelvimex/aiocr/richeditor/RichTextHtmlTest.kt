@@ -140,6 +140,24 @@ class RichTextHtmlTest {
     }
 
     @Test
+    fun linkAtTheCursorIsChangedAndAnEmptyUrlTakesItOff() {
+        val editor = RTEditText(context)
+        editor.setRichTextEditing(true, "<p>see <a href=\"https://a.example\">site</a> now</p>")
+        editor.setSelection(6)
+        editor.applyEffect(Effects.LINK, "https://b.example")
+        assertEquals("<p>see <a href=\"https://b.example\">site</a> now</p>", editor.html())
+        // The link dialog sends an empty text as it is: the link goes, its text stays.
+        editor.applyEffect(Effects.LINK, "")
+        assertEquals("<p>see site now</p>", editor.html())
+        editor.setSelection(3)
+        editor.applyEffect(Effects.LINK, "")
+        assertEquals("<p>see site now</p>", editor.html())
+        // A URL at a cursor outside any link becomes the text of a new link.
+        editor.applyEffect(Effects.LINK, " https://c.example ")
+        assertEquals("<p>see<a href=\"https://c.example\">https://c.example</a> site now</p>", editor.html())
+    }
+
+    @Test
     fun htmlToTextGivesLinesAndListItems() {
         val page = "<h1>Title</h1><p>Body &amp; more</p><ul><li>a</li><li>b</li></ul><ol><li>x</li><li>y</li></ol><p>end<br>line</p>"
         assertEquals("Title\nBody & more\n• a\n• b\n1. x\n2. y\nend\nline", ConverterHtmlToText.convert(page))
