@@ -1,12 +1,16 @@
 package com.pelvimex.aiocr
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import java.io.File
 import java.time.Duration
@@ -23,8 +27,10 @@ import org.robolectric.annotation.GraphicsMode
  * The start command: starts the local back end, then the app as the launcher does (the manifest's
  * MAIN/LAUNCHER activity), prints each screen's view tree with its texts and saves a PNG of it.
  * Not a test (its name matches no surefire include); run it with
- *   mvn -B test -Dtest=AppLauncher [-Dclicks=id1,id2,...]
- * Each name in -Dclicks is a view id on the current screen; it is clicked and the screen printed again.
+ *   mvn -B test -Dtest=AppLauncher [-Dclicks=id1,id2,...] [-Dfiles=/path/a.png,/path/b.pdf]
+ * Each name in -Dclicks is a view id on the current screen (its open dialogs and popups first); it
+ * is clicked and the screen printed again. When the app starts a system picker or the camera for a
+ * result, it is answered with the next file of -Dfiles (the host's part of the picker).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +56,7 @@ class AppLauncher {
         show(activity, File(out, "screen-${step++}.png"))
         for (name in System.getProperty("clicks", "").split(',').filter { it.isNotBlank() }) {
             val id = app.resources.getIdentifier(name, "id", app.packageName)
-            val view = activity.window.decorView.rootView.findViewById<View>(id)
+            val view = windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
                 ?: error("no view with id '$name' on screen")
             println("click @id/$name")
             view.performClick()
@@ -59,14 +65,48 @@ class AppLauncher {
         controller.pause().stop().destroy()
     }
 
+    private val files = ArrayDeque(System.getProperty("files", "").split(',').filter { it.isNotBlank() }.map(::File))
+
+    /** The activity's window, then its dialogs and popup windows, in the order they opened. */
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+
+    /**
+     * Answers the picker (photo picker, GET_CONTENT, OpenDocument) or camera the app started for a
+     * result with the next file of -Dfiles: a file Uri in the result, or for the camera the file
+     * copied to the Uri the app asked it to write (EXTRA_OUTPUT).
+     */
+    private fun answerPicker(activity: Activity): Boolean {
+        val request = shadowOf(activity).nextStartedActivityForResult ?: return false
+        val file = files.removeFirstOrNull() ?: return false.also { println("no -Dfiles left for ${request.intent.action}") }
+        val output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
+        val data = if (output != null) {
+            activity.contentResolver.openOutputStream(output)!!.use { file.inputStream().use { input -> input.copyTo(it) } }
+            null
+        } else {
+            Uri.fromFile(file).let { Intent().setData(it).apply { clipData = ClipData.newRawUri(null, it) } }
+        }
+        println("answer ${request.intent.action} with $file")
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data)
+        return true
+    }
+
     private fun show(activity: Activity, png: File) {
         // The clock moves as on a device, so time-based code (debounced clicks, delays) runs.
-        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        do {
+            repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        } while (answerPicker(activity))
         val root = activity.window.decorView
-        println("---- screen: ${activity.javaClass.simpleName} ----")
-        dump(root, 0)
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bmp))
+        val canvas = Canvas(bmp)
+        for (window in windows()) {
+            println("---- window: ${window.javaClass.simpleName} ----")
+            dump(window, 0)
+            val at = IntArray(2).also { window.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
         png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("---- saved ${png.path} (${bmp.width}x${bmp.height})")
     }
