@@ -1,11 +1,19 @@
 package com.pelvimex.aiocr
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Typeface
 import android.os.Looper
 import app.di.AppComponent
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.pelvimex.aiocr.domain.models.NoteinFirebaseUser
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -37,4 +45,28 @@ fun setRemoteConfig(vararg values: Pair<String, Any>) {
     val defaults = DefaultsXmlParser.getDefaultsFromXml(RuntimeEnvironment.getApplication(), R.xml.remote_config_defaults)
     val task = Firebase.remoteConfig.setDefaultsAsync(defaults + values)
     waitFor("Remote Config values") { task.isComplete }
+}
+
+/**
+ * A Firebase user (the Auth stand-in) signed in with e-mail and password and logged in to the back
+ * end through the app's AuthRepository (A7), which stores the user and its access token.
+ */
+fun signInToBackend(email: String = "reader@example.com"): NoteinFirebaseUser {
+    val auth = FirebaseAuth.getInstance()
+    auth.createUserWithEmailAndPassword(email, "secret-123")
+    val user = auth.signInWithEmailAndPassword(email, "secret-123").result.user!!
+    val token = user.getIdToken(false).result.token
+    val login = runBlocking { appComponent.firebaseUserRepositoryProvider.get().signUp(token, user.uid, "Reader", email) }
+    check(login.success) { "back-end login failed: $login" }
+    return login.data!!
+}
+
+/** A white page with [lines] printed on it in black (test data for the OCR back end). */
+fun printedPage(lines: List<String>, textSize: Float = 48f): Bitmap {
+    val paint = Paint().apply { color = Color.BLACK; this.textSize = textSize; typeface = Typeface.MONOSPACE; isAntiAlias = true }
+    val width = (lines.maxOf { paint.measureText(it) } + 2 * textSize).toInt()
+    val bitmap = Bitmap.createBitmap(width, ((lines.size + 2) * textSize * 1.5f).toInt(), Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap).apply { drawColor(Color.WHITE) }
+    lines.forEachIndexed { i, line -> canvas.drawText(line, textSize, (i + 2) * textSize * 1.5f, paint) }
+    return bitmap
 }
