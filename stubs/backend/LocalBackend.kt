@@ -36,6 +36,10 @@ class LocalBackend private constructor(private val server: HttpServer, private v
     @Volatile
     var playVerifier: (purchaseToken: String, productId: String?) -> PlayPurchase? = { _, _ -> null }
 
+    /** AI credits a new user starts with (what the client implies); only test code may hand in another amount. */
+    @Volatile
+    var newUserCredits: Long = 10_000
+
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val lock = Any()
     private val users = mutableMapOf<String, User>()           // by Firebase uid
@@ -119,7 +123,7 @@ class LocalBackend private constructor(private val server: HttpServer, private v
         val now = System.currentTimeMillis()
         val user = users.getOrPut(uid) {
             User(UUID.randomUUID().toString(), uid, null, null, now).also {
-                addRecord(it, 10_000, "initial_credits", "", null)
+                addRecord(it, newUserCredits, "initial_credits", "", null)
             }
         }
         body.str("displayName")?.let { user.displayName = it }
