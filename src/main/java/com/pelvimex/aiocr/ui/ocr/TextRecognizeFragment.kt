@@ -387,6 +387,8 @@ class TextRecognizeFragment : Hilt_TextRecognizeFragment(R.layout.fragment_text_
             val opened = withContext(Dispatchers.IO) { canOpenPdf(context, uri, password) }
             if (!opened) {
                 if (password != null) ToastUtils.showToast(context, getString(R.string.encrypted_file))
+                // Asked again from home once the dialog that gave the wrong password has gone.
+                findNavController().currentBackStackEntryFlow.first { it.destination.id == R.id.home }
                 EventBus.post(findNavController(), ToPdfPasswordAction(uri.toString()))
                 return@launch
             }

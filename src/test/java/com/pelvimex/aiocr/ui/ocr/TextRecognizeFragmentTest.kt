@@ -1,0 +1,211 @@
+package com.pelvimex.aiocr.ui.ocr
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import androidx.datastore.preferences.core.edit
+import androidx.recyclerview.widget.RecyclerView
+import app.datastore.userIrrelevantDataStore
+import app.prefs.PrefKeys
+import com.pelvimex.aiocr.LocalBackendRule
+import com.pelvimex.aiocr.R
+import com.pelvimex.aiocr.ui.TipsDialogFragment
+import com.pelvimex.aiocr.ui.notelist.PdfPasswordDialogFragment
+import com.pelvimex.aiocr.ui.ocr.dialog.AiFeaturePublicTestingDialogFragment
+import com.pelvimex.aiocr.ui.ocr.dialog.ReplacePageSelectorDialogFragment
+import com.pelvimex.aiocr.ui.ocr.view.AiOcrRichEditor
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** The OCR jobs O1-O10 through home (TextRecognizeFragment) as the app starts it, tesseract on the local back end. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TextRecognizeFragmentTest {
+    @get:Rule
+    val backend = LocalBackendRule()
+
+    private var screen: OcrScreen? = null
+    private var configChanged = false
+
+    @After
+    fun tearDown() {
+        screen?.close()
+        // Firebase outlives one test's App: put Remote Config back to the app's defaults.
+        if (configChanged) OcrScreen.remoteConfig()
+    }
+
+    private fun config(vararg values: Pair<String, Any>) {
+        configChanged = true
+        OcrScreen.remoteConfig(*values)
+    }
+
+    private fun signedIn(): OcrScreen = OcrScreen.start().also { screen = it; it.signIn() }
+
+    private fun text(html: String) = html.uppercase().replace(Regex("<[^>]*>"), " ")
+
+    /** A session of two images, page 1 recognized from the page selector. */
+    private fun imageSession(s: OcrScreen) {
+        s.click(R.id.btn_import_photos, s.home)
+        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD"), OcrScreen.image("SECOND PAGE")))
+        s.confirmPageSelector(all = false)
+        s.waitForPages(1)
+    }
+
+    @Test
+    fun o1_galleryPickCreatesSessionWithTheImagesText() {
+        val s = signedIn()
+        s.click(R.id.btn_import_photos, s.home)
+        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD")))
+        s.confirmPageSelector(all = false)
+        val pages = s.waitForPages(1)
+        assertTrue(pages[0].content, text(pages[0].content).contains("HELLO WORLD"))
+        assertTrue(s.vm.currentSession.value!!.title.startsWith("Image "))
+    }
+
+    @Test
+    fun o2_cameraTakesThePhotoWhenNoDocumentScannerIsThere() {
+        config("rconfig_enable_doc_scanner" to true)
+        val s = signedIn()
+        s.click(R.id.btn_import_camera, s.home)
+        val request = s.answer(null) { OcrScreen.takePhoto(it, OcrScreen.image("CAMERA SHOT")) }
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.action)
+        s.confirmPageSelector(all = false)
+        val pages = s.waitForPages(1)
+        assertTrue(pages[0].content, text(pages[0].content).contains("CAMERA SHOT"))
+    }
+
+    @Test
+    fun o3_encryptedPdfAsksThePasswordAgainWhenWrongThenRecognizesPages1And2() {
+        val s = signedIn()
+        s.click(R.id.btn_import_pdf, s.home)
+        s.answer(Intent().setData(OcrScreen.pdf("PAGE ONE", "PAGE TWO", password = "open-me")))
+        var dialog = s.waitForTop<PdfPasswordDialogFragment>()
+        dialog.inputPassword.setText("wrong")
+        s.click(R.id.btn_confirm, dialog)
+        s.waitFor("the password dialog again") { s.top is PdfPasswordDialogFragment && s.top !== dialog && s.top.view != null }
+        assertEquals(s.home.getString(R.string.encrypted_file), ShadowToast.getTextOfLatestToast())
+        assertTrue(s.vm.currentSession.value == null)
+        dialog = s.top as PdfPasswordDialogFragment
+        dialog.inputPassword.setText("open-me")
+        s.click(R.id.btn_confirm, dialog)
+        s.confirmPageSelector(all = true)
+        val pages = s.waitForPages(2)
+        assertTrue(text(pages[0].content), text(pages[0].content).contains("PAGE ONE"))
+        assertTrue(text(pages[1].content), text(pages[1].content).contains("PAGE TWO"))
+    }
+
+    @Test
+    fun o4_continueRecognizesTheNextPageOfTheSource() {
+        val s = signedIn()
+        imageSession(s)
+        s.click(R.id.btn_continue_page, s.home)
+        s.confirmPageSelector(all = false)
+        val pages = s.waitForPages(2)
+        assertTrue(text(pages[0].content).contains("HELLO WORLD"))
+        assertTrue(text(pages[1].content), text(pages[1].content).contains("SECOND PAGE"))
+    }
+
+    @Test
+    fun o5_rescanRecognizesThePagesAgain() {
+        val s = signedIn()
+        imageSession(s)
+        val page = s.vm.pages.value.single()
+        s.vm.scheduleContentUpdate(page.id, android.text.SpannableString("edited"), 0)
+        s.waitFor("edited page") { !text(s.vm.pages.value.single().content).contains("HELLO") }
+        s.click(R.id.btn_rescan, s.home)
+        s.waitFor("page recognized again") { text(s.vm.pages.value.single().content).contains("HELLO WORLD") }
+        assertEquals(page.id, s.vm.pages.value.single().id)
+    }
+
+    @Test
+    fun o6_replaceTextPage1WithSourcePage2() {
+        val s = signedIn()
+        imageSession(s)
+        s.click(R.id.btn_retry, s.home)
+        val dialog = s.waitForTop<ReplacePageSelectorDialogFragment>()
+        s.click(R.id.btn_page_forward, dialog)
+        s.click(R.id.btn_confirm, dialog)
+        s.waitFor("page 1 replaced") { text(s.vm.pages.value.single().content).contains("SECOND PAGE") }
+    }
+
+    @Test
+    fun o7_deleteInAnEmptyPageEditorDeletesThePage() {
+        val s = signedIn()
+        imageSession(s)
+        s.click(R.id.btn_edit, s.home)
+        val editor = s.home.editorList.findEditor()
+        editor.requestFocus()
+        s.idle()
+        editor.setText("")
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+        s.waitFor("page deleted") { s.vm.pages.value.isEmpty() && s.vm.currentSession.value!!.pageIds.isEmpty() }
+    }
+
+    private fun View.findEditor(): AiOcrRichEditor =
+        if (this is AiOcrRichEditor) this
+        else (0 until (this as android.view.ViewGroup).childCount).firstNotNullOf {
+            runCatching { getChildAt(it).findEditor() }.getOrNull()
+        }
+
+    @Test
+    fun o8_cancelStopsBeforeTheNextBatchAndShowsNoError() {
+        config("rconfig_ai_ocr_request_concurrent_num" to 1)
+        val s = signedIn()
+        s.click(R.id.btn_import_pdf, s.home)
+        s.answer(Intent().setData(OcrScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE", "PAGE FOUR")))
+        s.confirmPageSelector(all = true)
+        s.waitFor("status overlay") { s.home.loadingView.visibility == View.VISIBLE }
+        s.home.requireView().findViewById<View>(R.id.btn_loading_cancel).performClick()
+        s.waitFor("overlay hidden") { s.home.loadingView.visibility == View.GONE }
+        s.idle(2000)
+        assertTrue("${s.vm.pages.value.size} pages", s.vm.pages.value.size in 1..2)
+        assertTrue(s.home.btnCopy.isEnabled)
+        assertEquals(null, ShadowToast.getLatestToast())
+    }
+
+    @Test
+    fun o9_languagePopupChangesTheLanguageSent() {
+        val s = signedIn()
+        s.click(R.id.lang_selector, s.home)
+        val popup = s.home.popupDialog!!
+        assertTrue(popup.popupWindow.isShowing)
+        val list = popup.popupWindow.contentView.findViewById<RecyclerView>(R.id.rv_lang_list)
+            ?: (popup.popupWindow.contentView as? RecyclerView) ?: error("no language list")
+        list.measure(0, 0); list.layout(0, 0, 600, 2000)
+        val german = s.home.getString(R.string.lang_de)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { v ->
+            generateSequence(listOf(v)) { vs -> vs.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+                .flatten().any { (it as? android.widget.TextView)?.text?.toString() == german }
+        }
+        row.performClick()
+        s.idle()
+        assertEquals("de", s.vm.currentLanguageCode())
+        assertEquals(german, s.home.currentLang.text.toString())
+        assertFalse(popup.popupWindow.isShowing)
+    }
+
+    @Test
+    fun o10_aiTestingNoticeShownOnceWhilePublicTesting() {
+        config("rconfig_ai_feature_configuration" to """{"app_minimum_version":0,"public_testing":true}""")
+        val s = OcrScreen.start(testingNoticeShown = false).also { screen = it }
+        s.waitFor("testing notice") { s.home.childFragmentManager.findFragmentByTag("AiFeaturePublicTestingDialogFragment") is AiFeaturePublicTestingDialogFragment }
+        val dialog = s.home.childFragmentManager.findFragmentByTag("AiFeaturePublicTestingDialogFragment") as AiFeaturePublicTestingDialogFragment
+        assertFalse("a guest is asked to sign in", dialog.isTesting)
+        s.click(R.id.btn_confirm, dialog)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(true, runBlocking { app.userIrrelevantDataStore.data.first()[PrefKeys.aiFeatureTestingDialogShown] })
+    }
+}
