@@ -36,6 +36,11 @@ class LocalBackend private constructor(private val server: HttpServer, private v
     @Volatile
     var playVerifier: (purchaseToken: String, productId: String?) -> PlayPurchase? = { _, _ -> null }
 
+    /** Test hook: a quota record (a usage is negative) for the logged-in user of this Firebase uid. */
+    fun addQuotaRecord(firebaseUid: String, amount: Long, sourceType: String) = synchronized(lock) {
+        addRecord(users.getValue(firebaseUid), amount, sourceType, "", null)
+    }
+
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val lock = Any()
     private val users = mutableMapOf<String, User>()           // by Firebase uid
@@ -231,7 +236,10 @@ class LocalBackend private constructor(private val server: HttpServer, private v
     }
 
     private fun acknowledgeProduct(user: User, body: JsonObject): Boolean {
-        val purchase = products[body.str("purchaseToken")]
+        // a token not yet submitted is checked with Google Play here, as a first purchase is
+        val token = body.str("purchaseToken").orEmpty()
+        if (products[token] == null) playVerifier(token, body.str("productId"))?.let { storeProduct(user, token, it) }
+        val purchase = products[token]
         if (purchase == null || purchase.userId != user.id || purchase.purchaseState != 0) throw ackFailure()
         val wasAcknowledged = purchase.acknowledgementState == 1
         purchase.acknowledgementState = 1

@@ -80,7 +80,9 @@ class AiQuotaPayViewModel(
     private val _productDetails = MutableStateFlow<List<ProductDetails>?>(null)
     val subscriptionProduct = MutableStateFlow<GoogleProductVO?>(null)
 
-    private val _errorCodeFlow: MutableSharedFlow<Pair<Int, String?>> = MutableSharedFlow()
+    // Replays the last error: a billing setup that fails at once (no Play store) answers inside
+    // init, before the dialog collects.
+    private val _errorCodeFlow: MutableSharedFlow<Pair<Int, String?>> = MutableSharedFlow(replay = 1)
 
     val errorCodeFlow = _errorCodeFlow
 
