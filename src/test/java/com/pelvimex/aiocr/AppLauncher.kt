@@ -12,6 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.StandInOutbox
 import java.io.File
 import java.time.Duration
 import org.junit.Rule
@@ -29,8 +31,9 @@ import org.robolectric.annotation.GraphicsMode
  * Not a test (its name matches no surefire include); run it with
  *   mvn -B test -Dtest=AppLauncher [-Dclicks=id1,id2,...] [-Dfiles=/path/a.png,/path/b.pdf]
  * Each name in -Dclicks is a view id on the current screen (its open dialogs and popups first); it
- * is clicked and the screen printed again. When the app starts a system picker or the camera for a
- * result, it is answered with the next file of -Dfiles (the host's part of the picker).
+ * is clicked (or, written id=text, the text is typed into it) and the screen printed again. When the app starts a system picker or the camera for a
+ * result, it is answered with the next file of -Dfiles (the host's part of the picker); a
+ * verification mail is opened as it arrives.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,12 +57,18 @@ class AppLauncher {
         val out = File(System.getProperty("launcher.out", "target/launcher")).apply { mkdirs() }
         var step = 0
         show(activity, File(out, "screen-${step++}.png"))
-        for (name in System.getProperty("clicks", "").split(',').filter { it.isNotBlank() }) {
+        for (entry in System.getProperty("clicks", "").split(',').filter { it.isNotBlank() }) {
+            val name = entry.substringBefore('=')
             val id = app.resources.getIdentifier(name, "id", app.packageName)
             val view = windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
                 ?: error("no view with id '$name' on screen")
-            println("click @id/$name")
-            view.performClick()
+            if ('=' in entry) {
+                println("type into @id/$name")
+                (view as TextView).text = entry.substringAfter('=')
+            } else {
+                println("click @id/$name")
+                view.performClick()
+            }
             show(activity, File(out, "screen-${step++}.png"))
         }
         controller.pause().stop().destroy()
@@ -90,11 +99,22 @@ class AppLauncher {
         return true
     }
 
+    private var mailsRead = 0
+
+    /** The user opens a verification mail's link as it arrives (the host's part of the mail). */
+    private fun openMail(): Boolean {
+        val mail = StandInOutbox.mails.drop(mailsRead).firstOrNull() ?: return false
+        mailsRead++
+        println("mail ${mail.kind} to ${mail.to}")
+        if (mail.kind == StandInOutbox.Kind.VERIFY_EMAIL) FirebaseAuth.getInstance().applyActionCode(mail.actionCode)
+        return true
+    }
+
     private fun show(activity: Activity, png: File) {
         // The clock moves as on a device, so time-based code (debounced clicks, delays) runs.
         do {
             repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
-        } while (answerPicker(activity))
+        } while (answerPicker(activity) || openMail())
         val root = activity.window.decorView
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
