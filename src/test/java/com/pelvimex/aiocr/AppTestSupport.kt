@@ -25,7 +25,7 @@ val appComponent: AppComponent
  * Runs the main looper with a moving clock (as on a device, and past the app's 500 ms click
  * throttle) while other threads work, until [done] holds.
  */
-fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
+fun waitFor(what: String = "condition", timeoutMs: Long = 60_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }

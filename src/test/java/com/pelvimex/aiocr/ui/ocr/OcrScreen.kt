@@ -3,12 +3,7 @@ package com.pelvimex.aiocr.ui.ocr
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.Paint
-import android.graphics.Typeface
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.datastore.preferences.core.edit
@@ -17,18 +12,15 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.datastore.userIrrelevantDataStore
 import app.prefs.PrefKeys
-import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
-import com.google.firebase.remoteconfig.remoteConfig
-import com.pelvimex.aiocr.App
 import com.pelvimex.aiocr.MainActivity
 import com.pelvimex.aiocr.R
+import com.pelvimex.aiocr.appComponent
+import com.pelvimex.aiocr.printedPage
+import com.pelvimex.aiocr.waitFor
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrTextPage
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
-import app.di.AppComponent
 import java.io.File
-import java.time.Duration
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -38,7 +30,6 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,16 +47,6 @@ class OcrScreen private constructor(val controller: ActivityController<MainActiv
     val home: TextRecognizeFragment get() = navHost.childFragmentManager.fragments.filterIsInstance<TextRecognizeFragment>().single()
     val top: Fragment get() = navHost.childFragmentManager.fragments.last()
     val vm: AiOcrViewModel get() = home.aiOcrViewModel
-
-    /** Runs the main looper with the clock moving (past the 500 ms click throttle) until [done]. */
-    fun waitFor(what: String, timeoutMs: Long = 60_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     fun idle(ms: Long = 700) {
         val end = System.currentTimeMillis() + ms
@@ -89,7 +70,7 @@ class OcrScreen private constructor(val controller: ActivityController<MainActiv
         auth.createUserWithEmailAndPassword(email, "secret-123")
         val user = auth.currentUser!!
         val token = user.getIdToken(false).result.token!!
-        runBlocking { component.firebaseUserRepositoryProvider.get().signUp(token, user.uid, "Tester", email) }
+        runBlocking { appComponent.firebaseUserRepositoryProvider.get().signUp(token, user.uid, "Tester", email) }
         waitFor("signed in with quota") { home.userViewModel.isLoggedIn && vm.quota.value.second > 0 }
     }
 
@@ -123,9 +104,6 @@ class OcrScreen private constructor(val controller: ActivityController<MainActiv
     companion object {
         val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
 
-        val component: AppComponent
-            get() = (RuntimeEnvironment.getApplication() as App).generatedComponent() as AppComponent
-
         /** Starts the app on home; [testingNoticeShown] false leaves the AI testing notice to be shown. */
         fun start(testingNoticeShown: Boolean = true): OcrScreen {
             // A crash on another thread is printed and failed in close(), rather than ending the JVM.
@@ -144,38 +122,17 @@ class OcrScreen private constructor(val controller: ActivityController<MainActiv
             }
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val screen = OcrScreen(Robolectric.buildActivity(MainActivity::class.java, Intent(intent)).setup())
-            screen.waitFor("home") { screen.navController.currentDestination?.id == R.id.home }
+            waitFor("home") { screen.navController.currentDestination?.id == R.id.home }
             screen.idle()
             return screen
         }
 
-        /** Remote Config as a fetch would leave it: the app's defaults with [values] over them. */
-        fun remoteConfig(vararg values: Pair<String, Any>) {
-            val provider = component.remoteConfigSourceProvider.get()
-            val end = System.currentTimeMillis() + 20_000
-            while (provider.normalizeText("rconfig_ai_ocr_request_concurrent_num").isEmpty()) {
-                check(System.currentTimeMillis() < end) { "Remote Config defaults not set" }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-                Thread.sleep(20)
-            }
-            val defaults = DefaultsXmlParser.getDefaultsFromXml(RuntimeEnvironment.getApplication(), R.xml.remote_config_defaults)
-            val task = Firebase.remoteConfig.setDefaultsAsync(defaults + values)
-            while (!task.isComplete) Thread.sleep(20)
-        }
-
         private val dir: File get() = RuntimeEnvironment.getApplication().filesDir
 
-        /** A PNG of large black [text] on white. */
+        /** A PNG of [text] printed large in black on white. */
         fun image(text: String): Uri {
-            val bmp = Bitmap.createBitmap(900, 260, Bitmap.Config.ARGB_8888)
-            val canvas = Canvas(bmp)
-            canvas.drawColor(Color.WHITE)
-            val paint = Paint().apply {
-                color = Color.BLACK; textSize = 90f; isAntiAlias = true; typeface = Typeface.DEFAULT_BOLD
-            }
-            canvas.drawText(text, 40f, 160f, paint)
             val file = File(dir, "img-${UUID.randomUUID()}.png")
-            file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            file.outputStream().use { printedPage(listOf(text), 72f).compress(Bitmap.CompressFormat.PNG, 100, it) }
             return Uri.fromFile(file)
         }
 

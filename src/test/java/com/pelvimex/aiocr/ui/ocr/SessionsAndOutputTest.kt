@@ -3,7 +3,6 @@ package com.pelvimex.aiocr.ui.ocr
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintJob
@@ -11,35 +10,32 @@ import android.print.PrintManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
-import app.datastore.userIrrelevantDataStore
-import app.di.AppComponent
 import app.ocr.model.TextRecognizeSessionVO.RecencyGroup
-import app.prefs.PrefKeys
-import com.google.firebase.auth.FirebaseAuth
 import com.pelvimex.aiocr.App
 import com.pelvimex.aiocr.LocalBackendRule
 import com.pelvimex.aiocr.MainActivity
 import com.pelvimex.aiocr.R
+import com.pelvimex.aiocr.appComponent
+import com.pelvimex.aiocr.signInToBackend
+import com.pelvimex.aiocr.waitFor
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSession
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrTextPage
 import com.pelvimex.aiocr.ui.TipsDialogFragment
 import com.pelvimex.aiocr.ui.ocr.dialog.SessionRenameDialogFragment
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,7 +57,7 @@ class SessionsAndOutputTest {
     val backend = LocalBackendRule()
 
     private lateinit var app: App
-    private lateinit var component: AppComponent
+    private lateinit var screen: OcrScreen
     private lateinit var userId: String
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var fragment: TextRecognizeFragment
@@ -92,27 +88,20 @@ class SessionsAndOutputTest {
     fun setUp() {
         RecordingPrintManager.jobs.clear()
         app = RuntimeEnvironment.getApplication() as App
-        component = app.generatedComponent() as AppComponent
-        runBlocking { app.userIrrelevantDataStore.edit { it[PrefKeys.canShowSetupWizard] = false } }
-
-        val email = "reader-${System.nanoTime()}@example.com"
-        val account = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "Secret123!").result.user!!
-        val token = account.getIdToken(false).result.token
-        val signedUp = runBlocking {
-            component.firebaseUserRepositoryProvider.get().signUp(token, account.uid, "Reader", email)
-        }
-        userId = signedUp.data!!.id
+        userId = signInToBackend("reader-${System.nanoTime()}@example.com").id
 
         val now = System.currentTimeMillis()
         older = storeSession("Older notes", now - 3 * day, "<p>Alpha one</p>", "<p>Alpha two</p>")
         newer = storeSession("Newer notes", now, "<p>Beta one</p>", "<p>Beta two</p>")
 
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val host = controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        waitUntil { host.childFragmentManager.primaryNavigationFragment is TextRecognizeFragment }
-        fragment = host.childFragmentManager.primaryNavigationFragment as TextRecognizeFragment
-        waitUntil { fragment.userViewModel.isLoggedIn && fragment.sessionAdapter.itemCount == 2 }
+        screen = OcrScreen.start()
+        controller = screen.controller
+        fragment = screen.home
+        waitFor { fragment.userViewModel.isLoggedIn && fragment.sessionAdapter.itemCount == 2 }
     }
+
+    @After
+    fun tearDown() = screen.close()
 
     /** A session whose pages are stored in the reverse of their order in the session. */
     private fun storeSession(title: String, modified: Long, vararg html: String, owner: String = userId): AiOcrSession {
@@ -121,30 +110,17 @@ class SessionsAndOutputTest {
         val source = AiOcrSessionInputSource("$id-source", AiOcrSessionInputSource.SOURCE_TYPE_IMAGE, listOf("content://pages/0"))
         val session = AiOcrSession(id, owner, title, pages.map { it.id }, source, modified, modified)
         runBlocking {
-            component.textPageServiceProvider.get().exportText(pages.reversed())
-            component.aiOcrSessionRepositoryProvider.get().saveSession(session)
+            appComponent.textPageServiceProvider.get().exportText(pages.reversed())
+            appComponent.aiOcrSessionRepositoryProvider.get().saveSession(session)
         }
         return session
     }
 
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(20)
-    }
-
-    private fun waitUntil(what: String = "condition", check: () -> Boolean) {
-        repeat(300) {
-            if (check()) return
-            idle()
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     /** Clicks after the buttons' throttle interval has passed. */
     private fun click(view: View) {
-        repeat(25) { idle() }
+        screen.idle(1750)
         assertTrue(view.performClick())
-        idle()
+        screen.idle(70)
     }
 
     private fun view(id: Int): View = fragment.requireView().findViewById(id)
@@ -153,7 +129,7 @@ class SessionsAndOutputTest {
     private fun row(title: String): View {
         val sections = fragment.requireView().findViewById<RecyclerView>(R.id.records_list)
         var found: View? = null
-        waitUntil("row $title") {
+        waitFor("row $title") {
             found = (0 until sections.childCount).asSequence()
                 .map { sections.getChildAt(it).findViewById<RecyclerView>(R.id.recycler) }
                 .flatMap { rows -> (0 until rows.childCount).asSequence().map { rows.getChildAt(it) } }
@@ -171,7 +147,7 @@ class SessionsAndOutputTest {
     private fun openSession(session: AiOcrSession) {
         openRecords()
         click(row(session.title))
-        waitUntil("session ${session.title} shown") {
+        waitFor("session ${session.title} shown") {
             model.currentSession.value?.id == session.id && fragment.adapter.itemCount == session.pageIds.size
         }
     }
@@ -185,25 +161,25 @@ class SessionsAndOutputTest {
         click(menu.contentView.findViewById(item))
     }
 
-    private fun storedSession(id: String) = runBlocking { component.aiOcrSessionRepositoryProvider.get().findSession(id) }
+    private fun storedSession(id: String) = runBlocking { appComponent.aiOcrSessionRepositoryProvider.get().findSession(id) }
 
     @Test
     fun recordsPanelListsSessionsByDateOpensOneGoesHomeAndOffersTheSourcePopup() {
         openRecords()
         val sections = view(R.id.records_list) as RecyclerView
-        waitUntil("sections") { sections.childCount == 2 }
+        waitFor("sections") { sections.childCount == 2 }
         val headers = (0 until 2).map { sections.getChildAt(it).findViewById<TextView>(R.id.vocabulary_instance).text.toString() }
         assertEquals(listOf(app.getString(R.string.section_today), app.getString(R.string.section_sessions_before_one_week)), headers)
 
         click(row(older.title))
-        waitUntil("older session shown") { model.currentSession.value?.id == older.id && fragment.adapter.itemCount == 2 }
+        waitFor("older session shown") { model.currentSession.value?.id == older.id && fragment.adapter.itemCount == 2 }
         assertEquals(listOf("Alpha one", "Alpha two"),
             fragment.adapter.currentList.map { it.pageContent.replace(Regex("<[^>]*>"), "").trim() })
-        waitUntil("row selected") { row(older.title).isSelected }
+        waitFor("row selected") { row(older.title).isSelected }
         assertFalse(row(newer.title).isSelected)
 
         click(view(R.id.btn_home_page))
-        waitUntil("home") { model.currentSession.value == null && fragment.homePage.visibility == View.VISIBLE }
+        waitFor("home") { model.currentSession.value == null && fragment.homePage.visibility == View.VISIBLE }
 
         click(view(R.id.btn_change_input_source))
         val popup = fragment.popupMenu!!.popupWindow!!
@@ -222,8 +198,8 @@ class SessionsAndOutputTest {
         assertEquals(older.title, input.text.toString())
         input.setText("Shopping list")
         click(dialog.requireView().findViewById(R.id.btn_confirm))
-        waitUntil("title saved") { storedSession(older.id)?.title == "Shopping list" }
-        waitUntil("row renamed") { runCatching { row("Shopping list") }.isSuccess }
+        waitFor("title saved") { storedSession(older.id)?.title == "Shopping list" }
+        waitFor("row renamed") { runCatching { row("Shopping list") }.isSuccess }
 
         moreMenu(storedSession(older.id)!!, R.id.menu_item_more_rename_win)
         val again = waitForRenameDialog()
@@ -236,13 +212,13 @@ class SessionsAndOutputTest {
         click(confirm)
         assertEquals(app.getString(R.string.toast_enter_a_filename), ShadowToast.getTextOfLatestToast())
         assertTrue(again.dialog!!.isShowing)
-        repeat(20) { idle() }
+        screen.idle(1400)
         assertEquals("Shopping list", storedSession(older.id)?.title)
     }
 
     private fun waitForRenameDialog(): SessionRenameDialogFragment {
         var dialog: SessionRenameDialogFragment? = null
-        waitUntil("rename dialog") {
+        waitFor("rename dialog") {
             dialog = fragment.parentFragmentManager.fragments.filterIsInstance<SessionRenameDialogFragment>()
                 .find { it.dialog?.isShowing == true }
             dialog != null
@@ -255,13 +231,13 @@ class SessionsAndOutputTest {
         openSession(newer)
         moreMenu(newer, R.id.menu_item_more_delete_win)
         val tips = fragment.childFragmentManager.findFragmentByTag("TipsDialogFragment") as TipsDialogFragment
-        idle()
+        screen.idle(70)
         assertNotNull(storedSession(newer.id))
         val confirm = tips.requireView().findViewById<TextView>(R.id.btn_confirm)
         assertEquals(app.getString(R.string.delete), confirm.text.toString())
         click(confirm)
-        waitUntil("session deleted") { storedSession(newer.id) == null }
-        waitUntil("home") { model.currentSession.value == null && fragment.sessionAdapter.itemCount == 1 }
+        waitFor("session deleted") { storedSession(newer.id) == null }
+        waitFor("home") { model.currentSession.value == null && fragment.sessionAdapter.itemCount == 1 }
         assertNotNull(storedSession(older.id))
     }
 
@@ -269,7 +245,7 @@ class SessionsAndOutputTest {
     fun shareSendsTheSessionsTextInPageOrder() {
         moreMenu(older, R.id.menu_item_more_share)
         var started: Intent? = null
-        waitUntil("share intent") { started = shadowOf(app).nextStartedActivity; started != null }
+        waitFor("share intent") { started = shadowOf(app).nextStartedActivity; started != null }
         assertEquals(Intent.ACTION_CHOOSER, started!!.action)
         @Suppress("DEPRECATION")
         val send = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -284,11 +260,11 @@ class SessionsAndOutputTest {
         openSession(newer)
         click(view(R.id.btn_copy))
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        waitUntil("clip") { clipboard.primaryClip != null }
+        waitFor("clip") { clipboard.primaryClip != null }
         val item = clipboard.primaryClip!!.getItemAt(0)
         assertEquals("Beta one\nBeta two", item.text.toString().trim().replace(Regex("\n+"), "\n"))
         assertTrue(item.htmlText, item.htmlText.indexOf("Beta one") in 0 until item.htmlText.indexOf("Beta two"))
-        waitUntil("toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.success_to_copy_to_clipboard) }
+        waitFor("toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.success_to_copy_to_clipboard) }
     }
 
     @Test
@@ -296,7 +272,7 @@ class SessionsAndOutputTest {
         val large = storeSession("Large", System.currentTimeMillis(), *Array(101) { "<p>Line $it</p>" })
         openSession(large)
         click(view(R.id.btn_copy))
-        waitUntil("tips dialog") { fragment.childFragmentManager.findFragmentByTag("TipsDialogFragment") != null }
+        waitFor("tips dialog") { fragment.childFragmentManager.findFragmentByTag("TipsDialogFragment") != null }
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertNull(clipboard.primaryClip)
     }
@@ -305,7 +281,7 @@ class SessionsAndOutputTest {
     fun exportPrintsTheSessionsJoinedPagesAsA4() {
         openSession(older)
         click(view(R.id.btn_export))
-        waitUntil("print web view") { fragment.printWebView != null }
+        waitFor("print web view") { fragment.printWebView != null }
         val webView = shadowOf(fragment.printWebView!!)
         val html = webView.lastLoadDataWithBaseURL.data
         val pageBreak = html.indexOf("page-break-before: always")
@@ -330,7 +306,7 @@ class SessionsAndOutputTest {
         storeSession("Almost a month", now - 30 * day + margin)
         storeSession("Just over a month", now - 30 * day - margin)
         storeSession("Someone else's", now, owner = "someone-else")
-        waitUntil("groups") { model.sessionVOList.value.sumOf { it.first.size } == 7 }
+        waitFor("groups") { model.sessionVOList.value.sumOf { it.first.size } == 7 }
         val groups = model.sessionVOList.value.map { (sessions, group) -> group to sessions.map { it.title } }
         assertEquals(
             listOf(
@@ -343,7 +319,7 @@ class SessionsAndOutputTest {
 
         openRecords()
         val sections = view(R.id.records_list) as RecyclerView
-        waitUntil("three sections") { sections.childCount == 3 }
+        waitFor("three sections") { sections.childCount == 3 }
         assertEquals(
             listOf(R.string.section_today, R.string.section_sessions_before_one_week, R.string.section_sessions_before_one_month)
                 .map { app.getString(it) },

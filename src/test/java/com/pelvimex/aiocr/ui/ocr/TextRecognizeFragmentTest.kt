@@ -10,6 +10,8 @@ import app.datastore.userIrrelevantDataStore
 import app.prefs.PrefKeys
 import com.pelvimex.aiocr.LocalBackendRule
 import com.pelvimex.aiocr.R
+import com.pelvimex.aiocr.setRemoteConfig
+import com.pelvimex.aiocr.waitFor
 import com.pelvimex.aiocr.ui.TipsDialogFragment
 import com.pelvimex.aiocr.ui.notelist.PdfPasswordDialogFragment
 import com.pelvimex.aiocr.ui.ocr.dialog.AiFeaturePublicTestingDialogFragment
@@ -44,12 +46,12 @@ class TextRecognizeFragmentTest {
     fun tearDown() {
         screen?.close()
         // Firebase outlives one test's App: put Remote Config back to the app's defaults.
-        if (configChanged) OcrScreen.remoteConfig()
+        if (configChanged) setRemoteConfig()
     }
 
     private fun config(vararg values: Pair<String, Any>) {
         configChanged = true
-        OcrScreen.remoteConfig(*values)
+        setRemoteConfig(*values)
     }
 
     private fun signedIn(): OcrScreen = OcrScreen.start().also { screen = it; it.signIn() }
@@ -95,7 +97,7 @@ class TextRecognizeFragmentTest {
         var dialog = s.waitForTop<PdfPasswordDialogFragment>()
         dialog.inputPassword.setText("wrong")
         s.click(R.id.btn_confirm, dialog)
-        s.waitFor("the password dialog again") { s.top is PdfPasswordDialogFragment && s.top !== dialog && s.top.view != null }
+        waitFor("the password dialog again") { s.top is PdfPasswordDialogFragment && s.top !== dialog && s.top.view != null }
         assertEquals(s.home.getString(R.string.encrypted_file), ShadowToast.getTextOfLatestToast())
         assertTrue(s.vm.currentSession.value == null)
         dialog = s.top as PdfPasswordDialogFragment
@@ -124,9 +126,9 @@ class TextRecognizeFragmentTest {
         imageSession(s)
         val page = s.vm.pages.value.single()
         s.vm.scheduleContentUpdate(page.id, android.text.SpannableString("edited"), 0)
-        s.waitFor("edited page") { !text(s.vm.pages.value.single().content).contains("HELLO") }
+        waitFor("edited page") { !text(s.vm.pages.value.single().content).contains("HELLO") }
         s.click(R.id.btn_rescan, s.home)
-        s.waitFor("page recognized again") { text(s.vm.pages.value.single().content).contains("HELLO WORLD") }
+        waitFor("page recognized again") { text(s.vm.pages.value.single().content).contains("HELLO WORLD") }
         assertEquals(page.id, s.vm.pages.value.single().id)
     }
 
@@ -138,7 +140,7 @@ class TextRecognizeFragmentTest {
         val dialog = s.waitForTop<ReplacePageSelectorDialogFragment>()
         s.click(R.id.btn_page_forward, dialog)
         s.click(R.id.btn_confirm, dialog)
-        s.waitFor("page 1 replaced") { text(s.vm.pages.value.single().content).contains("SECOND PAGE") }
+        waitFor("page 1 replaced") { text(s.vm.pages.value.single().content).contains("SECOND PAGE") }
     }
 
     @Test
@@ -151,7 +153,7 @@ class TextRecognizeFragmentTest {
         s.idle()
         editor.setText("")
         editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
-        s.waitFor("page deleted") { s.vm.pages.value.isEmpty() && s.vm.currentSession.value!!.pageIds.isEmpty() }
+        waitFor("page deleted") { s.vm.pages.value.isEmpty() && s.vm.currentSession.value!!.pageIds.isEmpty() }
     }
 
     private fun View.findEditor(): AiOcrRichEditor =
@@ -167,9 +169,9 @@ class TextRecognizeFragmentTest {
         s.click(R.id.btn_import_pdf, s.home)
         s.answer(Intent().setData(OcrScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE", "PAGE FOUR")))
         s.confirmPageSelector(all = true)
-        s.waitFor("status overlay") { s.home.loadingView.visibility == View.VISIBLE }
+        waitFor("status overlay") { s.home.loadingView.visibility == View.VISIBLE }
         s.home.requireView().findViewById<View>(R.id.btn_loading_cancel).performClick()
-        s.waitFor("overlay hidden") { s.home.loadingView.visibility == View.GONE }
+        waitFor("overlay hidden") { s.home.loadingView.visibility == View.GONE }
         s.idle(2000)
         assertTrue("${s.vm.pages.value.size} pages", s.vm.pages.value.size in 1..2)
         assertTrue(s.home.btnCopy.isEnabled)
@@ -201,7 +203,7 @@ class TextRecognizeFragmentTest {
     fun o10_aiTestingNoticeShownOnceWhilePublicTesting() {
         config("rconfig_ai_feature_configuration" to """{"app_minimum_version":0,"public_testing":true}""")
         val s = OcrScreen.start(testingNoticeShown = false).also { screen = it }
-        s.waitFor("testing notice") { s.home.childFragmentManager.findFragmentByTag("AiFeaturePublicTestingDialogFragment") is AiFeaturePublicTestingDialogFragment }
+        waitFor("testing notice") { s.home.childFragmentManager.findFragmentByTag("AiFeaturePublicTestingDialogFragment") is AiFeaturePublicTestingDialogFragment }
         val dialog = s.home.childFragmentManager.findFragmentByTag("AiFeaturePublicTestingDialogFragment") as AiFeaturePublicTestingDialogFragment
         assertFalse("a guest is asked to sign in", dialog.isTesting)
         s.click(R.id.btn_confirm, dialog)

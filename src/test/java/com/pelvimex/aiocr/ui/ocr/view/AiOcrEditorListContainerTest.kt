@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvimex.aiocr.ui.ocr.dialog.TextUrlLinkDialogFragment
@@ -13,27 +12,23 @@ import org.junit.Assert.assertEquals
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.datastore.preferences.core.edit
-import app.datastore.userIrrelevantDataStore
-import app.prefs.PrefKeys
 import com.pelvimex.aiocr.LocalBackendRule
 import com.pelvimex.aiocr.MainActivity
 import com.pelvimex.aiocr.R
+import com.pelvimex.aiocr.ui.ocr.OcrScreen
+import com.pelvimex.aiocr.waitFor
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSession
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrTextPage
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
-import java.time.Duration
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -45,6 +40,7 @@ class AiOcrEditorListContainerTest {
     @get:Rule
     val backend = LocalBackendRule()
 
+    private lateinit var screen: OcrScreen
     private lateinit var activity: MainActivity
     private lateinit var fragment: TextRecognizeFragment
     private lateinit var editor: AiOcrRichEditor
@@ -52,12 +48,9 @@ class AiOcrEditorListContainerTest {
 
     @Before
     fun openPage() {
-        val app = RuntimeEnvironment.getApplication()
-        runBlocking { app.userIrrelevantDataStore.edit { it[PrefKeys.canShowSetupWizard] = false } }
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        fragment = activity.supportFragmentManager.primaryNavigationFragment!!
-            .childFragmentManager.fragments.filterIsInstance<TextRecognizeFragment>().single()
+        screen = OcrScreen.start()
+        activity = screen.activity
+        fragment = screen.home
         val model = fragment.aiOcrViewModel
         val now = System.currentTimeMillis()
         runBlocking {
@@ -68,14 +61,17 @@ class AiOcrEditorListContainerTest {
         }
         click(R.id.btn_records)
         val title = { find(activity.window.decorView) { it is TextView && it.text == "Known page" } }
-        waitUntil("the session in the records panel") { title() != null }
+        waitFor("the session in the records panel") { title() != null }
         (title()!!.parent as View).performClick()
-        waitUntil("the page's editor") { find(fragment.editorList) { it is AiOcrRichEditor && it.text.toString() == "hello world" } != null }
+        waitFor("the page's editor") { find(fragment.editorList) { it is AiOcrRichEditor && it.text.toString() == "hello world" } != null }
         editor = find(fragment.editorList) { it is AiOcrRichEditor } as AiOcrRichEditor
         click(R.id.btn_edit)
         editor.requestFocus()
-        idle()
+        screen.idle()
     }
+
+    @After
+    fun tearDown() = screen.close()
 
     @Test
     fun boldFromTheToolbarIsSaved() {
@@ -107,7 +103,7 @@ class AiOcrEditorListContainerTest {
         dialog.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         assertSaved("<p>hello <a href=\"https://example.com/a\"><i>world</i></a></p>")
         // Opened again on the link, the dialog shows its URL.
-        idle()
+        screen.idle()
         click(R.id.btn_text_link)
         dialog = fragment.childFragmentManager.findFragmentByTag("TextUrlLinkDialogFragment") as TextUrlLinkDialogFragment
         assertEquals("https://example.com/a", dialog.inputName.hint)
@@ -123,18 +119,18 @@ class AiOcrEditorListContainerTest {
         click(R.id.btn_text_image)
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
-        waitUntil("an image in the saved page") { Regex("<img src=\"content://com\\.pelvimex\\.aiocr\\.fileprovider/sessions/[^\"]+\\.jpg\\?displayName=[^\"]+\">").containsMatchIn(savedHtml()) }
+        waitFor("an image in the saved page") { Regex("<img src=\"content://com\\.pelvimex\\.aiocr\\.fileprovider/sessions/[^\"]+\\.jpg\\?displayName=[^\"]+\">").containsMatchIn(savedHtml()) }
     }
 
     @Test
     fun toolbarShowsTheSelectionsStyles() {
         val italic = activity.findViewById<View>(R.id.btn_text_italic)
         editor.setSelection(7, 9)
-        waitUntil("italic lit") { italic.isActivated }
+        waitFor("italic lit") { italic.isActivated }
         editor.setSelection(1, 3)
-        waitUntil("italic off") { !italic.isActivated }
+        waitFor("italic off") { !italic.isActivated }
         click(R.id.btn_text_bold)
-        waitUntil("bold lit") { activity.findViewById<View>(R.id.btn_text_bold).isActivated }
+        waitFor("bold lit") { activity.findViewById<View>(R.id.btn_text_bold).isActivated }
         click(R.id.btn_text_style)
         val popup = fragment.editorListContainer.sizePopupHolder!!
         assertTrue(popup.btnBold.isActivated)
@@ -142,29 +138,14 @@ class AiOcrEditorListContainerTest {
     }
 
     private fun assertSaved(html: String) {
-        waitUntil("saved $html") { savedHtml() == html }
+        waitFor("saved $html") { savedHtml() == html }
     }
 
     private fun savedHtml() = runBlocking { fragment.aiOcrViewModel.pageRepo.mergePages(listOf(pageId)).single().content }
 
     private fun click(id: Int) {
         assertTrue(activity.findViewById<View>(id).performClick())
-        idle()
-    }
-
-    private fun idle(ms: Long = 600) {
-        repeat((ms / 50).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            idle(200)
-        }
-        fail("timed out waiting for $what")
+        screen.idle()
     }
 
     private fun find(view: View, test: (View) -> Boolean): View? {
