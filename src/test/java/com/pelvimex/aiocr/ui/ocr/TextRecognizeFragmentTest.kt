@@ -3,6 +3,8 @@ package com.pelvimex.aiocr.ui.ocr
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import androidx.core.content.ContextCompat
 import android.widget.EditText
 import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
@@ -10,14 +12,21 @@ import app.datastore.userIrrelevantDataStore
 import app.prefs.PrefKeys
 import com.pelvimex.aiocr.LocalBackendRule
 import com.pelvimex.aiocr.R
+import com.pelvimex.aiocr.appComponent
+import com.pelvimex.aiocr.printedPage
 import com.pelvimex.aiocr.setRemoteConfig
 import com.pelvimex.aiocr.waitFor
+import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import com.pelvimex.aiocr.ui.TipsDialogFragment
 import com.pelvimex.aiocr.ui.notelist.PdfPasswordDialogFragment
 import com.pelvimex.aiocr.ui.ocr.dialog.AiFeaturePublicTestingDialogFragment
 import com.pelvimex.aiocr.ui.ocr.dialog.ReplacePageSelectorDialogFragment
+import com.pelvimex.aiocr.ui.ocr.dialog.ScannedPageSelectDialogFragment
 import com.pelvimex.aiocr.ui.ocr.view.AiOcrRichEditor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,9 +39,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** The OCR jobs O1-O10 through home (TextRecognizeFragment) as the app starts it, tesseract on the local back end. */
+/** The OCR jobs O1-O11 and the rules they rest on, through home (TextRecognizeFragment) as the app starts it, tesseract on the local back end. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TextRecognizeFragmentTest {
@@ -209,5 +219,158 @@ class TextRecognizeFragmentTest {
         s.click(R.id.btn_confirm, dialog)
         val app = RuntimeEnvironment.getApplication()
         assertEquals(true, runBlocking { app.userIrrelevantDataStore.data.first()[PrefKeys.aiFeatureTestingDialogShown] })
+    }
+
+    private fun reviewRequests() = ShadowLog.getLogsForTag("PlayCore").count { it.msg.contains("requestInAppReview") }
+
+    @Test
+    fun o11_reviewIsRequestedWhenASecondSessionIsRecognizedUntilTheShownFlagIsSet() {
+        config("rconfig_enable_in_app_review" to true)
+        val s = signedIn()
+        imageSession(s)
+        s.idle(1500)
+        assertEquals("one session: no request", 0, reviewRequests())
+        s.click(R.id.btn_home_page, s.home)
+        s.click(R.id.btn_import_photos, s.home)
+        s.answer(OcrScreen.picked(OcrScreen.image("OTHER TEXT")))
+        s.confirmPageSelector(all = false)
+        s.waitForPages(1)
+        waitFor("the review requested") { reviewRequests() == 1 }
+        // Play's ReviewManager answers -1 (no Play Store on this host), so the app leaves the flag unset.
+        val prefs = RuntimeEnvironment.getApplication().userIrrelevantDataStore
+        assertEquals(null, runBlocking { prefs.data.first()[PrefKeys.hasShownInAppReview] })
+        runBlocking { prefs.edit { it[PrefKeys.hasShownInAppReview] = true } }
+        val saved = s.vm.pages.value.single().lastModificationTime
+        s.click(R.id.btn_rescan, s.home)
+        waitFor("rescanned") { s.vm.pages.value.single().lastModificationTime > saved && s.home.loadingView.visibility == View.GONE }
+        s.idle(1500)
+        assertEquals("the flag set: no more requests", 1, reviewRequests())
+    }
+
+    /** The quota dialog home shows, with its title, or fails. */
+    private fun quotaDialog(s: OcrScreen): TipsDialogFragment {
+        waitFor("the quota used-up dialog") { s.home.childFragmentManager.findFragmentByTag("TipsDialogFragment")?.view != null }
+        val dialog = s.home.childFragmentManager.findFragmentByTag("TipsDialogFragment") as TipsDialogFragment
+        assertTrue(dialog.requireView().texts().contains(s.home.getString(R.string.title_dialog_ai_quota_used_up)))
+        return dialog
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is android.widget.TextView -> listOf(text.toString())
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun noQuotaLeftRefusesContinueAndANewImportWithTheUsedUpDialog() {
+        backend.backend.newUserCredits = 5
+        val s = signedIn()
+        imageSession(s)
+        waitFor("no quota left") { s.vm.quota.value.let { (used, limit) -> limit - used <= 0 } }
+        s.click(R.id.btn_continue_page, s.home)
+        quotaDialog(s).dismiss()
+        assertTrue("no page selector", s.top is TextRecognizeFragment)
+        s.click(R.id.btn_import_photos, s.home)
+        s.answer(OcrScreen.picked(OcrScreen.image("REFUSED")))
+        quotaDialog(s)
+        assertTrue("no page selector", s.top is TextRecognizeFragment)
+        assertEquals(0, s.vm.pages.value.size)
+    }
+
+    /** Signs in another new user with [credits] and waits until home shows that user's quota. */
+    private fun switchUser(s: OcrScreen, credits: Long) {
+        backend.backend.newUserCredits = credits
+        s.signIn()
+        waitFor("the new user's quota") { s.vm.quota.value == 0 to credits.toInt() && s.vm.currentSession.value == null }
+    }
+
+    @Test
+    fun backEndAnswersShowTheQuotaDialogOrTheNetworkErrorToast() {
+        backend.backend.newUserCredits = 5
+        val s = signedIn()
+        val codes = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val statuses = CoroutineScope(Dispatchers.Default).launch { s.vm.recognizeResult.collect { codes += it } }
+        // 500005: the first page uses up the 5 credits, the second is refused in the same request
+        s.click(R.id.btn_import_photos, s.home)
+        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD"), OcrScreen.image("SECOND PAGE")))
+        s.confirmPageSelector(all = true)
+        quotaDialog(s).dismiss()
+        waitFor("overlay hidden") { s.home.loadingView.visibility == View.GONE }
+        assertTrue(text(s.vm.pages.value.first().content).contains("HELLO WORLD"))
+        assertEquals(listOf("599997", "500005"), codes)
+
+        // 500001: another device of the user used the credits up after home synced them
+        switchUser(s, 5)
+        runBlocking { appComponent.vertexRepositoryProvider.get().uploadDocument("en", listOf(printedPage(listOf("OTHER DEVICE"))), listOf(null)) }
+        s.click(R.id.btn_import_photos, s.home)
+        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD")))
+        s.confirmPageSelector(all = false)
+        quotaDialog(s).dismiss()
+        waitFor("overlay hidden") { s.home.loadingView.visibility == View.GONE }
+        assertEquals(listOf("599997", "500001"), codes.drop(2))
+
+        // 199999: the back end cannot be reached
+        switchUser(s, 5)
+        backend.backend.stop()
+        ShadowToast.reset()
+        s.click(R.id.btn_import_photos, s.home)
+        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD")))
+        s.confirmPageSelector(all = false)
+        waitFor("error toast") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(s.home.getString(R.string.app_error_toast, "199999", s.home.getString(R.string.error_toast_network_error)),
+            ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, s.home.loadingView.visibility)
+        assertTrue(s.home.btnContinuePage.isEnabled)
+        assertEquals(listOf("599997", "199999"), codes.drop(4))
+        statuses.cancel()
+    }
+
+    @Test
+    fun pdfPagesAreRecognizedInBatchesOfTheConfiguredSizeEachWithThePasswordItsPageIndexesAppended() {
+        config("rconfig_ai_ocr_request_concurrent_num" to 2)
+        val s = signedIn()
+        val pdf = OcrScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE", password = "open-me")
+        val session = runBlocking { s.vm.createNewSession("Batches", AiOcrSessionInputSource.SOURCE_TYPE_PDF, listOf(pdf), "open-me") }!!
+        // batches [0, 2) and [2, 3)
+        s.vm.createTextPageWithPdfPages(session.inputSource.sourceUris.first(), 0 to 3, "open-me")
+        val pages = s.waitForPages(3)
+        listOf("PAGE ONE", "PAGE TWO", "PAGE THREE").forEachIndexed { i, expected ->
+            assertTrue(text(pages[i].content), text(pages[i].content).contains(expected))
+        }
+        assertEquals(listOf(0, 1, 2), pages.map { it.pdfPageIndex })
+        assertEquals(List(3) { "open-me" }, pages.map { it.pdfPassword })
+    }
+
+    @Test
+    fun pageSelectorTakesAPageNumberInRangeAndTellsOffANonNumberOrAnEmptyField() {
+        val s = signedIn()
+        s.click(R.id.btn_import_pdf, s.home)
+        s.answer(Intent().setData(OcrScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE")))
+        val selector = s.waitForTop<ScannedPageSelectDialogFragment>()
+        val model = selector.pageSelectorViewModel
+        waitFor("page count") { model.pageCountRef.value == 3 }
+        val field = selector.inputPageNum
+        field.requestFocus()
+        fun go(text: String) {
+            ShadowToast.reset()
+            field.setText(text)
+            field.onEditorAction(EditorInfo.IME_ACTION_GO)
+            s.idle()
+        }
+        val toldOff = selector.getString(R.string.toast_enter_a_pdf_page_number)
+        fun color(id: Int) = ContextCompat.getColor(selector.requireContext(), id)
+
+        go("two")
+        assertEquals(toldOff, ShadowToast.getTextOfLatestToast())
+        go("")
+        assertEquals(toldOff, ShadowToast.getTextOfLatestToast())
+        go("4")
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals(color(R.color.red_pastel), field.currentTextColor)
+        assertEquals(1, model.dstPageRef.value)
+        go("3")
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals(color(R.color.primary_text), field.currentTextColor)
+        assertEquals(3, model.dstPageRef.value)
     }
 }
