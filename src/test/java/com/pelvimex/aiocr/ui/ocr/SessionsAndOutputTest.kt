@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ocr.model.TextRecognizeSessionVO.RecencyGroup
 import com.pelvimex.aiocr.App
+import com.pelvimex.aiocr.AppScreen
 import com.pelvimex.aiocr.LocalBackendRule
 import com.pelvimex.aiocr.MainActivity
 import com.pelvimex.aiocr.R
@@ -57,7 +58,7 @@ class SessionsAndOutputTest {
     val backend = LocalBackendRule()
 
     private lateinit var app: App
-    private lateinit var screen: OcrScreen
+    private lateinit var screen: AppScreen
     private lateinit var userId: String
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var fragment: TextRecognizeFragment
@@ -94,7 +95,7 @@ class SessionsAndOutputTest {
         older = storeSession("Older notes", now - 3 * day, "<p>Alpha one</p>", "<p>Alpha two</p>")
         newer = storeSession("Newer notes", now, "<p>Beta one</p>", "<p>Beta two</p>")
 
-        screen = OcrScreen.start()
+        screen = AppScreen.start()
         controller = screen.controller
         fragment = screen.home
         waitFor { fragment.userViewModel.isLoggedIn && fragment.sessionAdapter.itemCount == 2 }

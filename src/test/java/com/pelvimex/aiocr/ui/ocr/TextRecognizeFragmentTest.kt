@@ -10,6 +10,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import app.datastore.userIrrelevantDataStore
 import app.prefs.PrefKeys
+import com.pelvimex.aiocr.AppScreen
 import com.pelvimex.aiocr.LocalBackendRule
 import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.appComponent
@@ -49,7 +50,7 @@ class TextRecognizeFragmentTest {
     @get:Rule
     val backend = LocalBackendRule()
 
-    private var screen: OcrScreen? = null
+    private var screen: AppScreen? = null
     private var configChanged = false
 
     @After
@@ -64,14 +65,14 @@ class TextRecognizeFragmentTest {
         setRemoteConfig(*values)
     }
 
-    private fun signedIn(): OcrScreen = OcrScreen.start().also { screen = it; it.signIn() }
+    private fun signedIn(): AppScreen = AppScreen.start().also { screen = it; it.signIn() }
 
     private fun text(html: String) = html.uppercase().replace(Regex("<[^>]*>"), " ")
 
     /** A session of two images, page 1 recognized from the page selector. */
-    private fun imageSession(s: OcrScreen) {
+    private fun imageSession(s: AppScreen) {
         s.click(R.id.btn_import_photos, s.home)
-        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD"), OcrScreen.image("SECOND PAGE")))
+        s.answer(AppScreen.picked(AppScreen.image("HELLO WORLD"), AppScreen.image("SECOND PAGE")))
         s.confirmPageSelector(all = false)
         s.waitForPages(1)
     }
@@ -80,7 +81,7 @@ class TextRecognizeFragmentTest {
     fun o1_galleryPickCreatesSessionWithTheImagesText() {
         val s = signedIn()
         s.click(R.id.btn_import_photos, s.home)
-        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD")))
+        s.answer(AppScreen.picked(AppScreen.image("HELLO WORLD")))
         s.confirmPageSelector(all = false)
         val pages = s.waitForPages(1)
         assertTrue(pages[0].content, text(pages[0].content).contains("HELLO WORLD"))
@@ -92,7 +93,7 @@ class TextRecognizeFragmentTest {
         config("rconfig_enable_doc_scanner" to true)
         val s = signedIn()
         s.click(R.id.btn_import_camera, s.home)
-        val request = s.answer(null) { OcrScreen.takePhoto(it, OcrScreen.image("CAMERA SHOT")) }
+        val request = s.answer(null) { AppScreen.takePhoto(it, AppScreen.image("CAMERA SHOT")) }
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.action)
         s.confirmPageSelector(all = false)
         val pages = s.waitForPages(1)
@@ -103,7 +104,7 @@ class TextRecognizeFragmentTest {
     fun o3_encryptedPdfAsksThePasswordAgainWhenWrongThenRecognizesPages1And2() {
         val s = signedIn()
         s.click(R.id.btn_import_pdf, s.home)
-        s.answer(Intent().setData(OcrScreen.pdf("PAGE ONE", "PAGE TWO", password = "open-me")))
+        s.answer(Intent().setData(AppScreen.pdf("PAGE ONE", "PAGE TWO", password = "open-me")))
         var dialog = s.waitForTop<PdfPasswordDialogFragment>()
         dialog.inputPassword.setText("wrong")
         s.click(R.id.btn_confirm, dialog)
@@ -177,7 +178,7 @@ class TextRecognizeFragmentTest {
         config("rconfig_ai_ocr_request_concurrent_num" to 1)
         val s = signedIn()
         s.click(R.id.btn_import_pdf, s.home)
-        s.answer(Intent().setData(OcrScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE", "PAGE FOUR")))
+        s.answer(Intent().setData(AppScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE", "PAGE FOUR")))
         s.confirmPageSelector(all = true)
         waitFor("status overlay") { s.home.loadingView.visibility == View.VISIBLE }
         s.home.requireView().findViewById<View>(R.id.btn_loading_cancel).performClick()
@@ -212,7 +213,7 @@ class TextRecognizeFragmentTest {
     @Test
     fun o10_aiTestingNoticeShownOnceWhilePublicTesting() {
         config("rconfig_ai_feature_configuration" to """{"app_minimum_version":0,"public_testing":true}""")
-        val s = OcrScreen.start(testingNoticeShown = false).also { screen = it }
+        val s = AppScreen.start(testingNoticeShown = false).also { screen = it }
         waitFor("testing notice") { s.home.childFragmentManager.findFragmentByTag("AiFeaturePublicTestingDialogFragment") is AiFeaturePublicTestingDialogFragment }
         val dialog = s.home.childFragmentManager.findFragmentByTag("AiFeaturePublicTestingDialogFragment") as AiFeaturePublicTestingDialogFragment
         assertFalse("a guest is asked to sign in", dialog.isTesting)
@@ -232,7 +233,7 @@ class TextRecognizeFragmentTest {
         assertEquals("one session: no request", 0, reviewRequests())
         s.click(R.id.btn_home_page, s.home)
         s.click(R.id.btn_import_photos, s.home)
-        s.answer(OcrScreen.picked(OcrScreen.image("OTHER TEXT")))
+        s.answer(AppScreen.picked(AppScreen.image("OTHER TEXT")))
         s.confirmPageSelector(all = false)
         s.waitForPages(1)
         waitFor("the review requested") { reviewRequests() == 1 }
@@ -248,7 +249,7 @@ class TextRecognizeFragmentTest {
     }
 
     /** The quota dialog home shows, with its title, or fails. */
-    private fun quotaDialog(s: OcrScreen): TipsDialogFragment {
+    private fun quotaDialog(s: AppScreen): TipsDialogFragment {
         waitFor("the quota used-up dialog") { s.home.childFragmentManager.findFragmentByTag("TipsDialogFragment")?.view != null }
         val dialog = s.home.childFragmentManager.findFragmentByTag("TipsDialogFragment") as TipsDialogFragment
         assertTrue(dialog.requireView().texts().contains(s.home.getString(R.string.title_dialog_ai_quota_used_up)))
@@ -271,14 +272,14 @@ class TextRecognizeFragmentTest {
         quotaDialog(s).dismiss()
         assertTrue("no page selector", s.top is TextRecognizeFragment)
         s.click(R.id.btn_import_photos, s.home)
-        s.answer(OcrScreen.picked(OcrScreen.image("REFUSED")))
+        s.answer(AppScreen.picked(AppScreen.image("REFUSED")))
         quotaDialog(s)
         assertTrue("no page selector", s.top is TextRecognizeFragment)
         assertEquals(0, s.vm.pages.value.size)
     }
 
     /** Signs in another new user with [credits] and waits until home shows that user's quota. */
-    private fun switchUser(s: OcrScreen, credits: Long) {
+    private fun switchUser(s: AppScreen, credits: Long) {
         backend.backend.newUserCredits = credits
         s.signIn()
         waitFor("the new user's quota") { s.vm.quota.value == 0 to credits.toInt() && s.vm.currentSession.value == null }
@@ -292,7 +293,7 @@ class TextRecognizeFragmentTest {
         val statuses = CoroutineScope(Dispatchers.Default).launch { s.vm.recognizeResult.collect { codes += it } }
         // 500005: the first page uses up the 5 credits, the second is refused in the same request
         s.click(R.id.btn_import_photos, s.home)
-        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD"), OcrScreen.image("SECOND PAGE")))
+        s.answer(AppScreen.picked(AppScreen.image("HELLO WORLD"), AppScreen.image("SECOND PAGE")))
         s.confirmPageSelector(all = true)
         quotaDialog(s).dismiss()
         waitFor("overlay hidden") { s.home.loadingView.visibility == View.GONE }
@@ -303,7 +304,7 @@ class TextRecognizeFragmentTest {
         switchUser(s, 5)
         runBlocking { appComponent.vertexRepositoryProvider.get().uploadDocument("en", listOf(printedPage(listOf("OTHER DEVICE"))), listOf(null)) }
         s.click(R.id.btn_import_photos, s.home)
-        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD")))
+        s.answer(AppScreen.picked(AppScreen.image("HELLO WORLD")))
         s.confirmPageSelector(all = false)
         quotaDialog(s).dismiss()
         waitFor("overlay hidden") { s.home.loadingView.visibility == View.GONE }
@@ -314,7 +315,7 @@ class TextRecognizeFragmentTest {
         backend.backend.stop()
         ShadowToast.reset()
         s.click(R.id.btn_import_photos, s.home)
-        s.answer(OcrScreen.picked(OcrScreen.image("HELLO WORLD")))
+        s.answer(AppScreen.picked(AppScreen.image("HELLO WORLD")))
         s.confirmPageSelector(all = false)
         waitFor("error toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(s.home.getString(R.string.app_error_toast, "199999", s.home.getString(R.string.error_toast_network_error)),
@@ -329,7 +330,7 @@ class TextRecognizeFragmentTest {
     fun pdfPagesAreRecognizedInBatchesOfTheConfiguredSizeEachWithThePasswordItsPageIndexesAppended() {
         config("rconfig_ai_ocr_request_concurrent_num" to 2)
         val s = signedIn()
-        val pdf = OcrScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE", password = "open-me")
+        val pdf = AppScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE", password = "open-me")
         val session = runBlocking { s.vm.createNewSession("Batches", AiOcrSessionInputSource.SOURCE_TYPE_PDF, listOf(pdf), "open-me") }!!
         // batches [0, 2) and [2, 3)
         s.vm.createTextPageWithPdfPages(session.inputSource.sourceUris.first(), 0 to 3, "open-me")
@@ -345,7 +346,7 @@ class TextRecognizeFragmentTest {
     fun pageSelectorTakesAPageNumberInRangeAndTellsOffANonNumberOrAnEmptyField() {
         val s = signedIn()
         s.click(R.id.btn_import_pdf, s.home)
-        s.answer(Intent().setData(OcrScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE")))
+        s.answer(Intent().setData(AppScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE")))
         val selector = s.waitForTop<ScannedPageSelectDialogFragment>()
         val model = selector.pageSelectorViewModel
         waitFor("page count") { model.pageCountRef.value == 3 }

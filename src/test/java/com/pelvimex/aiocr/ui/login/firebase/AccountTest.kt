@@ -3,11 +3,12 @@ package com.pelvimex.aiocr.ui.login.firebase
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.google.firebase.auth.StandInOutbox
-import com.pelvimex.aiocr.HomeScreen
-import com.pelvimex.aiocr.HomeScreenTest
+import com.pelvimex.aiocr.AppScreen
+import com.pelvimex.aiocr.AppScreenTest
 import com.pelvimex.aiocr.R
+import com.pelvimex.aiocr.type
+import com.pelvimex.aiocr.waitFor
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
 import java.net.HttpURLConnection
 import java.net.URL
@@ -27,18 +28,18 @@ import org.robolectric.shadows.ShadowToast
 /** Account jobs A1-A8 through the real login screens, entered from home as the app enters them. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class AccountTest : HomeScreenTest() {
+class AccountTest : AppScreenTest() {
     private fun string(id: Int) = screen.activity.getString(id)
 
     private fun toasted(id: Int): Boolean = ShadowToast.showedToast(string(id))
 
     private fun openLoginEntry(): FirebaseUserAuthFragment {
-        screen = HomeScreen.start()
+        screen = AppScreen.start()
         return screen.openLoginEntry()
     }
 
     private fun openEmailLogin(): FirebaseUserLoginFragment {
-        screen = HomeScreen.start()
+        screen = AppScreen.start()
         return screen.openEmailLogin()
     }
 
@@ -52,8 +53,6 @@ class AccountTest : HomeScreenTest() {
         screen.navController.navigate(R.id.firebaseUserModifyPasswordFragment)
         return screen.waitForTop()
     }
-
-    private fun Fragment.type(id: Int, text: String) = with(screen) { type(id, text) }
 
     private fun FirebaseUserLoginFragment.submit(email: String, password: String) = with(screen) { submit(email, password) }
 
@@ -69,8 +68,8 @@ class AccountTest : HomeScreenTest() {
 
     @Test
     fun emailLoginReachesHomeSignedInKnownToTheBackEndThenLogoutFromTheAccountPopup() {
-        HomeScreen.account("known@example.com", "secret123")
-        screen = HomeScreen.start()
+        AppScreen.account("known@example.com", "secret123")
+        screen = AppScreen.start()
         screen.signIn("known@example.com", "secret123")
         assertTrue(toasted(R.string.msg_welcome_back))
         val uid = auth.currentUser!!.uid
@@ -79,13 +78,13 @@ class AccountTest : HomeScreenTest() {
 
         // A8: the avatar opens the account popup (uid and e-mail); its log-out button signs out.
         val home = screen.top as TextRecognizeFragment
-        screen.waitFor("avatar shown") { home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
+        waitFor("avatar shown") { home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
         screen.click(R.id.user_avatar, home)
         val popup = home.popupMenuHolder!!.popupWindow!!
         assertEquals(uid, popup.contentView.findViewById<TextView>(R.id.uid).text.toString())
         assertEquals("known@example.com", popup.contentView.findViewById<TextView>(R.id.email).text.toString())
         popup.contentView.findViewById<android.view.View>(R.id.popup_btn_text2).performClick()
-        screen.waitFor("signed out") { signedInUserId() == null }
+        waitFor("signed out") { signedInUserId() == null }
         assertNull(auth.currentUser?.email)
     }
 
@@ -103,7 +102,7 @@ class AccountTest : HomeScreenTest() {
 
         auth.applyActionCode(mail.actionCode)
         screen.click(R.id.btn_continue, verify)
-        screen.waitFor("signed in, back on home") {
+        waitFor("signed in, back on home") {
             screen.navController.currentDestination?.id == R.id.home && signedInUserId() != null
         }
         assertTrue(backendUser().contains(auth.currentUser!!.uid))
@@ -111,7 +110,7 @@ class AccountTest : HomeScreenTest() {
 
     @Test
     fun resetPasswordByMailThenTheOldPasswordIsRefused() {
-        HomeScreen.account("forgot@example.com", "oldpass123")
+        AppScreen.account("forgot@example.com", "oldpass123")
         val login = openEmailLogin()
         screen.click(R.id.btn_forgot_password, login)
         val reset = screen.waitForTop<FirebaseUserResetPasswordFragment>()
@@ -120,7 +119,7 @@ class AccountTest : HomeScreenTest() {
 
         reset.type(R.id.et_email, "forgot@example.com")
         screen.click(R.id.btn_continue, reset)
-        screen.waitFor("back on the login screen") { screen.top is FirebaseUserLoginFragment }
+        waitFor("back on the login screen") { screen.top is FirebaseUserLoginFragment }
         assertTrue(toasted(R.string.send_successful))
         val mail = StandInOutbox.mails.last { it.to == "forgot@example.com" }
         assertEquals(StandInOutbox.Kind.PASSWORD_RESET, mail.kind)
@@ -128,15 +127,15 @@ class AccountTest : HomeScreenTest() {
 
         // A wrong (here: the old) password gives 1009's message.
         (screen.top as FirebaseUserLoginFragment).submit("forgot@example.com", "oldpass123")
-        screen.waitFor("wrong password message") { toasted(R.string.login_error_toast_invalid_email_or_password) }
+        waitFor("wrong password message") { toasted(R.string.login_error_toast_invalid_email_or_password) }
         assertNull(signedInUserId())
         assertTrue(auth.signInWithEmailAndPassword("forgot@example.com", "newpass456").isSuccessful)
     }
 
     @Test
     fun changePasswordReauthenticatesAndTheOldPasswordIsThenRefused() {
-        HomeScreen.account("change@example.com", "oldpass123")
-        screen = HomeScreen.start()
+        AppScreen.account("change@example.com", "oldpass123")
+        screen = AppScreen.start()
         auth.signInWithEmailAndPassword("change@example.com", "oldpass123")
         val modify = openModifyPassword()
 
@@ -148,8 +147,8 @@ class AccountTest : HomeScreenTest() {
         modify.type(R.id.et_password, "oldpass123")
         screen.click(R.id.btn_continue, modify)
         try {
-            screen.waitFor("closed") { screen.navController.currentDestination?.id == R.id.authEntry }
-        } catch (e: AssertionError) {
+            waitFor("closed") { screen.navController.currentDestination?.id == R.id.authEntry }
+        } catch (e: IllegalStateException) {
             println("DEBUG dest=${screen.navController.currentDestination} top=${screen.top} user=${auth.currentUser} toasts=${ShadowToast.shownToastCount()} latest=${ShadowToast.getTextOfLatestToast()} btn=${modify.btnContinue.isEnabled}/${modify.btnContinue.text}")
             throw e
         }
@@ -160,7 +159,7 @@ class AccountTest : HomeScreenTest() {
 
     @Test
     fun newPasswordRules() {
-        screen = HomeScreen.start()
+        screen = AppScreen.start()
         val modify = openModifyPassword()
         // Each password breaks one rule: length >= 8; a letter and a digit or sign; no disallowed or CJK character.
         val rows = listOf(modify.passwordRequirement1, modify.passwordRequirement2, modify.passwordRequirement3)
@@ -179,7 +178,7 @@ class AccountTest : HomeScreenTest() {
 
     @Test
     fun emailLoginRules() {
-        HomeScreen.account("unverified@example.com", "secret123", verified = false)
+        AppScreen.account("unverified@example.com", "secret123", verified = false)
         val login = openEmailLogin()
         val email = login.requireView().findViewById<EditText>(R.id.et_email)
         val password = login.requireView().findViewById<EditText>(R.id.et_password)
@@ -216,12 +215,12 @@ class AccountTest : HomeScreenTest() {
 
         val started = shadowOf(screen.activity.application)
         screen.click(R.id.btn_terms, entry)
-        screen.waitFor("terms opened") { started.peekNextStartedActivity() != null }
+        waitFor("terms opened") { started.peekNextStartedActivity() != null }
         val terms = started.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, terms.action)
         assertEquals("https://www.vendor.example/terms-of-service", terms.dataString)
         screen.click(R.id.btn_privacy, entry)
-        screen.waitFor("privacy opened") { started.peekNextStartedActivity() != null }
+        waitFor("privacy opened") { started.peekNextStartedActivity() != null }
         assertEquals("https://www.vendor.example/privacy-policy", started.nextStartedActivity.dataString)
 
         // The e-mail path of the entry dialog.

@@ -12,10 +12,10 @@ import org.junit.Assert.assertEquals
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.pelvimex.aiocr.AppScreen
 import com.pelvimex.aiocr.LocalBackendRule
 import com.pelvimex.aiocr.MainActivity
 import com.pelvimex.aiocr.R
-import com.pelvimex.aiocr.ui.ocr.OcrScreen
 import com.pelvimex.aiocr.waitFor
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrSession
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrTextPage
@@ -40,7 +40,7 @@ class AiOcrEditorListContainerTest {
     @get:Rule
     val backend = LocalBackendRule()
 
-    private lateinit var screen: OcrScreen
+    private lateinit var screen: AppScreen
     private lateinit var activity: MainActivity
     private lateinit var fragment: TextRecognizeFragment
     private lateinit var editor: AiOcrRichEditor
@@ -48,7 +48,7 @@ class AiOcrEditorListContainerTest {
 
     @Before
     fun openPage() {
-        screen = OcrScreen.start()
+        screen = AppScreen.start()
         activity = screen.activity
         fragment = screen.home
         val model = fragment.aiOcrViewModel

@@ -12,9 +12,10 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import com.pelvimex.aiocr.HomeScreen
-import com.pelvimex.aiocr.HomeScreenTest
+import com.pelvimex.aiocr.AppScreen
+import com.pelvimex.aiocr.AppScreenTest
 import com.pelvimex.aiocr.R
+import com.pelvimex.aiocr.waitFor
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserAuthFragment
 import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
 import com.pelvimex.aiocr.ui.pay.Event
@@ -37,15 +38,15 @@ import org.robolectric.shadows.ShadowToast
 /** Q1 quota popup, Q2 pay dialog (Play billing served for real: unavailable here), Q3 after a purchase. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class AiQuotaPayTest : HomeScreenTest() {
+class AiQuotaPayTest : AppScreenTest() {
     private fun string(id: Int, vararg args: Any): String =
         if (args.isEmpty()) screen.activity.getString(id) else screen.activity.getString(id, *args)
 
     private val home get() = screen.top as TextRecognizeFragment
 
     private fun signedIn(email: String) {
-        HomeScreen.account(email, "secret123")
-        screen = HomeScreen.start()
+        AppScreen.account(email, "secret123")
+        screen = AppScreen.start()
         screen.signIn(email, "secret123")
     }
 
@@ -87,9 +88,9 @@ class AiQuotaPayTest : HomeScreenTest() {
 
     @Test
     fun quotaPopupForAGuestShowsThePlaceholder() {
-        screen = HomeScreen.start()
+        screen = AppScreen.start()
         screen.click(R.id.btn_quota_usage, home)
-        screen.waitFor("popup") { home.quotaUsagePopupMenu.popupWindow.isShowing }
+        waitFor("popup") { home.quotaUsagePopupMenu.popupWindow.isShowing }
         assertEquals(string(R.string.settings_quota, 10000, 100), (popupView(R.id.numberTextView) as TextView).text.toString())
         assertEquals(0.5f, popupView(R.id.numberTextView).alpha)
         assertEquals(0, (popupView(R.id.quotaIndicator) as LinearProgressIndicator).progress)
@@ -103,12 +104,12 @@ class AiQuotaPayTest : HomeScreenTest() {
         backend.backend.addQuotaRecord(auth.currentUser!!.uid, -2500, "ocr")
         backend.backend.addQuotaRecord(auth.currentUser!!.uid, 5000, "purchase")
         screen.controller.pause().resume() // resume refreshes the user and syncs the records
-        screen.waitFor("records synced", 30_000) {
+        waitFor("records synced", 30_000) {
             val (used, total) = home.aiOcrViewModel.quota.value
             (used as Number).toLong() == 2500L && (total as Number).toLong() == 15000L
         }
         screen.click(R.id.btn_quota_usage, home)
-        screen.waitFor("popup") { home.quotaUsagePopupMenu.popupWindow.isShowing }
+        waitFor("popup") { home.quotaUsagePopupMenu.popupWindow.isShowing }
         // 12500 of 15000 left: 83 % remaining, 17 % used.
         assertEquals(string(R.string.settings_quota, 2500, 17), (popupView(R.id.numberTextView) as TextView).text.toString())
         assertEquals(string(R.string.settings_quota_renew_date, 15000), (popupView(R.id.btmTitleTextView) as TextView).text.toString())
@@ -119,7 +120,7 @@ class AiQuotaPayTest : HomeScreenTest() {
         // The popup's buy button opens the pay dialog; Play billing answers unavailable.
         popupView(R.id.btn_buy_ocr_quotas_4).performClick()
         val dialog = screen.waitForTop<AiQuotaPayDialogFragment>()
-        screen.waitFor("billing error shown") {
+        waitFor("billing error shown") {
             ShadowToast.getTextOfLatestToast()?.startsWith(string(R.string.pbl_error, 0, "").substringBefore("0")) == true
         }
         println("billing error toast: ${ShadowToast.getTextOfLatestToast()}")
@@ -129,7 +130,7 @@ class AiQuotaPayTest : HomeScreenTest() {
         assertFalse(dialog.btnCreateOrderWrapper.isActivated)
 
         screen.click(R.id.btn_restore_purchase, dialog)
-        screen.waitFor("restore failure") {
+        waitFor("restore failure") {
             ShadowToast.getTextOfLatestToast()?.startsWith(string(R.string.restore_purchase_failed, "", "").substringBefore("(")) == true
         }
         println("restore toast: ${ShadowToast.getTextOfLatestToast()}")
@@ -139,7 +140,7 @@ class AiQuotaPayTest : HomeScreenTest() {
 
     @Test
     fun buyNeedsASignedInUser() {
-        screen = HomeScreen.start()
+        screen = AppScreen.start()
         val dialog = openPayDialog()
         screen.click(R.id.agree, dialog)
         screen.click(R.id.btn_create_order_wrapper, dialog)
@@ -157,12 +158,12 @@ class AiQuotaPayTest : HomeScreenTest() {
         val dialog = openPayDialog()
         val model = dialog.model
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.product_list)
-        screen.waitFor("purchases loaded") { model.purchases.value?.any { it.productId == "ai_quota_2_m" } == true }
+        waitFor("purchases loaded") { model.purchases.value?.any { it.productId == "ai_quota_2_m" } == true }
 
         // Discount of ai_quota_2_m against 10 x ai_quota_0_2_m: shown as 10..50 % within one point, else hidden.
         fun discountOf(price2m: Long): String? {
             model.productDetailsState.value = listOf(product("ai_quota_0_2_m", 1_000_000), product("ai_quota_2_m", price2m))
-            screen.waitFor("rows") { list.childCount == 2 && (list.getChildAt(1).tag as? app.ocr.model.GoogleProductVO)?.priceAmountMicros == price2m }
+            waitFor("rows") { list.childCount == 2 && (list.getChildAt(1).tag as? app.ocr.model.GoogleProductVO)?.priceAmountMicros == price2m }
             assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.discountTag).visibility)
             val tag = list.getChildAt(1).findViewById<TextView>(R.id.discountTag)
             return if (tag.visibility == View.VISIBLE) tag.text.toString() else null
@@ -174,7 +175,7 @@ class AiQuotaPayTest : HomeScreenTest() {
 
         // The buy button is active only with the agreement ticked (billing connected: Loading).
         model.sendEvent(Event.Load, null)
-        screen.waitFor("loading") { model.transactionsState.value == State.Loading }
+        waitFor("loading") { model.transactionsState.value == State.Loading }
         screen.idle(500)
         assertFalse(dialog.btnCreateOrderWrapper.isActivated)
         screen.click(R.id.btn_create_order_wrapper, dialog)
@@ -188,20 +189,20 @@ class AiQuotaPayTest : HomeScreenTest() {
         val scope = MainScope()
         scope.launch { model.eventFlow.collect { events += it } }
         list.getChildAt(1).performClick()
-        screen.waitFor("2 M selected") { dialog.productAdapter.currentList.find { it.isSelected }?.productDetails?.productId == "ai_quota_2_m" }
+        waitFor("2 M selected") { dialog.productAdapter.currentList.find { it.isSelected }?.productDetails?.productId == "ai_quota_2_m" }
         screen.idle(1100)
         screen.click(R.id.btn_create_order_wrapper, dialog)
-        screen.waitFor("refused") { events.any { it.first == State.Done } }
+        waitFor("refused") { events.any { it.first == State.Done } }
         assertEquals(listOf(State.Confirming to null, State.Done to "310008"), events.toList())
         assertTrue(ShadowToast.showedToast(string(R.string.pay_error)))
 
         // Another product goes on to Play, which cannot launch its flow here: back to Done.
         events.clear()
         list.getChildAt(0).performClick()
-        screen.waitFor("0.2 M selected") { dialog.productAdapter.currentList.find { it.isSelected }?.productDetails?.productId == "ai_quota_0_2_m" }
+        waitFor("0.2 M selected") { dialog.productAdapter.currentList.find { it.isSelected }?.productDetails?.productId == "ai_quota_0_2_m" }
         screen.idle(1100)
         screen.click(R.id.btn_create_order_wrapper, dialog)
-        screen.waitFor("launch failed") { events.size >= 3 }
+        waitFor("launch failed") { events.size >= 3 }
         assertEquals(listOf(State.Confirming, State.Paying, State.Done), events.map { it.first })
         scope.cancel()
     }
@@ -217,7 +218,7 @@ class AiQuotaPayTest : HomeScreenTest() {
                 screen.activity.defaultViewModelCreationExtras)[AiQuotaPayViewModel::class.java]
             model.userId.value = userId
             model.productDetailsState.value = listOf(product("ai_quota_0_2_m", 1_000_000), product("ai_quota_2_m", 7_000_000))
-            screen.waitFor("products") { model.productVOList.value?.size == 2 }
+            waitFor("products") { model.productVOList.value?.size == 2 }
             val vo = model.productVOList.value!!.first { it.productDetails.productId == "ai_quota_2_m" }
             val params = BillingFlowParams.newBuilder().setProductDetailsParamsList(
                 listOf(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(vo.productDetails).build())
@@ -245,13 +246,13 @@ class AiQuotaPayTest : HomeScreenTest() {
         paying().apply {
             onPurchasesResponse(ok(), listOf(purchase("unpaid-1", "ai_quota_2_m")))
             assertEquals(State.Verifying, transactionsState.value)
-            screen.waitFor("verification failed") { transactionsState.value == State.Done }
+            waitFor("verification failed") { transactionsState.value == State.Done }
         }
         // OK and paid (Play's verdict set by test code): acknowledged, the success state, quota credited.
         backend.backend.playVerifier = { token, _ -> if (token == "paid-1") PlayPurchase("ai_quota_2_m", 0) else null }
         paying().apply {
             onPurchasesResponse(ok(), listOf(purchase("paid-1", "ai_quota_2_m")))
-            screen.waitFor("acknowledged") { transactionsState.value == State.Failed }
+            waitFor("acknowledged") { transactionsState.value == State.Failed }
         }
         assertTrue(post("/v1/quota", """{"last_sync_time":0,"page":1,"page_size":100}""").contains("\"amount\":2000000"))
     }

@@ -1,4 +1,4 @@
-package com.pelvimex.aiocr.ui.ocr
+package com.pelvimex.aiocr
 
 import android.app.Activity
 import android.content.Intent
@@ -6,22 +6,26 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.widget.EditText
 import androidx.datastore.preferences.core.edit
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import app.datastore.PreferenceDataStores
 import app.datastore.userIrrelevantDataStore
 import app.prefs.PrefKeys
 import com.google.firebase.auth.FirebaseAuth
-import com.pelvimex.aiocr.MainActivity
-import com.pelvimex.aiocr.R
-import com.pelvimex.aiocr.appComponent
-import com.pelvimex.aiocr.printedPage
-import com.pelvimex.aiocr.waitFor
+import com.google.firebase.auth.StandInOutbox
 import com.pelvimex.aiocr.domain.models.ocr.AiOcrTextPage
+import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserAuthFragment
+import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserLoginFragment
+import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
+import com.pelvimex.aiocr.ui.ocr.dialog.ScannedPageSelectDialogFragment
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
 import java.io.File
 import java.util.UUID
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
@@ -30,6 +34,8 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
+import org.junit.After
+import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,30 +43,66 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * The app as the launcher starts it, on home (TextRecognizeFragment) past the setup wizard, with the
- * helpers the OCR tests share: a signed-in user, the pickers answered through the activity's
- * results, test images and PDFs with known printed text.
+ * helpers the tests share: the login screens, a signed-in user, the pickers answered through the
+ * activity's results, test images and PDFs with known printed text.
  */
-class OcrScreen private constructor(val controller: ActivityController<MainActivity>) {
+class AppScreen private constructor(val controller: ActivityController<MainActivity>) {
     val activity: MainActivity get() = controller.get()
     private val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     val navController: NavController get() = navHost.navController
     val home: TextRecognizeFragment get() = navHost.childFragmentManager.fragments.filterIsInstance<TextRecognizeFragment>().single()
+
+    /** The fragment on top of the nav host (home, or the dialog destination shown over it). */
     val top: Fragment get() = navHost.childFragmentManager.fragments.last()
     val vm: AiOcrViewModel get() = home.aiOcrViewModel
+    val userViewModel: UserViewModel get() = ViewModelProvider(activity)[UserViewModel::class.java]
 
     fun idle(ms: Long = 700) {
         val end = System.currentTimeMillis() + ms
         waitFor("idle") { System.currentTimeMillis() >= end }
     }
 
+    /** Clicks the view [id] of the top fragment (or of [fragment]). */
     fun click(id: Int, fragment: Fragment = top) {
-        fragment.requireView().findViewById<View>(id).performClick()
+        val view = fragment.requireView().findViewById<View>(id) ?: error("no view ${activity.resources.getResourceEntryName(id)}")
+        view.performClick()
         idle()
     }
 
+    /** Waits until the top fragment is a [T]. */
     inline fun <reified T : Fragment> waitForTop(): T {
         waitFor("${T::class.simpleName} on top") { top is T && top.view != null }
         return top as T
+    }
+
+    /** Home's sign-in tip, its confirm button, then the login entry dialog (nav_graph_auth). */
+    fun openLoginEntry(): FirebaseUserAuthFragment {
+        click(R.id.btn_login_tip, home)
+        waitFor("sign-in tip") { home.childFragmentManager.findFragmentByTag("TipsDialogFragment") != null }
+        click(R.id.btn_confirm, home.childFragmentManager.findFragmentByTag("TipsDialogFragment")!!)
+        return waitForTop()
+    }
+
+    fun openEmailLogin(): FirebaseUserLoginFragment {
+        openLoginEntry()
+        click(R.id.btn_email)
+        return waitForTop()
+    }
+
+    /** Fills the e-mail login screen, ticks the agreement and continues. */
+    fun FirebaseUserLoginFragment.submit(email: String, password: String) {
+        type(R.id.et_email, email)
+        type(R.id.et_password, password)
+        if (!btnAgree.isChecked) click(R.id.cb_agree, this)
+        click(R.id.btn_continue, this)
+    }
+
+    /** Signs in with a verified e-mail account through the login screens, back on home. */
+    fun signIn(email: String, password: String) {
+        openEmailLogin().submit(email, password)
+        waitFor("signed in, back on home") {
+            navController.currentDestination?.id == R.id.home && userViewModel.currentUser.value != null
+        }
     }
 
     /** A user signed in as the login flow leaves it: Firebase account, back-end login, quota synced. */
@@ -85,7 +127,7 @@ class OcrScreen private constructor(val controller: ActivityController<MainActiv
 
     /** Confirms the page selector opened over home on its default page, or all pages. */
     fun confirmPageSelector(all: Boolean) {
-        val selector = waitForTop<com.pelvimex.aiocr.ui.ocr.dialog.ScannedPageSelectDialogFragment>()
+        val selector = waitForTop<ScannedPageSelectDialogFragment>()
         waitFor("page count") { selector.pageSelectorViewModel.pageCountRef.value > 0 }
         click(if (all) R.id.btn_scan_all else R.id.btn_scan_single, selector)
     }
@@ -105,7 +147,7 @@ class OcrScreen private constructor(val controller: ActivityController<MainActiv
         val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
 
         /** Starts the app on home; [testingNoticeShown] false leaves the AI testing notice to be shown. */
-        fun start(testingNoticeShown: Boolean = true): OcrScreen {
+        fun start(testingNoticeShown: Boolean = true): AppScreen {
             // A crash on another thread is printed and failed in close(), rather than ending the JVM.
             crashes.clear()
             // FileProvider keeps its roots per authority in a static cache, which would still hold
@@ -121,10 +163,21 @@ class OcrScreen private constructor(val controller: ActivityController<MainActiv
                 }
             }
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            val screen = OcrScreen(Robolectric.buildActivity(MainActivity::class.java, Intent(intent)).setup())
+            val screen = AppScreen(Robolectric.buildActivity(MainActivity::class.java, Intent(intent)).setup())
             waitFor("home") { screen.navController.currentDestination?.id == R.id.home }
             screen.idle()
             return screen
+        }
+
+        /** An e-mail account in the Firebase Auth stand-in, verified through its mail unless [verified] is false; signed out. */
+        fun account(email: String, password: String, verified: Boolean = true) {
+            val auth = FirebaseAuth.getInstance()
+            auth.createUserWithEmailAndPassword(email, password)
+            if (verified) {
+                auth.currentUser!!.sendEmailVerification()
+                auth.applyActionCode(StandInOutbox.mails.last { it.to == email }.actionCode)
+            }
+            auth.signOut()
         }
 
         private val dir: File get() = RuntimeEnvironment.getApplication().filesDir
@@ -174,4 +227,25 @@ class OcrScreen private constructor(val controller: ActivityController<MainActiv
             resolver.openOutputStream(out)!!.use { o -> resolver.openInputStream(image)!!.use { it.copyTo(o) } }
         }
     }
+}
+
+fun Fragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
+
+/** A test through the app as a user starts it, with the local back end; closed and signed out afterwards. */
+abstract class AppScreenTest {
+    @get:Rule
+    val backend = LocalBackendRule()
+
+    lateinit var screen: AppScreen
+    val auth: FirebaseAuth = FirebaseAuth.getInstance()
+
+    @After
+    fun closeScreen() {
+        screen.close()
+        auth.signOut()
+    }
+
+    /** The back-end access token the app keeps for the signed-in user. */
+    fun accessToken(): String? =
+        runBlocking { PreferenceDataStores.provideDataStore(screen.activity).data.first()[App.AUTHORIZATION_KEY] }
 }
