@@ -146,12 +146,7 @@ class AccountTest : AppScreenTest() {
 
         modify.type(R.id.et_password, "oldpass123")
         screen.click(R.id.btn_continue, modify)
-        try {
-            waitFor("closed") { screen.navController.currentDestination?.id == R.id.authEntry }
-        } catch (e: IllegalStateException) {
-            println("DEBUG dest=${screen.navController.currentDestination} top=${screen.top} user=${auth.currentUser} toasts=${ShadowToast.shownToastCount()} latest=${ShadowToast.getTextOfLatestToast()} btn=${modify.btnContinue.isEnabled}/${modify.btnContinue.text}")
-            throw e
-        }
+        waitFor("closed") { screen.navController.currentDestination?.id == R.id.authEntry }
         assertTrue(toasted(R.string.toast_modify_password_success))
         assertFalse(auth.signInWithEmailAndPassword("change@example.com", "oldpass123").isSuccessful)
         assertTrue(auth.signInWithEmailAndPassword("change@example.com", "newpass456").isSuccessful)
