@@ -107,12 +107,7 @@ class AppScreen private constructor(val controller: ActivityController<MainActiv
 
     /** A user signed in as the login flow leaves it: Firebase account, back-end login, quota synced. */
     fun signIn() {
-        val auth = FirebaseAuth.getInstance()
-        val email = "ocr-${UUID.randomUUID()}@example.com"
-        auth.createUserWithEmailAndPassword(email, "secret-123")
-        val user = auth.currentUser!!
-        val token = user.getIdToken(false).result.token!!
-        runBlocking { appComponent.firebaseUserRepositoryProvider.get().signUp(token, user.uid, "Tester", email) }
+        signInToBackend("ocr-${UUID.randomUUID()}@example.com")
         waitFor("signed in with quota") { home.userViewModel.isLoggedIn && vm.quota.value.second > 0 }
     }
 
