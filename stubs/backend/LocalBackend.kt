@@ -40,6 +40,10 @@ class LocalBackend private constructor(private val server: HttpServer, private v
     @Volatile
     var newUserCredits: Long = 10_000
 
+    /** Test hook: runs as each OCR request arrives, before its pages are recognized (a test may hold it there). */
+    @Volatile
+    var beforeOcr: () -> Unit = {}
+
     /** Test hook: a quota record (a usage is negative) for the logged-in user of this Firebase uid. */
     fun addQuotaRecord(firebaseUid: String, amount: Long, sourceType: String) = synchronized(lock) {
         addRecord(users.getValue(firebaseUid), amount, sourceType, "", null)
@@ -166,6 +170,7 @@ class LocalBackend private constructor(private val server: HttpServer, private v
     // --- OCR: tesseract runs outside the lock; each page is charged as soon as it is recognized
 
     private fun imagesToHtml(exchange: HttpExchange, user: User): Map<String, Any> {
+        beforeOcr()
         if (balance(user) <= 0) throw Failure("500001", "No AI quota left")
         val lang = exchange.requestURI.rawQuery.orEmpty().split('&').map { it.split('=', limit = 2) }
             .firstOrNull { it[0] == "lang" }?.getOrNull(1)?.let { URLDecoder.decode(it, "UTF-8") }

@@ -177,11 +177,17 @@ class TextRecognizeFragmentTest {
     fun o8_cancelStopsBeforeTheNextBatchAndShowsNoError() {
         config("rconfig_ai_ocr_request_concurrent_num" to 1)
         val s = signedIn()
+        // The back end answers the first batch and holds the next ones until the cancel is clicked.
+        val gate = java.util.concurrent.Semaphore(1)
+        backend.backend.beforeOcr = { gate.acquire() }
         s.click(R.id.btn_import_pdf, s.home)
         s.answer(Intent().setData(AppScreen.pdf("PAGE ONE", "PAGE TWO", "PAGE THREE", "PAGE FOUR")))
         s.confirmPageSelector(all = true)
         waitFor("status overlay") { s.home.loadingView.visibility == View.VISIBLE }
+        waitFor("first batch") { s.vm.pages.value.isNotEmpty() }
         s.home.requireView().findViewById<View>(R.id.btn_loading_cancel).performClick()
+        s.idle()
+        gate.release(4)
         waitFor("overlay hidden") { s.home.loadingView.visibility == View.GONE }
         s.idle(2000)
         assertTrue("${s.vm.pages.value.size} pages", s.vm.pages.value.size in 1..2)
