@@ -9,6 +9,9 @@ import android.os.Looper
 import app.di.AppComponent
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient
+import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.pelvimex.aiocr.domain.models.NoteinFirebaseUser
@@ -35,16 +38,22 @@ fun waitFor(what: String = "condition", timeoutMs: Long = 60_000, done: () -> Bo
 }
 
 /**
- * Remote Config as a fetch would leave it: the in-app defaults with [values] over them, set once
- * the app's RemoteConfigProvider has set its own defaults (else they would replace these). Firebase
- * outlives one test's App, so a test that sets values calls this with none when it ends.
+ * Remote Config as a fetch would leave it: [values] activated over the in-app defaults. They go into
+ * the activated configs, which reads take before the defaults: the app's RemoteConfigProvider sets
+ * its defaults on Firebase's multi-threaded blocking executor without waiting, so a write to the
+ * defaults from here could land before or after the app's own. Firebase outlives one test's App, so
+ * a test that sets values calls this with none when it ends. Returns once the app reads the defaults
+ * with [values] over them.
  */
 fun setRemoteConfig(vararg values: Pair<String, Any>) {
+    val activated = FirebaseRemoteConfig::class.java.getDeclaredField("activatedConfigsCache")
+        .apply { isAccessible = true }.get(Firebase.remoteConfig) as ConfigCacheClient
+    val strings = values.associate { (key, value) -> key to value.toString() }
+    if (strings.isEmpty()) activated.clear()
+    else activated.put(ConfigContainer.newBuilder().replaceConfigsWith(strings).build()).also { task -> waitFor("Remote Config values") { task.isComplete } }
     val provider = appComponent.remoteConfigSourceProvider.get()
-    waitFor("Remote Config defaults") { provider.normalizeText("rconfig_ai_ocr_request_concurrent_num").isNotEmpty() }
-    val defaults = DefaultsXmlParser.getDefaultsFromXml(RuntimeEnvironment.getApplication(), R.xml.remote_config_defaults)
-    val task = Firebase.remoteConfig.setDefaultsAsync(defaults + values)
-    waitFor("Remote Config values") { task.isComplete }
+    val expected = DefaultsXmlParser.getDefaultsFromXml(RuntimeEnvironment.getApplication(), R.xml.remote_config_defaults) + strings
+    waitFor("Remote Config read by the app") { expected.all { (key, value) -> provider.normalizeText(key) == value } }
 }
 
 /**

@@ -281,7 +281,7 @@ class TextRecognizeFragmentTest {
         s.answer(AppScreen.picked(AppScreen.image("REFUSED")))
         quotaDialog(s)
         assertTrue("no page selector", s.top is TextRecognizeFragment)
-        assertEquals(0, s.vm.pages.value.size)
+        waitFor("the new session without pages") { s.vm.pages.value.isEmpty() }
     }
 
     /** Signs in another new user with [credits] and waits until home shows that user's quota. */
@@ -303,6 +303,7 @@ class TextRecognizeFragmentTest {
         s.confirmPageSelector(all = true)
         quotaDialog(s).dismiss()
         waitFor("overlay hidden") { s.home.loadingView.visibility == View.GONE }
+        waitFor("the pages") { s.vm.pages.value.isNotEmpty() }
         assertTrue(text(s.vm.pages.value.first().content).contains("HELLO WORLD"))
         assertEquals(listOf("599997", "500005"), codes)
 
