@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import app.ocr.recognize.TextRecognizeClickListener
+import com.pelvimex.aiocr.R
 import java.util.concurrent.atomic.AtomicBoolean
 import util.DimensionUtils
 
@@ -17,6 +18,7 @@ class FirebaseUserInfoPopup(
 ) 
 {
     private val itemIds: List<Int> = listOf(
+    R.id.popup_btn_text1,
     2131296434
     )
     var popupWindow: PopupWindow? = null

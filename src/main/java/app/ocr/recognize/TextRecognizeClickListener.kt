@@ -440,7 +440,8 @@ class TextRecognizeClickListener(
                     textRecognizeFragment.popupMenuHolder!!.dismiss()
                 }
                 when (view.id) {
-                    // Only this button is handled. Logout runs on IO in the user view model's
+                    R.id.popup_btn_text1 -> textRecognizeFragment.findNavController().navigate(R.id.firebaseUserModifyPasswordFragment)
+                    // Logout runs on IO in the user view model's
                     // scope.
                     R.id.popup_btn_text2 -> {
                         val model = textRecognizeFragment.userViewModel

@@ -43,10 +43,7 @@ class AccountTest : AppScreenTest() {
         return screen.openEmailLogin()
     }
 
-    /**
-     * Nothing in the app navigates to the change-password screen (the account popup has only
-     * log-out): it is opened as a destination of the nested login graph, entered from home.
-     */
+    /** The change-password screen as a destination of the nested login graph, entered from home. */
     private fun openModifyPassword(): FirebaseUserModifyPasswordFragment {
         screen.navController.navigate(R.id.action_home_to_login)
         screen.waitForTop<FirebaseUserAuthFragment>()
@@ -136,8 +133,13 @@ class AccountTest : AppScreenTest() {
     fun changePasswordReauthenticatesAndTheOldPasswordIsThenRefused() {
         AppScreen.account("change@example.com", "oldpass123")
         screen = AppScreen.start()
-        auth.signInWithEmailAndPassword("change@example.com", "oldpass123")
-        val modify = openModifyPassword()
+        screen.signIn("change@example.com", "oldpass123")
+        // A5 from the account popup: its change-password button opens the screen.
+        val home = screen.top as TextRecognizeFragment
+        waitFor("avatar shown") { home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
+        screen.click(R.id.user_avatar, home)
+        home.popupMenuHolder!!.popupWindow!!.contentView.findViewById<android.view.View>(R.id.popup_btn_text1).performClick()
+        val modify = screen.waitForTop<FirebaseUserModifyPasswordFragment>()
 
         modify.type(R.id.et_password, "wrongpass1")
         modify.type(R.id.et_new_password, "newpass456")
@@ -146,7 +148,7 @@ class AccountTest : AppScreenTest() {
 
         modify.type(R.id.et_password, "oldpass123")
         screen.click(R.id.btn_continue, modify)
-        waitFor("closed") { screen.navController.currentDestination?.id == R.id.authEntry }
+        waitFor("closed, back on home") { screen.navController.currentDestination?.id == R.id.home }
         assertTrue(toasted(R.string.toast_modify_password_success))
         assertFalse(auth.signInWithEmailAndPassword("change@example.com", "oldpass123").isSuccessful)
         assertTrue(auth.signInWithEmailAndPassword("change@example.com", "newpass456").isSuccessful)
