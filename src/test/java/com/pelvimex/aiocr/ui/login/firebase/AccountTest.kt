@@ -198,15 +198,44 @@ class AccountTest : AppScreenTest() {
     }
 
     @Test
-    fun loginEntryGoogleHasNoCredentialProviderAndTermsLinksOpenTheBrowser() {
+    fun googleSignInThroughTheConfirmScreenReachesHomeKnownToTheBackEnd() {
+        System.setProperty("google.account", "ann@example.com")
+        try {
+            val entry = openLoginEntry()
+            screen.click(R.id.btn_google, entry)
+            // A6: the device's Google account, its terms and privacy links, agree and continue.
+            val confirm = screen.waitForTop<FirebaseLoginConfirmFragment>()
+            assertEquals("Ann", confirm.txtDisplayName.text.toString())
+            assertEquals("ann@example.com", confirm.txtEmail.text.toString())
+            val started = shadowOf(screen.activity.application)
+            screen.click(R.id.btn_terms, confirm)
+            waitFor("terms opened") { started.peekNextStartedActivity() != null }
+            assertEquals("https://www.vendor.example/terms-of-service", started.nextStartedActivity.dataString)
+            screen.click(R.id.btn_privacy, confirm)
+            waitFor("privacy opened") { started.peekNextStartedActivity() != null }
+            assertEquals("https://www.vendor.example/privacy-policy", started.nextStartedActivity.dataString)
+            screen.click(R.id.cb_agree, confirm)
+            screen.click(R.id.btn_continue, confirm)
+            waitFor("signed in, back on home") {
+                screen.navController.currentDestination?.id == R.id.home && signedInUserId() != null
+            }
+            waitFor("avatar shown") { screen.home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
+            val user = backendUser()
+            assertTrue(user, user.contains("\"firebaseUserId\":\"${auth.currentUser!!.uid}\"") && user.contains("ann@example.com"))
+        } finally {
+            System.clearProperty("google.account")
+        }
+    }
+
+    @Test
+    fun loginEntryGoogleWithNoAccountOnTheDeviceAndTermsLinksOpenTheBrowser() {
         val entry = openLoginEntry()
-        // Credential Manager is served for real; under Robolectric no credential provider ever
-        // answers, so the request stays open: the Google button is busy and no result comes.
+        // No Google account on the device: NoCredentialException, tried once more, then 1006's message.
         screen.click(R.id.btn_google, entry)
-        screen.idle(3000)
-        assertFalse(entry.requireView().findViewById<android.view.View>(R.id.btn_google).isClickable)
-        assertEquals(android.view.View.VISIBLE, entry.requireView().findViewById<android.view.View>(R.id.cpi_google).visibility)
-        assertFalse(toasted(R.string.login_error_toast_no_google_credential))
+        waitFor("no-credential message") { toasted(R.string.login_error_toast_no_google_credential) }
+        assertTrue(entry.requireView().findViewById<android.view.View>(R.id.btn_google).isClickable)
+        assertEquals(android.view.View.GONE, entry.requireView().findViewById<android.view.View>(R.id.cpi_google).visibility)
+        assertNull(signedInUserId())
 
         val started = shadowOf(screen.activity.application)
         screen.click(R.id.btn_terms, entry)
