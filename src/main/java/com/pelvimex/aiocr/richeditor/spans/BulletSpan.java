@@ -5,11 +5,12 @@ import android.graphics.Paint;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.LeadingMarginSpan;
+import android.text.style.UpdateLayout;
 
 /**
  * An item of a bulleted list; every paragraph the span covers is an item of its own.
  */
-public class BulletSpan extends BaseListItemSpan implements LeadingMarginSpan {
+public class BulletSpan extends BaseListItemSpan implements LeadingMarginSpan, UpdateLayout {
     // Width in pixels of the margin that list items draw their bullet or number in.
     static final int MARGIN = 60;
 

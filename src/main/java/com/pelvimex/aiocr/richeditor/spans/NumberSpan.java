@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.LeadingMarginSpan;
+import android.text.style.UpdateLayout;
 
 import com.pelvimex.aiocr.richeditor.utils.Paragraph;
 
@@ -12,7 +13,7 @@ import com.pelvimex.aiocr.richeditor.utils.Paragraph;
  * An item of a numbered list; the number counts the numbered paragraphs right before this one,
  * so every paragraph the span covers is an item of its own.
  */
-public class NumberSpan extends BaseListItemSpan implements LeadingMarginSpan {
+public class NumberSpan extends BaseListItemSpan implements LeadingMarginSpan, UpdateLayout {
 
     @Override
     public Boolean getValue() {
