@@ -43,12 +43,18 @@ class AccountTest : AppScreenTest() {
         return screen.openEmailLogin()
     }
 
-    /** The change-password screen as a destination of the nested login graph, entered from home. */
+    /** The change-password screen, a destination of the graph beside home. */
     private fun openModifyPassword(): FirebaseUserModifyPasswordFragment {
-        screen.navController.navigate(R.id.action_home_to_login)
-        screen.waitForTop<FirebaseUserAuthFragment>()
         screen.navController.navigate(R.id.firebaseUserModifyPasswordFragment)
         return screen.waitForTop()
+    }
+
+    /** A8: the signed-in user's avatar on home opens the account popup. */
+    private fun openAccountPopup(): android.widget.PopupWindow {
+        val home = screen.top as TextRecognizeFragment
+        waitFor("avatar shown") { home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
+        screen.click(R.id.user_avatar, home)
+        return home.popupMenuHolder!!.popupWindow!!
     }
 
     private fun FirebaseUserLoginFragment.submit(email: String, password: String) = with(screen) { submit(email, password) }
@@ -74,10 +80,7 @@ class AccountTest : AppScreenTest() {
         assertTrue(user, user.contains("\"firebaseUserId\":\"$uid\"") && user.contains("known@example.com"))
 
         // A8: the avatar opens the account popup (uid and e-mail); its log-out button signs out.
-        val home = screen.top as TextRecognizeFragment
-        waitFor("avatar shown") { home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
-        screen.click(R.id.user_avatar, home)
-        val popup = home.popupMenuHolder!!.popupWindow!!
+        val popup = openAccountPopup()
         assertEquals(uid, popup.contentView.findViewById<TextView>(R.id.uid).text.toString())
         assertEquals("known@example.com", popup.contentView.findViewById<TextView>(R.id.email).text.toString())
         popup.contentView.findViewById<android.view.View>(R.id.popup_btn_text2).performClick()
@@ -135,10 +138,7 @@ class AccountTest : AppScreenTest() {
         screen = AppScreen.start()
         screen.signIn("change@example.com", "oldpass123")
         // A5 from the account popup: its change-password button opens the screen.
-        val home = screen.top as TextRecognizeFragment
-        waitFor("avatar shown") { home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
-        screen.click(R.id.user_avatar, home)
-        home.popupMenuHolder!!.popupWindow!!.contentView.findViewById<android.view.View>(R.id.popup_btn_text1).performClick()
+        openAccountPopup().contentView.findViewById<android.view.View>(R.id.popup_btn_text1).performClick()
         val modify = screen.waitForTop<FirebaseUserModifyPasswordFragment>()
 
         modify.type(R.id.et_password, "wrongpass1")
