@@ -25,8 +25,11 @@ private fun updateSessionUi(fragment: TextRecognizeFragment, sessionInfo: AiOcrS
         }
     }
     if (!hasSession) {
-        fragment.editorListContainer.richEditor?.setText(null)
-        fragment.editorListContainer.richEditor?.clearFocus()
+        // Losing focus unbinds the editor from its page first, so blanking it is not saved as
+        // that page's content.
+        val editor = fragment.editorListContainer.richEditor
+        editor?.clearFocus()
+        editor?.setText(null)
     }
     val show = !hasSession
     // Cancels any queued update so only the latest show flag applies, 100 ms later.

@@ -167,6 +167,22 @@ class TextRecognizeFragmentTest {
         waitFor("page deleted") { s.vm.pages.value.isEmpty() && s.vm.currentSession.value!!.pageIds.isEmpty() }
     }
 
+    @Test
+    fun pageTypedIntoInEditModeKeepsTheTextAfterHomeAndReopeningTheSession() {
+        val s = signedIn()
+        imageSession(s)
+        s.click(R.id.btn_edit, s.home)
+        val editor = s.home.editorList.findEditor()
+        editor.requestFocus()
+        editor.setSelection(0)
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X))
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_X))
+        s.click(R.id.btn_home_page, s.home)
+        s.click(R.id.btn_records, s.home)
+        (s.home.requireView().findViewById<View>(R.id.tv_title).parent as View).performClick()
+        assertTrue(text(s.waitForPages(1).single().content).startsWith(" XHELLO WORLD"))
+    }
+
     private fun View.findEditor(): AiOcrRichEditor =
         if (this is AiOcrRichEditor) this
         else (0 until (this as android.view.ViewGroup).childCount).firstNotNullOf {
