@@ -157,11 +157,7 @@ class TextRecognizeFragmentTest {
     @Test
     fun o7_deleteInAnEmptyPageEditorDeletesThePage() {
         val s = signedIn()
-        imageSession(s)
-        s.click(R.id.btn_edit, s.home)
-        val editor = s.home.editorList.findEditor()
-        editor.requestFocus()
-        s.idle()
+        val editor = focusedPageEditor(s)
         editor.setText("")
         editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
         waitFor("page deleted") { s.vm.pages.value.isEmpty() && s.vm.currentSession.value!!.pageIds.isEmpty() }
@@ -170,10 +166,7 @@ class TextRecognizeFragmentTest {
     @Test
     fun pageTypedIntoInEditModeKeepsTheTextAfterHomeAndReopeningTheSession() {
         val s = signedIn()
-        imageSession(s)
-        s.click(R.id.btn_edit, s.home)
-        val editor = s.home.editorList.findEditor()
-        editor.requestFocus()
+        val editor = focusedPageEditor(s)
         editor.setSelection(0)
         editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X))
         editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_X))
@@ -181,6 +174,16 @@ class TextRecognizeFragmentTest {
         s.click(R.id.btn_records, s.home)
         (s.home.requireView().findViewById<View>(R.id.tv_title).parent as View).performClick()
         assertTrue(text(s.waitForPages(1).single().content).startsWith(" XHELLO WORLD"))
+    }
+
+    /** A recognized page in edit mode, its editor focused. */
+    private fun focusedPageEditor(s: AppScreen): AiOcrRichEditor {
+        imageSession(s)
+        s.click(R.id.btn_edit, s.home)
+        val editor = s.home.editorList.findEditor()
+        editor.requestFocus()
+        s.idle()
+        return editor
     }
 
     private fun View.findEditor(): AiOcrRichEditor =
