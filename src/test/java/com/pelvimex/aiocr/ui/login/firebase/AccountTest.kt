@@ -49,10 +49,29 @@ class AccountTest : AppScreenTest() {
         return screen.waitForTop()
     }
 
+    /** Waits until home shows the signed-in user's avatar (clickable). */
+    private fun waitForAvatar(home: TextRecognizeFragment) =
+        waitFor("avatar shown") { home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
+
+    /** The terms and privacy links of [screenFragment] each open the vendor's page in the browser. */
+    private fun assertTermsLinksOpenTheBrowser(screenFragment: androidx.fragment.app.Fragment) {
+        val started = shadowOf(screen.activity.application)
+        for ((id, url) in listOf(
+            R.id.btn_terms to "https://www.vendor.example/terms-of-service",
+            R.id.btn_privacy to "https://www.vendor.example/privacy-policy",
+        )) {
+            screen.click(id, screenFragment)
+            waitFor("$url opened") { started.peekNextStartedActivity() != null }
+            val opened = started.nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals(url, opened.dataString)
+        }
+    }
+
     /** A8: the signed-in user's avatar on home opens the account popup. */
     private fun openAccountPopup(): android.widget.PopupWindow {
         val home = screen.top as TextRecognizeFragment
-        waitFor("avatar shown") { home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
+        waitForAvatar(home)
         screen.click(R.id.user_avatar, home)
         return home.popupMenuHolder!!.popupWindow!!
     }
@@ -209,19 +228,13 @@ class AccountTest : AppScreenTest() {
             val confirm = screen.waitForTop<FirebaseLoginConfirmFragment>()
             assertEquals("Ann", confirm.txtDisplayName.text.toString())
             assertEquals("ann@example.com", confirm.txtEmail.text.toString())
-            val started = shadowOf(screen.activity.application)
-            screen.click(R.id.btn_terms, confirm)
-            waitFor("terms opened") { started.peekNextStartedActivity() != null }
-            assertEquals("https://www.vendor.example/terms-of-service", started.nextStartedActivity.dataString)
-            screen.click(R.id.btn_privacy, confirm)
-            waitFor("privacy opened") { started.peekNextStartedActivity() != null }
-            assertEquals("https://www.vendor.example/privacy-policy", started.nextStartedActivity.dataString)
+            assertTermsLinksOpenTheBrowser(confirm)
             screen.click(R.id.cb_agree, confirm)
             screen.click(R.id.btn_continue, confirm)
             waitFor("signed in, back on home") {
                 screen.navController.currentDestination?.id == R.id.home && signedInUserId() != null
             }
-            waitFor("avatar shown") { screen.home.requireView().findViewById<android.view.View>(R.id.user_avatar).hasOnClickListeners() }
+            waitForAvatar(screen.home)
             val user = backendUser()
             assertTrue(user, user.contains("\"firebaseUserId\":\"${auth.currentUser!!.uid}\"") && user.contains("ann@example.com"))
         } finally {
@@ -239,15 +252,7 @@ class AccountTest : AppScreenTest() {
         assertEquals(android.view.View.GONE, entry.requireView().findViewById<android.view.View>(R.id.cpi_google).visibility)
         assertNull(signedInUserId())
 
-        val started = shadowOf(screen.activity.application)
-        screen.click(R.id.btn_terms, entry)
-        waitFor("terms opened") { started.peekNextStartedActivity() != null }
-        val terms = started.nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, terms.action)
-        assertEquals("https://www.vendor.example/terms-of-service", terms.dataString)
-        screen.click(R.id.btn_privacy, entry)
-        waitFor("privacy opened") { started.peekNextStartedActivity() != null }
-        assertEquals("https://www.vendor.example/privacy-policy", started.nextStartedActivity.dataString)
+        assertTermsLinksOpenTheBrowser(entry)
 
         // The e-mail path of the entry dialog.
         screen.click(R.id.btn_email, entry)
