@@ -172,7 +172,9 @@ class TextRecognizeFragmentTest {
         editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_X))
         s.click(R.id.btn_home_page, s.home)
         s.click(R.id.btn_records, s.home)
-        (s.home.requireView().findViewById<View>(R.id.tv_title).parent as View).performClick()
+        val row = { s.home.requireView().findViewById<View>(R.id.tv_title)?.parent as View? }
+        waitFor("the session in the records list") { row() != null }
+        row()!!.performClick()
         assertTrue(text(s.waitForPages(1).single().content).startsWith(" XHELLO WORLD"))
     }
 
