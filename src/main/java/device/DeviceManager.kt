@@ -24,10 +24,10 @@ object DeviceManager {
     // Uses the id from the primary store, else the one from the secondary store,
     // else a new UUID; a missing primary id is written back to the primary store.
     suspend fun getDeviceId(context: Context): String = withContext(Dispatchers.IO) {
-        val primaryPrefs = primaryStore(context).data.first()
-        val secondaryPrefs = secondaryStore(context).data.first()
-
         coroutineLazy.withLock {
+            val primaryPrefs = primaryStore(context).data.first()
+            val secondaryPrefs = secondaryStore(context).data.first()
+
             // An empty stored id counts as missing, the same as an absent key, so it falls through
             // to the secondary store.
             primaryPrefs[App.GUID_KEY]?.takeIf { it.isNotEmpty() } ?: run {

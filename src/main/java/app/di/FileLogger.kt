@@ -51,10 +51,10 @@ class FileLogger(val dir: File) : Logger.LogTree() {
             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
             val timestamp = dateFormat.format(Date())
             // Opened in append mode, so all calls on one day share a file.
-            val writer = FileWriter(logFile, true)
-            writer.write("$timestamp $tag/$priority: $message\n")
-            writer.flush()
-            writer.close()
+            FileWriter(logFile, true).use { writer ->
+                writer.write("$timestamp $tag/$priority: $message\n")
+                writer.flush()
+            }
             deleteExpiredFiles(directory)
         } catch (e: IOException) {
             e.printStackTrace()

@@ -11,6 +11,8 @@ import com.pelvimex.aiocr.setRemoteConfig
 import com.pelvimex.aiocr.signInToBackend
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import java.io.IOException
+import javax.inject.Provider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,6 +74,24 @@ class NoteinAiQuotaRepoImplTest {
         assertEquals(listOf(10_000L), repo.deleteDocument(user.id).map { it.amount })
         assertEquals(ahead, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
         assertEquals(10_000, repo.getPreview(user.id).first())
+    }
+
+    @Test
+    fun syncThatFailsOnALaterPageStoresNothingAndKeepsTheLastSyncTime() = runBlocking {
+        setRemoteConfig("rconfig_enable_inc_sync_ai_quota" to true)
+        // the connection drops on the second page of records (an incremental page holds 100)
+        var quotaCalls = 0
+        val client = appComponent.okHttpClientProvider.get().newBuilder().addInterceptor { chain ->
+            if (chain.request().url.encodedPath == "/v1/quota" && ++quotaCalls == 2) throw IOException("connection reset")
+            chain.proceed(chain.request())
+        }.build()
+        appComponent.okHttpClientProvider = Provider { client }
+        val user = signInToBackend()
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        repeat(100) { backend.backend.addQuotaRecord(uid, -1, "ocr") }
+        assertTrue(repo.deleteDocument(user.id).isEmpty())
+        assertEquals(2, quotaCalls)
+        assertEquals(null, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
     }
 
     @Test

@@ -90,6 +90,11 @@ class FirebaseAuth private constructor() {
         Handler(Looper.getMainLooper()).post { listener.onAuthStateChanged(this) }
     }
 
+    @Synchronized
+    fun removeAuthStateListener(listener: AuthStateListener) {
+        listeners -= listener
+    }
+
     fun sendPasswordResetEmail(email: String): Task<Void> = attempt {
         checkEmail(email)
         val account = findByEmail(email) ?: throw userNotFound()

@@ -4,6 +4,7 @@ import app.api.OcrApi
 import app.logging.Logger as AppLogger
 import app.common.Resource
 import com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord
+import kotlinx.coroutines.CancellationException
 
 class FetchUserQuotaCoroutine(private val repository: VertexAiRemoteGoogleDataSource) {
 
@@ -70,10 +71,11 @@ class FetchUserQuotaCoroutine(private val repository: VertexAiRemoteGoogleDataSo
                 ++pageIndex
             } while (true)
         } catch (e: Exception) {
-            // Records gathered before the failure are still returned as a success.
+            // A failed page fails the whole sync; a cancellation goes on to the caller.
+            if (e is CancellationException) throw e
             e.printStackTrace()
         }
 
-        return Resource(true, result.values.toList(), "0", null)
+        return Resource(false, null, "199999", "Request error")
     }
 }

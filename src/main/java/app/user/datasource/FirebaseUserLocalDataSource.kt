@@ -86,7 +86,7 @@ class FirebaseUserLocalDataSource(
     // before it finishes.
     if(isDisabled()) {
       auth.signInAnonymously().addOnCompleteListener {
-        if(it.result?.user != null){ // sign in successful
+        if(it.isSuccessful && it.result?.user != null){ // sign in successful
           CoroutineScope(Dispatchers.IO).launch {
             dao.deleteById(noteinUserId)
           }

@@ -20,6 +20,7 @@ import app.logging.Logger
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.installations.FirebaseInstallations
@@ -36,6 +37,8 @@ class MainActivity : BaseHiltActivity() {
   private val uiHandler = Handler(Looper.getMainLooper())
 
   private lateinit var firebaseAnalytics: FirebaseAnalytics
+  // Removed in onDestroy, so a recreated activity does not leave its old listener behind.
+  private lateinit var authStateListener: FirebaseAuth.AuthStateListener
 
   private fun hideSystemBars() {
     val flags =
@@ -85,7 +88,7 @@ class MainActivity : BaseHiltActivity() {
     // This must be assigned before the listener is registered, because the listener reads
     // firebaseAnalytics.
     firebaseAnalytics = Firebase.analytics
-    Firebase.auth.addAuthStateListener { firebaseAuth ->
+    authStateListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
       Logger.setTagOnAllTrees(TAG)
       Logger.logInfo("Firebase user changed. ${firebaseAuth.currentUser?.uid}")
       firebaseAuth.currentUser?.uid?.let { uid ->
@@ -93,6 +96,7 @@ class MainActivity : BaseHiltActivity() {
         Firebase.crashlytics.setUserId(uid)
       }
     }
+    Firebase.auth.addAuthStateListener(authStateListener)
 
     super.onCreate(savedInstanceState)
 
@@ -150,6 +154,7 @@ class MainActivity : BaseHiltActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
+    Firebase.auth.removeAuthStateListener(authStateListener)
     // This drops a still-pending hideSystemBars post so it never touches a destroyed window.
     uiHandler.removeCallbacksAndMessages(null)
   }

@@ -5,7 +5,13 @@ import com.pelvimex.aiocr.App
 import com.pelvimex.aiocr.LocalBackendRule
 import com.pelvimex.aiocr.appComponent
 import com.pelvimex.aiocr.signInToBackend
+import app.datastore.PreferenceDataStores
+import device.DeviceManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.first
+import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,5 +59,15 @@ class NoteinFirebaseUserRepoImplTest {
         assertFalse(unreachable.success)
         assertEquals("199999", unreachable.code)
         assertNull(repo.getUserByFirebaseUidSync("some-uid"))
+    }
+
+    @Test
+    fun firstConcurrentCallsGetTheOneDeviceIdThatIsStored() = runBlocking {
+        // every call to the back end sends the device id (AuthTokenInterceptor); on a first run the
+        // first calls race to make it
+        val app = RuntimeEnvironment.getApplication()
+        val ids = (1..8).map { async(Dispatchers.Default) { DeviceManager.getDeviceId(app) } }.awaitAll()
+        assertEquals(1, ids.toSet().size)
+        assertEquals(ids[0], PreferenceDataStores.provideBillingDataStore(app).data.first()[App.GUID_KEY])
     }
 }

@@ -79,6 +79,29 @@ class AppStartTest {
         assertTrue(log.readText().contains("App onCreate start"))
         settle()
         assertEquals("no wizard once its flag is cleared", R.id.home, destination(activity))
+
+        // a guest's avatar shows the default icon and opens the sign-in tip
+        val avatar = activity.findViewById<View>(R.id.user_avatar)
+        waitFor("the guest's avatar") { avatar.hasOnClickListeners() }
+        assertEquals(View.VISIBLE, avatar.visibility)
+        avatar.performClick()
+        val home = host.childFragmentManager.primaryNavigationFragment as TextRecognizeFragment
+        waitFor("the sign-in tip") { home.childFragmentManager.findFragmentByTag("TipsDialogFragment") != null }
+    }
+
+    @Test
+    fun recreatedActivityLeavesNoAuthStateListenerBehind() {
+        runBlocking { app.userIrrelevantDataStore.edit { it[PrefKeys.canShowSetupWizard] = false } }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }
+        waitFor("home") { destination(controller.get()) == R.id.home }
+        settle()
+        val listeners = FirebaseAuth::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+        val count = { (listeners.get(FirebaseAuth.getInstance()) as List<*>).size }
+        val before = count()
+        controller.recreate()
+        waitFor("home again") { destination(controller.get()) == R.id.home }
+        settle()
+        assertEquals(before, count())
     }
 
     @Test

@@ -17,11 +17,11 @@ import com.pelvimex.aiocr.domain.models.NoteinFirebaseUser
 internal fun TextRecognizeFragment.UserAvatarCoroutine(user: NoteinFirebaseUser?) {
     activity?.let {
         val firebaseUser = Firebase.auth.currentUser
-        // Avatar shows only when both users exist and their uids match; any other case falls back.
+        // The photo shows only when both users exist and their uids match; any other case falls back.
         if (firebaseUser == null || user == null || user.firebaseUid != firebaseUser.uid) {
             ROOT.setTagOnAllTrees("TextRecognizeFragment")
             ROOT.logInfo("handleUserUpdated: user is null or not match. firebaseUser: ${firebaseUser?.uid}, user: $user")
-            userAvatar.visibility = View.GONE
+            userAvatar.visibility = View.VISIBLE
             Glide.with(this).load(it.getDrawable(R.drawable.outline_person_24)).circleCrop().into(userAvatar)
             // The fallback still binds a click listener, to the recognize listener, with the same
             // 500 ms interval.

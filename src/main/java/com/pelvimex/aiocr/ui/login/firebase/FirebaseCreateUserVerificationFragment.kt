@@ -36,6 +36,7 @@ class FirebaseCreateUserVerificationFragment : Hilt_FirebaseCreateUserVerificati
     private val viewModel: FirebaseLoginViewModel by hiltNavGraphViewModels(R.id.nav_graph_auth)
     // The view model as the click listener names it.
     val loginViewModel: FirebaseLoginViewModel get() = viewModel
+    private var verificationEmailSent = false
 
     // 인증이메일 발송
     fun sendVerificationEmail() {
@@ -81,8 +82,10 @@ class FirebaseCreateUserVerificationFragment : Hilt_FirebaseCreateUserVerificati
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so each return to the foreground sends another verification email,
-        // not only the first showing.
+        // Sent on the first start only: returning to the app must not send another mail (the
+        // resend button does that).
+        if (verificationEmailSent) return
+        verificationEmailSent = true
         sendVerificationEmail()
     }
 
@@ -146,7 +149,7 @@ class FirebaseCreateUserVerificationFragment : Hilt_FirebaseCreateUserVerificati
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.results.collect { resultId ->
                 Logger.tag("FirebaseVerificationFragment")
                 Logger.logInfo("handleLoginResult: $resultId")

@@ -360,7 +360,7 @@ class FirebaseUserAuthFragment : Hilt_FirebaseUserAuthFragment() {
             )
 
         // Collect login results
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
 
             // Each emitted code goes through the same path as the sign-in results, so every
             // non-1000 code shows a toast.

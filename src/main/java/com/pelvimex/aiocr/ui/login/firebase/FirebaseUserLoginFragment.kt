@@ -352,7 +352,7 @@ class FirebaseUserLoginFragment : Hilt_FirebaseUserLoginFragment() {
 
         // Every code emitted by the view model goes through handleLoginResult, which applies the
         // same success and error handling as Google sign-in.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             firebaseLoginViewModel.results.collect { result ->
                 handleLoginResult(result)
             }

@@ -114,6 +114,11 @@ class AccountTest : AppScreenTest() {
         val verify = screen.waitForTop<FirebaseCreateUserVerificationFragment>()
         val mail = StandInOutbox.mails.last { it.to == "new@example.com" }
         assertEquals(StandInOutbox.Kind.VERIFY_EMAIL, mail.kind)
+        // leaving the app to read the mail and coming back sends no second one
+        val sent = StandInOutbox.mails.count { it.to == "new@example.com" }
+        screen.controller.pause().stop().restart().resume()
+        screen.idle()
+        assertEquals(sent, StandInOutbox.mails.count { it.to == "new@example.com" })
 
         screen.click(R.id.btn_continue, verify)
         assertTrue(toasted(R.string.email_not_verified))
