@@ -97,7 +97,7 @@ public final class GlideTypedRequestBuilder<TranscodeType> extends RequestBuilde
 
     @Override
     public final BaseRequestOptions OooOo(boolean flag) {
-        return (GlideTypedRequestBuilder) super.OooOo(true);
+        return (GlideTypedRequestBuilder) super.OooOo(flag);
     }
 
     @Override

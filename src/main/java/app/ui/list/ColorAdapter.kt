@@ -35,9 +35,9 @@ class ColorAdapter : ListAdapter<TextRecognizeSessionVO, RecyclerView.ViewHolder
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // Only the first payload is read; it is the Bundle built by DiffCallback.getChangePayload.
+        // Each payload is a Bundle built by DiffCallback.getChangePayload; all of them are read.
         if (payloads.isNotEmpty()) {
-            val b = payloads[0] as Bundle
+            val b = Bundle().apply { payloads.forEach { putAll(it as Bundle) } }
             val item = getItem(position)
 
             var v = false

@@ -33,6 +33,8 @@ class ColorSwatchAdapter : ListAdapter<TextColor, RecyclerView.ViewHolder>(Color
         if (color == 0) {
             swatch.background =
                 viewHolder.itemView.context.getDrawable(R.drawable.bg_color_trans_swatch)
+            // A recycled row may still carry the tint of the colour it showed before.
+            swatch.backgroundTintList = null
         } else {
             val tint = color
             swatch.background = viewHolder.itemView.context.getDrawable(R.drawable.bg_color_swatch)

@@ -48,7 +48,8 @@ class PageListAdapter : ListAdapter<AiOcrTextPageVO, RecyclerView.ViewHolder>(Pa
             super.onBindViewHolder(viewHolder, position, payloads)
             return
         }
-        val payload = payloads[0] as Bundle
+        // Changes that arrived before this rebind come as several Bundles; all are applied.
+        val payload = Bundle().apply { payloads.forEach { putAll(it as Bundle) } }
         val item = getItem(position)
         viewHolder.bind(item, payload)
     }

@@ -11,6 +11,10 @@ import com.pelvimex.aiocr.richeditor.api.format.RTHtml
 import com.pelvimex.aiocr.richeditor.converter.ConverterHtmlToText
 import com.pelvimex.aiocr.richeditor.converter.ConverterSpannedToHtml
 import com.pelvimex.aiocr.richeditor.effects.Effects
+import com.pelvimex.aiocr.richeditor.fonts.RTTypeface
+import com.pelvimex.aiocr.richeditor.fonts.RTTypefaceSet
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import com.pelvimex.aiocr.richeditor.spans.DividerSpan
 import com.pelvimex.aiocr.richeditor.spans.ImageSpan
 import com.pelvimex.aiocr.richeditor.spans.LinkSpan
@@ -162,5 +166,15 @@ class RichTextHtmlTest {
         val page = "<h1>Title</h1><p>Body &amp; more</p><ul><li>a</li><li>b</li></ul><ol><li>x</li><li>y</li></ol><p>end<br>line</p>"
         assertEquals("Title\nBody & more\n• a\n• b\n1. x\n2. y\nend\nline", ConverterHtmlToText.convert(page))
         assertEquals("one\ntwo", ConverterHtmlToText.convert("<p>one</p>\n<p>two</p>\n"))
+    }
+
+    @Test
+    fun typefaceLookupsFromTwoThreadsEachFindTheirOwnFont() {
+        val set = RTTypefaceSet().apply { add(RTTypeface().apply { name = "Serif" }) }
+        val wrong = AtomicInteger()
+        listOf("Serif" to true, "Missing" to false).map { (font, known) ->
+            thread { repeat(20_000) { if (set.contains(font) != known) wrong.incrementAndGet() } }
+        }.forEach { it.join() }
+        assertEquals(0, wrong.get())
     }
 }

@@ -3,13 +3,11 @@ package com.pelvimex.aiocr.richeditor.fonts;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 public class RTTypefaceSet extends ConcurrentSkipListSet<RTTypeface> {
-    private RTTypeface tmp = new RTTypeface();
-
     /**
-     * Looks up by name through the set's own ordering, using one reused probe whose name is
-     * overwritten on each call.
+     * Looks up by name through the set's own ordering, with a probe of its own for each call.
      */
     public boolean contains(String fontName) {
+        RTTypeface tmp = new RTTypeface();
         tmp.setName(fontName);
         return contains(tmp);
     }

@@ -57,6 +57,7 @@ public class ImageSpan extends android.text.style.ImageSpan implements RTSpan {
             try {
                 InputStream is = mContext.getContentResolver().openInputStream(mContentUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
 
                 //Scale the image down to MAX_IMAGE_DIMENSION pixels max
                 int width = bitmap.getWidth();
@@ -83,7 +84,6 @@ public class ImageSpan extends android.text.style.ImageSpan implements RTSpan {
                 // Bounds are set to the drawable's intrinsic size so the span lays the image out
                 // at that size.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                is.close();
             } catch (Exception ex) {
                 Log.e("ImageSpan", "Failed to loaded content " + mContentUri, ex);
             }

@@ -138,6 +138,7 @@ class AiOcrEditorListContainer : ConstraintLayout {
             1 -> setEffect(Effects.ITALIC, value as Boolean)
             2 -> setEffect(Effects.UNDERLINE, value as Boolean)
             14 -> setEffect(Effects.STRIKETHROUGH, value as Boolean)
+            13 -> richEditor!!.applyEffect(Effects.FONT_SIZE, (value as Number).toInt(), false)
             16 -> {
                 val value = value as Int
                 // 0 means no background, so the effect is removed instead of applied.
