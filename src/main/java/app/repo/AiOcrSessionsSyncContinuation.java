@@ -1,9 +1,9 @@
 package app.repo;
 
-import o00Oo00.ContinuationImpl;
-import o00Oo00.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import o00OoOoO.Continuation;
+import kotlin.coroutines.Continuation;
 
 @DebugMetadata(c = "com.pelvimex.aiocr.data.repo.ocr.AiOcrSessionRepoImpl", f = "AiOcrSessionRepoImpl.kt", l = {57}, m = "getAllSessionsSync")
 public final class AiOcrSessionsSyncContinuation extends ContinuationImpl {
@@ -22,9 +22,8 @@ public final class AiOcrSessionsSyncContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Setting the sign bit tells getAllSessionsSync that it is being resumed with this frame,
-        // not called afresh.
+        // The sign bit marks the frame as resumed, as the compiler's own frames do.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.getAllSessionsSync(null, this);
+        return this.owner.listSessions(this);
     }
 }

@@ -27,7 +27,7 @@ suspend fun recognizeEntirePdf(
             try {
                 val descriptor = context.contentResolver.openFileDescriptor(pdfUri, "r")
                 if (descriptor != null) {
-                    document = pdfiumCore.newDocument(descriptor, null)
+                    document = try { pdfiumCore.newDocument(descriptor, null) } catch (e: Exception) { descriptor.close(); throw e }
                 }
                 val openedDocument = document
                 if (openedDocument == null) {

@@ -33,8 +33,8 @@ internal suspend fun updateTextPageWithImage(
     val convertHrImageListResponse = recognizer.requestOCR(userId, token, bitmaps, requests)
     val ocrResUpload = convertHrImageListResponse.data
     if (convertHrImageListResponse.code != "0" || ocrResUpload == null) {
-        // A missing response code is reported as "599999".
-        return convertHrImageListResponse.code ?: "599999"
+        // A missing response code, or "0" without data, is reported as "599999".
+        return convertHrImageListResponse.code?.takeIf { it != "0" } ?: "599999"
     }
 
     val firstPage = ocrResUpload.firstOrNull()

@@ -1,6 +1,9 @@
 package com.pelvimex.aiocr.ui.ocr
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -24,6 +27,7 @@ import com.pelvimex.aiocr.ui.ocr.dialog.AiFeaturePublicTestingDialogFragment
 import com.pelvimex.aiocr.ui.ocr.dialog.ReplacePageSelectorDialogFragment
 import com.pelvimex.aiocr.ui.ocr.dialog.ScannedPageSelectDialogFragment
 import com.pelvimex.aiocr.ui.ocr.view.AiOcrRichEditor
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -86,6 +90,19 @@ class TextRecognizeFragmentTest {
         val pages = s.waitForPages(1)
         assertTrue(pages[0].content, text(pages[0].content).contains("HELLO WORLD"))
         assertTrue(s.vm.currentSession.value!!.title.startsWith("Image "))
+    }
+
+    @Test
+    fun pageSelectorPreviewsAnImageOfTheThumbnailsOwnSize() {
+        val s = signedIn()
+        val side = s.activity.resources.getDimensionPixelSize(R.dimen.preview_thumbnail_size)
+        val file = File(s.activity.filesDir, "square.png")
+        file.outputStream().use { Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        s.click(R.id.btn_import_photos, s.home)
+        s.answer(AppScreen.picked(Uri.fromFile(file)))
+        val selector = s.waitForTop<ScannedPageSelectDialogFragment>()
+        waitFor("the preview") { selector.preview.drawable is BitmapDrawable }
+        assertFalse((selector.preview.drawable as BitmapDrawable).bitmap.isRecycled)
     }
 
     @Test

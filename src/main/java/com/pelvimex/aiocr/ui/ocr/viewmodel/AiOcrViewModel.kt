@@ -200,6 +200,8 @@ class AiOcrViewModel(
         }
     }
     private val saveHandler = Handler(saveThread.looper)
+    // The save each page still has queued, until it runs.
+    private val pendingSaves = java.util.concurrent.ConcurrentHashMap<String, Runnable>()
 
     init {
         viewModelScope.launch {
@@ -313,7 +315,8 @@ class AiOcrViewModel(
 
     override fun onCleared() {
         // quitSafely delivers messages that are already due and drops delayed ones, so saves still
-        // waiting out their delay are not written.
+        // waiting out their delay are queued again to run now.
+        pendingSaves.values.forEach { saveHandler.post(it) }
         saveThread.quitSafely()
     }
 
@@ -381,9 +384,11 @@ class AiOcrViewModel(
 
         // Conversion to HTML runs on the saver thread when the runnable fires, not on the caller's
         // thread.
-        val saveRunnable = Runnable {
+        val saveRunnable = object : Runnable { override fun run() {
+            pendingSaves.remove(pageId, this)
             pageRepo.updateTextPageContent(pageId, ConverterSpannedToHtml().convert(content, RTFormat.HTML).text)
-        }
+        } }
+        pendingSaves[pageId] = saveRunnable
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             saveHandler.postDelayed(saveRunnable, pageId, delay)
         } else {

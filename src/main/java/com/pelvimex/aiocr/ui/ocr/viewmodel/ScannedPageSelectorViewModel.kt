@@ -129,7 +129,9 @@ class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
                     pfd = context.contentResolver.openFileDescriptor(Uri.parse(uriStr), "r")
                     val doc: PdfDocument? = pfd?.let { pdfiumCore.newDocument(it, pdfPassword) }
                     // This is assigned before the null check, so a failed open replaces any
-                    // earlier document with null and the preview then returns null.
+                    // earlier document with null and the preview then returns null. The earlier
+                    // document is closed first.
+                    currentDocument?.let { pdfiumCore.closeDocument(it) }
                     currentDocument = doc
                     if (doc == null) {
                         AppLogger.ROOT.setTagOnAllTrees("PDFPageSelectorViewModel")
@@ -189,8 +191,9 @@ class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
         val scaledSource = scaleSize(Size(source.width, source.height)).let { scaledSize ->
             Bitmap.createScaledBitmap(source, scaledSize.width, scaledSize.height, true)
         }
-        // Only the scaled copy is returned, so the full-size decode is released right away.
-        source.recycle()
+        // Only the scaled copy is returned, so the full-size decode is released right away, unless
+        // it already had the thumbnail's size and is itself the copy.
+        if (scaledSource !== source) source.recycle()
         return scaledSource
     }
 

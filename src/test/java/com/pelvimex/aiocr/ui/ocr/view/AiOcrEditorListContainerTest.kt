@@ -23,6 +23,15 @@ import com.pelvimex.aiocr.ui.ocr.TextRecognizeFragment
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import android.os.Handler
+import android.os.HandlerThread
+import android.text.SpannedString
+import androidx.core.os.bundleOf
+import app.ui.list.PageListAdapter
+import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -135,6 +144,60 @@ class AiOcrEditorListContainerTest {
         val popup = fragment.editorListContainer.sizePopupHolder!!
         assertTrue(popup.btnBold.isActivated)
         assertTrue(popup.btnHeadingBody.isActivated)
+    }
+
+    @Test
+    fun fontSizeKeyResizesTheSelection() {
+        editor.setSelection(0, 5)
+        fragment.editorListContainer.applyStyle(13, 40f)
+        assertSaved("<p><span style=\"font-size:40px\">hello</span> <i>world</i></p>")
+    }
+
+    @Test
+    fun transparentSwatchRecycledFromAColourShowsNoTint() {
+        editor.setSelection(0, 5)
+        click(R.id.btn_text_color)
+        val colors = fragment.editorListContainer.colorPopupHolder!!
+        val swatches = colors.popupWindow!!.contentView.findViewById<RecyclerView>(R.id.rv_background_color)
+        val row = swatches.findViewHolderForAdapterPosition(1)!!
+        val swatch = row.itemView.findViewById<View>(R.id.swatch_icon)
+        assertNotNull(swatch.backgroundTintList)
+        // the row that showed a colour is bound again for the transparent entry, as recycling does
+        colors.backgroundAdapter.onBindViewHolder(row, 0)
+        assertNull(swatch.backgroundTintList)
+    }
+
+    @Test
+    fun pageRowAppliesEveryPendingChangeBundle() {
+        val adapter = fragment.editorList.adapter as PageListAdapter
+        val row = adapter.onCreateViewHolder(fragment.editorList, 0) as PageListAdapter.PageViewHolder
+        adapter.onBindViewHolder(row, 0)
+        assertEquals(View.GONE, row.selectedIndicator.visibility)
+        fragment.aiOcrViewModel.highlightTextPage(0)
+        waitFor("the page selected") { adapter.currentList.single().isSelected }
+        // two list updates before the row is bound again: the index, then the selection
+        adapter.onBindViewHolder(row, 0, mutableListOf(bundleOf("page_index" to 0), bundleOf("selected" to true)))
+        assertEquals(View.VISIBLE, row.selectedIndicator.visibility)
+    }
+
+    @Test
+    fun editWaitingOutTheSaveDelayIsSavedWhenTheAppCloses() {
+        val model = fragment.aiOcrViewModel
+        // the edits are of a page whose editor has lost the focus, so leaving saves nothing of its own
+        editor.clearFocus()
+        screen.idle()
+        // the saver thread is held, so the first edit's save is still queued when the second comes
+        val saver = AiOcrViewModel::class.java.getDeclaredField("saveThread").apply { isAccessible = true }.get(model) as HandlerThread
+        val held = CountDownLatch(1)
+        Handler(saver.looper).post { held.await() }
+        model.scheduleContentUpdate(pageId, SpannedString("first"), 5000)
+        model.scheduleContentUpdate(pageId, SpannedString("second"), 5000)
+        held.countDown()
+        screen.close()
+        screen = AppScreen.start()
+        waitFor("the second edit saved", timeoutMs = 3000) {
+            runBlocking { model.pageRepo.mergePages(listOf(pageId)).single().content }.contains("second")
+        }
     }
 
     private fun assertSaved(html: String) {
