@@ -92,8 +92,9 @@ class AppStartTest {
     @Test
     fun recreatedActivityLeavesNoAuthStateListenerBehind() {
         runBlocking { app.userIrrelevantDataStore.edit { it[PrefKeys.canShowSetupWizard] = false } }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }
-        waitFor("home") { destination(controller.get()) == R.id.home }
+        val activity = start()
+        val controller = started.last()
+        waitFor("home") { destination(activity) == R.id.home }
         settle()
         val listeners = FirebaseAuth::class.java.getDeclaredField("listeners").apply { isAccessible = true }
         val count = { (listeners.get(FirebaseAuth.getInstance()) as List<*>).size }
