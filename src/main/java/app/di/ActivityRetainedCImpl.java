@@ -12,7 +12,7 @@ public final class ActivityRetainedCImpl extends ActivityRetainedBase {
    */
   public final ActivityRetainedCImpl selfComponent = this;
   public final AppComponent singletonComponent; // 应用组件
-  public Provider<ActivityRetainedLifecycle> viewModelCFactoryProvider;
+  public Provider<ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
   public ActivityRetainedCImpl(AppComponent singletonComponent) {
     this.singletonComponent = singletonComponent;
@@ -20,16 +20,16 @@ public final class ActivityRetainedCImpl extends ActivityRetainedBase {
   }
 
   /**
-   * Runs from the constructor, so the provider is set before OooO00o can be called.
+   * Runs from the constructor, so the provider is set before getActivityRetainedLifecycle can be called.
    */
   @SuppressWarnings("unchecked") private void initialize() {
     // 初始化时创建提供者实例
-    this.viewModelCFactoryProvider = DoubleCheck.provider(new SwitchingProvider<>());
+    this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<>());
   }
 
   @Override
   public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-    return viewModelCFactoryProvider.get();
+    return activityRetainedLifecycleProvider.get();
   }
 
   @Override

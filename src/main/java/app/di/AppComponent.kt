@@ -194,7 +194,7 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : AppCompo
         DoubleCheck.provider(SwitchingProvider<DataSourceRepository>(this, 28))
 
     @JvmField
-    var storeManager: Provider<VipFeatureUseCase> =
+    var vipFeatureUseCaseProvider: Provider<VipFeatureUseCase> =
         MiscUtils.wrapInFlow(this, 33)
 
     override fun injectApp(app: App) {
@@ -206,9 +206,9 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : AppCompo
         return ImmutableSet.of<Boolean>()
     }
 
-    override fun retainedComponentBuilder(): UidFlow {
-        // Every call returns a new UidFlow bound to this component.
-        return UidFlow(selfComponent)
+    override fun retainedComponentBuilder(): ActivityRetainedCBuilder {
+        // Every call returns a new ActivityRetainedCBuilder bound to this component.
+        return ActivityRetainedCBuilder(selfComponent)
     }
 
     /** Builds the binding selected by [index]. */

@@ -30,7 +30,7 @@ public final class ViewModelCImpl extends ViewModelCBase {
   @Override
   public Map<Class<?>, Boolean> getViewModelKeys() {
     Map<Class<?>, Boolean> keys = new HashMap<>();
-    for (String name : OooO0O0()) {
+    for (String name : viewModelClassNames()) {
       keys.put(ViewModelFactoryMap.viewModelClass(name), true);
     }
     return keys;
@@ -39,8 +39,8 @@ public final class ViewModelCImpl extends ViewModelCBase {
   /**
    * 可由工厂创建的 ViewModel 类名集合
    */
-  public ImmutableSet<String> OooO0O0() {
-    // Same six names as the keys in ViewModelFactoryMap.OooO00o; adding a view model means
+  public ImmutableSet<String> viewModelClassNames() {
+    // Same six names as the keys in ViewModelFactoryMap.viewModelProvidersByName; adding a view model means
     // updating both lists.
     return ImmutableSet.of(
         "com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel",

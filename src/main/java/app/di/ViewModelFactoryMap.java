@@ -51,7 +51,7 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
       ) {
     this.singletonComponent = singletonComponent; // 应用组件
     // Ids 0 to 5 select the branch in ViewModelSwitchingProvider.get(). Each id must match the
-    // view model whose name is keyed to this provider in OooO00o.
+    // view model whose name is keyed to this provider in viewModelProvidersByName.
     this.aiOcrViewModelProvider = new ViewModelSwitchingProvider(singletonComponent, this,0);
     this.aiQuotaPayViewModelProvider = new ViewModelSwitchingProvider(singletonComponent, this,1);
     this.firebaseLoginViewModelProvider = new ViewModelSwitchingProvider(singletonComponent, this,2);
@@ -68,7 +68,7 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
   @SuppressWarnings("unchecked")
   public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
     Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
-    ((Map<String, Provider<ViewModel>>) OooO00o()).forEach((name, provider) -> map.put(viewModelClass(name), provider));
+    ((Map<String, Provider<ViewModel>>) viewModelProvidersByName()).forEach((name, provider) -> map.put(viewModelClass(name), provider));
     return map;
   }
 
@@ -86,7 +86,7 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
     }
   }
 
-  public ImmutableMap OooO00o() {
+  public ImmutableMap viewModelProvidersByName() {
     // The expected size of 6 matches the six puts. build() throws IllegalArgumentException on a
     // duplicate key.
     return ImmutableMap.builderWithExpectedSize(6)
@@ -184,7 +184,7 @@ public final class ViewModelFactoryMap extends ViewModelFactoryBase {
 
         case 5: {
           ConfigRepository purchaseRepository = singletonComponent.textRecognizeSessionProvider.get();
-          VipFeatureUseCase vipFeatureUseCase = singletonComponent.storeManager.get();
+          VipFeatureUseCase vipFeatureUseCase = singletonComponent.vipFeatureUseCaseProvider.get();
           AuthRepository authRepository = singletonComponent.firebaseUserRepositoryProvider.get();
           FeatureFlagSource configRepository = singletonComponent.remoteConfigSourceProvider.get();
           DocumentRepository documentRepository = singletonComponent.vertexRepositoryProvider.get();

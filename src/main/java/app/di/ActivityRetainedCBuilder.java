@@ -7,15 +7,15 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 /**
  * Builds the activity-retained component (ActivityRetainedCImpl) under the app component.
  */
-public final class UidFlow implements ActivityRetainedComponentBuilder {
+public final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
   private final AppComponent singletonComponent;
 
-  public UidFlow(AppComponent singletonComponent) {
+  public ActivityRetainedCBuilder(AppComponent singletonComponent) {
     this.singletonComponent = singletonComponent;
   }
 
   @Override
-  public UidFlow savedStateHandleHolder(SavedStateHandleHolder holder) {
+  public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
     return this;
   }
 
