@@ -1,6 +1,7 @@
 package app.login
 
 import android.os.Bundle
+import android.text.InputType
 import android.util.Patterns
 import android.view.View
 import com.pelvimex.aiocr.ui.login.firebase.FirebaseUserLoginFragment
@@ -38,12 +39,12 @@ class FirebaseUserLoginClickListener(
             3 -> fragment.signInWithGoogle(true)
             4 -> {
                 // Toggles between visible (144) and hidden (129) password input
-                if (fragment.etPassword.inputType == 144) {
+                if (fragment.etPassword.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     fragment.btnPasswordVisibility.setImageResource(2131230901)
                     fragment.etPassword.inputType = 129
                 } else {
                     fragment.btnPasswordVisibility.setImageResource(2131231008)
-                    fragment.etPassword.inputType = 144
+                    fragment.etPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
             }
             5 -> {

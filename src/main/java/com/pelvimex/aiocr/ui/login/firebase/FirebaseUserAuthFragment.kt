@@ -1,6 +1,6 @@
 package com.pelvimex.aiocr.ui.login.firebase
 
-import androidx.credentials.exceptions.NoCredentialException as o0000Ooo_2
+import androidx.credentials.exceptions.NoCredentialException
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.Network
@@ -156,7 +156,7 @@ class FirebaseUserAuthFragment : Hilt_FirebaseUserAuthFragment() {
 
                     // The retry passes autoTry = false, so at most one extra attempt is made. It
                     // starts a new coroutine with loading still on.
-                    if (autoTry && e is o0000Ooo_2) {
+                    if (autoTry && e is NoCredentialException) {
 
                         signInWithGoogle(
                             autoTry = false

@@ -127,7 +127,7 @@ class FirebaseUserLoginFragment : Hilt_FirebaseUserLoginFragment() {
             // true here makes the Google button unclickable while the credential request runs. It
             // becomes clickable again in handleLoginResult or just before navigating to the
             // confirm screen.
-            setGoogleButtonClickable(true)
+            setGoogleButtonUnclickable(true)
             try {
                 val credentialManager = CredentialManager.create(requireActivity())
                 val credential = credentialManager.getCredential(requireActivity(), request)
@@ -150,7 +150,7 @@ class FirebaseUserLoginFragment : Hilt_FirebaseUserLoginFragment() {
     fun handleLoginResult(code: Int) {
         Timber.tag(TAG).d("handleLoginResult: $code")
         // Every result, success or failure, makes the Google button clickable again.
-        setGoogleButtonClickable(false)
+        setGoogleButtonUnclickable(false)
 
         // 1000 is the only success code. On success the continue button is not reset and a welcome
         // toast is shown instead.
@@ -178,7 +178,7 @@ class FirebaseUserLoginFragment : Hilt_FirebaseUserLoginFragment() {
     /**
      * 구글 로그인 버튼의 클릭 가능 여부를 설정합니다. value 가 true 이면 클릭할 수 없습니다.
      */
-    private fun setGoogleButtonClickable(value: Boolean) {
+    private fun setGoogleButtonUnclickable(value: Boolean) {
         // The flag is inverted: passing true disables clicks and passing false enables them.
         btnGoogle.isClickable = value.not()
     }
@@ -217,7 +217,7 @@ class FirebaseUserLoginFragment : Hilt_FirebaseUserLoginFragment() {
         lifecycleScope.launch {
             // Navigation happens three seconds after the credential arrives.
             delay(3000L)
-            setGoogleButtonClickable(false)
+            setGoogleButtonUnclickable(false)
             val navController: NavController = findNavController()
             try {
                 navController.navigate(
