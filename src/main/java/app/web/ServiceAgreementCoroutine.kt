@@ -11,7 +11,7 @@ suspend fun openServiceAgreement(context: Context) {
     }
 
     url?.let {
-        WebHelper.openWebPage2(context, it)
+        WebHelper.openWebPage(context, it)
     }
 
 }

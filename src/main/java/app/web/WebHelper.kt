@@ -10,7 +10,7 @@ import util.ToastUtils
 import com.pelvimex.aiocr.R
 
 object WebHelper {
-    fun openWebPage2(context: Context, url: String?) {
+    fun openWebPage(context: Context, url: String?) {
         // Only ActivityNotFoundException is handled. When no app can view the url, it is logged
         // and a no-browser toast is shown instead.
         try {
