@@ -1,6 +1,7 @@
 package app.config2;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.ViewTreeObserver;
@@ -39,7 +40,7 @@ public final class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayou
             }
             // 1 is portrait. Both branches report the same value, so orientation doesn't change
             // the result.
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 KeyboardHeightListener heightListener = keyboardPopupWindow.listener;
                 if (heightListener != null) {
                     heightListener.onHeightChanged(keyboardHeight);

@@ -3,6 +3,7 @@ package app.config2;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.Log;
 
 public final class UriNameResolver {
@@ -21,7 +22,7 @@ public final class UriNameResolver {
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
-                            name = cursor.getString(cursor.getColumnIndex("_display_name"));
+                            name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         }
                     } catch (Throwable readError) {
                         // A read error closes the cursor and is rethrown into the log-only catch

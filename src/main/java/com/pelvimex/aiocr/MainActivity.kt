@@ -127,7 +127,7 @@ class MainActivity : BaseHiltActivity() {
         semDesktopModeEnabled = field_SEM_DESKTOP_MODE_ENABLED == semDesktopModeEnabledValue
       } catch (ignored: Exception) {}
 
-      if (semDesktopModeEnabled && Build.VERSION.SDK_INT <= 33) {
+      if (semDesktopModeEnabled && Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
         showSystemBars()
       }
     }

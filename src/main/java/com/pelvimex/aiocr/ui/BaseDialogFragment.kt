@@ -12,6 +12,7 @@ import android.hardware.display.DisplayManager
 import android.os.Build
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.view.Display
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -71,7 +72,7 @@ abstract class BaseDialogFragment : DialogFragment(), KeyboardHeightListener {
         root = inflater.inflate(layoutId, containerView, false)
         // -2 is WRAP_CONTENT, so the container's background colour fills the space around the
         // centred content.
-        containerView.addView(root, FrameLayout.LayoutParams(-2, -2).apply {
+        containerView.addView(root, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER
         })
 
@@ -130,7 +131,7 @@ abstract class BaseDialogFragment : DialogFragment(), KeyboardHeightListener {
                 val displayManager =
                     helper.context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
                 // Display 0 is the default display; the !! throws if the lookup returns null.
-                val display = DisplayHelper.DisplayLookup.getDisplay(displayManager, 0)!!
+                val display = DisplayHelper.DisplayLookup.getDisplay(displayManager, Display.DEFAULT_DISPLAY)!!
                 val displayContext = context.createDisplayContext(display)
                 val metrics = displayContext.resources.displayMetrics
                 Pair(metrics.widthPixels, metrics.heightPixels)
