@@ -14,12 +14,12 @@ import com.google.gson.JsonObject
  */
 suspend fun getUrl(context: Context, key: String): String? {
     try {
-        val remoteApi = context.userIrrelevantDataStore
+        val dataStore = context.userIrrelevantDataStore
         // A null or malformed stored string makes this or the next calls throw, which lands in the
         // catch below.
         val remoteUrls =
             Gson().fromJson(
-                remoteApi.data.first()[PrefKeys.webUrls],
+                dataStore.data.first()[PrefKeys.webUrls],
                 JsonObject::class.java
             )
         Logger.ROOT.setTagOnAllTrees("WebHelper")

@@ -51,7 +51,6 @@ class AuthTokenInterceptor(
     private suspend fun fetchAuthorization(): String {
         return dataStore.data
             .map {
-                val firstLaunchKey = App.FIRST_LAUNCH_KEY
 
                 // A missing key yields an empty string, so the Authorization header is still sent,
                 // just with no value.
