@@ -5,7 +5,7 @@ import com.google.firebase.encoders.FieldDescriptor
 import com.google.firebase.encoders.proto.AtProtobuf
 import dagger.internal.DoubleCheck
 import app.di.AppComponent
-import javax.inject.Provider as InstanceProvider
+import javax.inject.Provider
 import kotlin.jvm.internal.Intrinsics
 
 /** Small helpers; AppComponent builds its cached providers through wrapInFlow. */
@@ -68,7 +68,7 @@ fun builderFive(a: String, b: String?, c: String?, d: String?, e: String?): Stri
     return StringBuilder(a).append(b).append(c).append(d).append(e)
 }
 
-fun <T : Any> wrapInFlow(appComponent: AppComponent?, id: Int): InstanceProvider<T> {
+fun <T : Any> wrapInFlow(appComponent: AppComponent?, id: Int): Provider<T> {
     val provider = AppComponent.SwitchingProvider<T>(appComponent!!, id)
     return DoubleCheck.provider(provider)
 }

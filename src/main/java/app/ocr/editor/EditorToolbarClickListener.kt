@@ -5,7 +5,7 @@ import android.view.View
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import app.ocr.model.TextColor
-import androidx.fragment.app.FragmentManager.findFragment as getHostFragment
+import androidx.fragment.app.FragmentManager.findFragment
 import app.util.SpanListUtils
 import util.ToastUtils
 import com.pelvimex.aiocr.R
@@ -109,7 +109,7 @@ class EditorToolbarClickListener(
             {
                 // The host fragment must be a TextRecognizeFragment, or the cast throws.
                 container.richEditor?.let { editor ->
-                    val fragmentManager = (getHostFragment<TextRecognizeFragment>(container))
+                    val fragmentManager = (findFragment<TextRecognizeFragment>(container))
                         .childFragmentManager
                     val tag = "TextUrlLinkDialogFragment"
                     // Checking the tag first stops a second tap from opening another dialog while

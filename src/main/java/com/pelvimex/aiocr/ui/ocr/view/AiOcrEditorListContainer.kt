@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.result.ActivityResultLauncher as OooO0OO_2
-import androidx.activity.result.PickVisualMediaRequest as OooOOO_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
 import com.pelvimex.aiocr.richeditor.RTEditText
@@ -61,7 +61,7 @@ class AiOcrEditorListContainer : ConstraintLayout {
     var btnPaste: View? = null
     var btnClear: View? = null
     var btnFind: View? = null
-    var activityResultLauncher: OooO0OO_2<OooOOO_2>? = null
+    var activityResultLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
 
     var textView: TextView? = null
     var btnTextSearch: View? = null
@@ -88,7 +88,7 @@ class AiOcrEditorListContainer : ConstraintLayout {
      * Joins the container to its screen: the view model whose style state it reports, the page list
      * and the image picker; then finds the toolbar's buttons and wires them.
      */
-    fun bind(viewModel: AiOcrViewModel, editorList: AiOcrEditorList, launcher: OooO0OO_2<OooOOO_2>) {
+    fun bind(viewModel: AiOcrViewModel, editorList: AiOcrEditorList, launcher: ActivityResultLauncher<PickVisualMediaRequest>) {
         this.viewModel = viewModel
         this.editorList = editorList
         activityResultLauncher = launcher
