@@ -25,9 +25,9 @@ class EditorListInitCoroutine(
                     when (keyInt) {
                         // The casts throw if a value has the wrong type: keys 0, 1, 2 and 14 must
                         // map to Boolean, and 12 and 16 to Int.
-                        0 -> container.btnSelectAll?.isActivated = v as Boolean
-                        1 -> container.btnClear?.isActivated = v as Boolean
-                        2 -> container.btnPaste?.isActivated = v as Boolean
+                        0 -> container.btnTextBold?.isActivated = v as Boolean
+                        1 -> container.btnTextItalic?.isActivated = v as Boolean
+                        2 -> container.btnTextUnderline?.isActivated = v as Boolean
                         // Keys 7 to 9 act only on true; false leaves the current source image
                         // unchanged.
                         7 -> if (v == true) container.ocrImageView?.setImageResource(com.pelvimex.aiocr.ui.R.drawable.frg_ocr_scanned_page_source_type_photo)
@@ -47,7 +47,7 @@ class EditorListInitCoroutine(
                                 container.textView?.setTextColor(v2)
                             }
                         }
-                        14 -> container.btnFind?.isActivated = v as Boolean
+                        14 -> container.btnTextStrikethrough?.isActivated = v as Boolean
                         16 -> {
                             val v2 = v as Int
                             // Transparent clears to a plain color; any other color keeps the

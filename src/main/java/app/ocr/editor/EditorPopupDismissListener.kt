@@ -9,12 +9,12 @@ class EditorPopupDismissListener(
 ) : PopupWindow.OnDismissListener
 {
     // Clears the activated state of this popup's button; every index other than 0 or 1 maps to
-    // btnTextSearch.
+    // btnTextColor.
     override fun onDismiss()
     {
         when (actionIndex) {
             0 -> {
-                container.btnRedo?.isActivated = false
+                container.btnTextAlign?.isActivated = false
             }
 
             1 -> {
@@ -22,7 +22,7 @@ class EditorPopupDismissListener(
             }
 
             else -> {
-                container.btnTextSearch?.isActivated = false
+                container.btnTextColor?.isActivated = false
             }
         }
     }

@@ -56,15 +56,15 @@ class AiOcrEditorListContainer : ConstraintLayout {
     var ocrImageView: ImageView? = null
 
     private var btnUndo: View? = null
-    var btnRedo: View? = null
-    var btnSelectAll: View? = null
-    var btnPaste: View? = null
-    var btnClear: View? = null
-    var btnFind: View? = null
+    var btnTextAlign: View? = null
+    var btnTextBold: View? = null
+    var btnTextUnderline: View? = null
+    var btnTextItalic: View? = null
+    var btnTextStrikethrough: View? = null
     var activityResultLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
 
     var textView: TextView? = null
-    var btnTextSearch: View? = null
+    var btnTextColor: View? = null
     private lateinit var btnTextCopy: View
     private lateinit var btnTextCut: View
 
@@ -95,16 +95,16 @@ class AiOcrEditorListContainer : ConstraintLayout {
         penBarContainer = findViewById(R.id.pen_bar_container)
         btnTextCut = findViewById(R.id.btn_text_cut)
         btnTextCopy = findViewById(R.id.btn_text_copy)
-        btnSelectAll = findViewById(R.id.btn_text_bold)
-        btnClear = findViewById(R.id.btn_text_italic)
-        btnPaste = findViewById(R.id.btn_text_underline)
-        btnFind = findViewById(R.id.btn_text_strikethrough)
+        btnTextBold = findViewById(R.id.btn_text_bold)
+        btnTextItalic = findViewById(R.id.btn_text_italic)
+        btnTextUnderline = findViewById(R.id.btn_text_underline)
+        btnTextStrikethrough = findViewById(R.id.btn_text_strikethrough)
         // The alignment button shows the current alignment's icon and anchors its popup; the colour
         // button shows the text and background colours and anchors its popup.
         ocrImageView = findViewById(R.id.btn_text_align)
-        btnRedo = ocrImageView
+        btnTextAlign = ocrImageView
         textView = findViewById(R.id.btn_text_color)
-        btnTextSearch = textView
+        btnTextColor = textView
         btnTextStyle = findViewById(R.id.btn_text_style)
         // The toolbar actions 0 to 8 of EditorToolbarClickListener, in order.
         listOf(
@@ -115,8 +115,8 @@ class AiOcrEditorListContainer : ConstraintLayout {
             findViewById<View>(id).setOnClickListener(EditorToolbarClickListener(this, action))
         }
         btnTextStyle.setOnClickListener(OcrPopupClickListener(0, this, btnTextStyle))
-        btnRedo?.setOnClickListener(OcrPopupClickListener(1, this, btnRedo))
-        btnTextSearch?.setOnClickListener(OcrPopupClickListener(2, this, btnTextSearch))
+        btnTextAlign?.setOnClickListener(OcrPopupClickListener(1, this, btnTextAlign))
+        btnTextColor?.setOnClickListener(OcrPopupClickListener(2, this, btnTextColor))
         btnTextCopy.isEnabled = false
         btnTextCut.isEnabled = false
     }
