@@ -19,7 +19,7 @@ class FirebaseUserInfoPopup(
 {
     private val itemIds: List<Int> = listOf(
     R.id.popup_btn_text1,
-    2131296434
+    R.id.popup_btn_text2
     )
     var popupWindow: PopupWindow? = null
     val shown = AtomicBoolean(false)
@@ -40,7 +40,7 @@ class FirebaseUserInfoPopup(
         val layoutInflater = 
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
            
-        val popupView = layoutInflater.inflate(2131493016, null)
+        val popupView = layoutInflater.inflate(R.layout.popup_firebase_user_info, null)
 
         // Each show() builds a new window and replaces the field, so dismiss() reaches only the
         // latest one. The width is 320 dp in pixels, the height follows the content, and the

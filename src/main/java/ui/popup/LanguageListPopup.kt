@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.list.SelectableListAdapter
+import com.pelvimex.aiocr.R
 import util.DimensionUtils
 
 class LanguageListPopup(context: Context) {
@@ -19,9 +20,9 @@ class LanguageListPopup(context: Context) {
         val layoutInflater = 
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
            
-        val popupView = layoutInflater.inflate(2131493017, null)
+        val popupView = layoutInflater.inflate(R.layout.popup_window_language_list, null)
         // rv_lang_list
-        popupView.findViewById<RecyclerView>(2131296858).apply {
+        popupView.findViewById<RecyclerView>(R.id.rv_lang_list).apply {
             // Inside apply, a bare adapter would mean RecyclerView.adapter; the qualifier picks
             // the popup's own field.
             adapter = this@LanguageListPopup.adapter

@@ -23,7 +23,7 @@ class SessionMorePopup(
     /**
      * The order of these ids fixes the order of the views in items.
      */
-    val itemIds: List<Int> = listOf(2131296690, 2131296686, 2131296685)
+    val itemIds: List<Int> = listOf(R.id.menu_item_more_share, R.id.menu_item_more_rename_win, R.id.menu_item_more_delete_win)
     val initialized: AtomicBoolean = AtomicBoolean(false)
     var items: List<View>? = null
 

@@ -11,6 +11,7 @@ import app.ocr.model.TextColor
 import app.ui.list.ColorSwatchAdapter
 import app.ui.list.SwatchAdapter
 import java.util.concurrent.atomic.AtomicBoolean
+import com.pelvimex.aiocr.R
 import util.DimensionUtils
 
 
@@ -33,7 +34,7 @@ class TextColorMenuPopup(
         val layoutInflater = 
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
            
-        val popupView = layoutInflater.inflate(2131493019, null)
+        val popupView = layoutInflater.inflate(R.layout.popup_window_text_color_menu, null)
 
         popupWindow = PopupWindow(
             popupView,
@@ -46,7 +47,7 @@ class TextColorMenuPopup(
         }
 
         // rv_foreground_color
-        popupView.findViewById<RecyclerView>(2131296857).apply {
+        popupView.findViewById<RecyclerView>(R.id.rv_foreground_color).apply {
             adapter = foregroundAdapter
             // The two adapters expose their listener under different names; both receive the same
             // toolbar listener.
@@ -54,7 +55,7 @@ class TextColorMenuPopup(
         }
 
         // rv_background_color
-        popupView.findViewById<RecyclerView>(2131296854).apply {
+        popupView.findViewById<RecyclerView>(R.id.rv_background_color).apply {
             adapter = backgroundAdapter
             backgroundAdapter.itemClickListener = clickListener 
         }

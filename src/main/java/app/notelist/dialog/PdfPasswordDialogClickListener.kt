@@ -4,6 +4,7 @@ import android.view.View
 import com.pelvimex.aiocr.ui.notelist.PdfPasswordDialogFragment
 import androidx.core.os.bundleOf
 import util.ToastUtils
+import com.pelvimex.aiocr.R
 
 class PdfPasswordDialogClickListener(
     private val `fragment`: PdfPasswordDialogFragment,
@@ -33,7 +34,7 @@ class PdfPasswordDialogClickListener(
                 // posted password is never empty, and null only comes from cancel.
                 if (editable.isEmpty()) {
                     // R.string.please_input_password
-                    ToastUtils.showToast(`fragment`.requireContext(), `fragment`.getString(2131755304))
+                    ToastUtils.showToast(`fragment`.requireContext(), `fragment`.getString(R.string.please_input_password))
                 } else {
                     val supportFragmentManager = `fragment`.requireActivity().getSupportFragmentManager()
                     val second = `fragment`.navArgs.id

@@ -15,6 +15,7 @@ import com.pelvimex.aiocr.richeditor.api.format.RTFormat
 import com.pelvimex.aiocr.richeditor.api.format.RTHtml
 import com.pelvimex.aiocr.richeditor.api.format.RTSpanned
 import com.pelvimex.aiocr.richeditor.converter.ConverterSpannedToHtml
+import com.pelvimex.aiocr.R
 
 import app.logging.Logger as AppLogger
 
@@ -116,7 +117,7 @@ class AiOcrRichEditor(context: Context, attrs: AttributeSet?) : RTEditText(conte
         } catch (e: Throwable) {
             // On failure the user sees a toast and false is returned, which makes cut keep the
             // text.
-            ToastUtils.showToast(context, context.getString(2131755154))
+            ToastUtils.showToast(context, context.getString(R.string.failed_to_copy_to_clipboard))
             false
         }
     }
