@@ -21,8 +21,7 @@ class EditorListInitCoroutine(
             container.context?.let { context ->
                 // Each key identifies a toolbar state; the value is its new state
                 stateMap.forEach { (key, v) ->
-                    val keyInt = key
-                    when (keyInt) {
+                    when (key) {
                         // The casts throw if a value has the wrong type: keys 0, 1, 2 and 14 must
                         // map to Boolean, and 12 and 16 to Int.
                         0 -> container.btnTextBold?.isActivated = v as Boolean

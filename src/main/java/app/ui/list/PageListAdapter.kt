@@ -78,7 +78,6 @@ class PageListAdapter : ListAdapter<AiOcrTextPageVO, RecyclerView.ViewHolder>(Pa
             // This is replaced on every bind, partial ones included, so focus events report the
             // page object that is currently bound.
             editor.onFocusChangeListener = PageFocusChangeListener(this@PageListAdapter, page)
-            val selectedIndicator = selectedIndicator
             val isSelected = page.isSelected
 
             val text = page.pageContent

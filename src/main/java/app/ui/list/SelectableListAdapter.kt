@@ -65,8 +65,6 @@ class SelectableListAdapter : ListAdapter<LabelItem, RecyclerView.ViewHolder>(It
         fun bind(item: LabelItem, payload: Bundle?) {
             itemView.tag = item
 
-            val label = label
-
             val labelId = item.labelRes
 
             // An empty Bundle means the contents differ but isSelected does not, so the row is
