@@ -8,11 +8,11 @@ import com.pelvimex.aiocr.R
 
 class PdfPasswordDialogClickListener(
     private val `fragment`: PdfPasswordDialogFragment,
-    private val seed: Int
+    private val action: Int
 ) : View.OnClickListener {
     // 0: clear the input, 1: report no password, else: report the entered password
     override fun onClick(it: View) {
-        when(seed) {
+        when(action) {
             0 ->  {
                 val id = PdfPasswordDialogFragment.DEFAULT_MODE
                 `fragment`.inputPassword.setText("")

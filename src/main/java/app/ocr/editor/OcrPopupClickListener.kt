@@ -27,7 +27,7 @@ class OcrPopupClickListener(
                 // Kinds 0 to 2 require the host to be the editor container; any other host throws
                 // ClassCastException.
                 val container = host as AiOcrEditorListContainer
-                val fontSizeBtn = extra as View?
+                val styleBtn = extra as View?
                 container.eventListener?.onEditorDismissed()
                 // The popup and its listeners are built once and kept on the container; the saved
                 // state is applied only at that first creation.
@@ -68,7 +68,7 @@ class OcrPopupClickListener(
                         }
                     }
                     // A null extra throws here, after the popup has already been shown.
-                    fontSizeBtn!!.isActivated = true
+                    styleBtn!!.isActivated = true
                 }
             }
             1 -> {
