@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.pelvimex.aiocr.R
 import app.ocr.editor.EditorToolbarClickListener
 import util.DimensionUtils
-import widget.TextDrawableUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -103,7 +102,7 @@ class TextStylePopup(
      */
     fun applyActiveDrawable(view: TextView) {
         if (view.isActivated) {
-            TextDrawableUtils.CompoundDrawables.setDrawables(view, null, null, context.getDrawable(R.drawable.default_selectable_dot), null)
+            view.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getDrawable(R.drawable.default_selectable_dot), null)
         } else {
             view.setCompoundDrawables(null, null, null, null)
         }
