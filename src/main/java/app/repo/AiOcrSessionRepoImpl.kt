@@ -55,7 +55,7 @@ class AiOcrSessionRepoImpl(
     /**
      * Runs on the caller's dispatcher; there is no switch to IO here.
      */
-    override suspend fun uploadImage(sessionId: String, uri : Uri): File? =
+    override suspend fun saveSessionImage(sessionId: String, uri : Uri): File? =
         source.saveSessionImage(sessionId, uri)
 
 

@@ -32,7 +32,7 @@ interface AiOcrSessionRepository {
     suspend fun loadSessionResult(sessionId: String)
 
     /** Saves a picked image into the session folder. */
-    suspend fun uploadImage(sessionId: String, uri: Uri): File?
+    suspend fun saveSessionImage(sessionId: String, uri: Uri): File?
 
     /** Copies the input source into app storage; null when nothing could be copied. */
     suspend fun updateInputSource(sessionId: String, inputSource: AiOcrSessionInputSource): AiOcrSessionInputSource?

@@ -6,4 +6,4 @@ import java.io.File
 
 /** Copies a picked image into the session's folder; null when it could not be saved. */
 internal suspend fun AiOcrViewModel.saveSessionImage(sessionId: String, uri: Uri): File? =
-    sessionRepo.uploadImage(sessionId, uri)
+    sessionRepo.saveSessionImage(sessionId, uri)
