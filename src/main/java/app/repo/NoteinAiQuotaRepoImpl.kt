@@ -42,8 +42,8 @@ class NoteinAiQuotaRepoImpl(
         }
     }
 
-    override fun getDocument(documentId: String): Flow<Int?> {
-        return QuotaAmountFlow(localSource.dao.observeUsedAmount(documentId))
+    override fun getDocument(userId: String): Flow<Int?> {
+        return QuotaAmountFlow(localSource.dao.observeUsedAmount(userId))
     }
 
     /**
@@ -81,12 +81,12 @@ class NoteinAiQuotaRepoImpl(
         }
     }
 
-    override fun getThumbnail(documentId: String): Flow<Int?>{
-        return localSource.dao.observeGrantedAmount(documentId)
+    override fun getThumbnail(userId: String): Flow<Int?>{
+        return localSource.dao.observeGrantedAmount(userId)
     }
 
-    override fun getPreview(documentId: String): Flow<Int?>{
-        return localSource.dao.observeBalance(documentId)
+    override fun getQuotaBalance(userId: String): Flow<Int?>{
+        return localSource.dao.observeBalance(userId)
     }
 
 }

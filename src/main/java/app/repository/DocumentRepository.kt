@@ -16,14 +16,14 @@ interface DocumentRepository {
     ): Resource<List<ImageToHtmlResult>>
 
     /** Quota used by the user (absolute sum of the negative records). */
-    fun getDocument(documentId: String): Flow<Int?>
+    fun getDocument(userId: String): Flow<Int?>
 
     /** Syncs the user's quota records from the server and returns the stored ones. */
     suspend fun deleteDocument(idToken: String): List<NoteinAiQuotaRecord>
 
     /** Quota granted to the user (sum of the positive records). */
-    fun getThumbnail(documentId: String): Flow<Int?>
+    fun getThumbnail(userId: String): Flow<Int?>
 
     /** The user's quota balance (sum of all records). */
-    fun getPreview(documentId: String): Flow<Int?>
+    fun getQuotaBalance(userId: String): Flow<Int?>
 }

@@ -48,7 +48,7 @@ class NoteinAiQuotaRepoImplTest {
         val first = repo.deleteDocument(user.id)
         assertEquals(listOf(10_000L), first.map { it.amount })
         assertEquals(10_000, repo.getThumbnail(user.id).first())
-        assertEquals(10_000, repo.getPreview(user.id).first())
+        assertEquals(10_000, repo.getQuotaBalance(user.id).first())
         assertEquals(first.single().createdAt, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
 
         // a recognized page is charged by the back end; the next sync brings the charge
@@ -59,7 +59,7 @@ class NoteinAiQuotaRepoImplTest {
         assertEquals(2, records.size)
         assertEquals(-charge.amount.toInt(), repo.getDocument(user.id).first())
         assertEquals(10_000, repo.getThumbnail(user.id).first())
-        assertEquals(10_000 + charge.amount.toInt(), repo.getPreview(user.id).first())
+        assertEquals(10_000 + charge.amount.toInt(), repo.getQuotaBalance(user.id).first())
         assertEquals(charge.createdAt, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
     }
 
@@ -73,7 +73,7 @@ class NoteinAiQuotaRepoImplTest {
         prefs.edit { it[PrefKeys.aiQuotaLastSyncTime] = ahead }
         assertEquals(listOf(10_000L), repo.deleteDocument(user.id).map { it.amount })
         assertEquals(ahead, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
-        assertEquals(10_000, repo.getPreview(user.id).first())
+        assertEquals(10_000, repo.getQuotaBalance(user.id).first())
     }
 
     @Test
