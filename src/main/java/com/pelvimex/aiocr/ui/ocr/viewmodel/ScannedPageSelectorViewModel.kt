@@ -52,17 +52,15 @@ class ScannedPageSelectorViewModel(private val context: Context) : ViewModel() {
     val sourcePageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
     val sourcePageIndexRef: MutableStateFlow<Int> = sourcePageIndex
 
-    val destPageIndex: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
-    val destPageIndexRef: MutableStateFlow<Int> = destPageIndex
+    val dstTextPageCount: MutableStateFlow<Int> = MutableStateFlow<Int>(0)
+    val destPageIndexRef: MutableStateFlow<Int> = dstTextPageCount
 
     val destPageNum: StateFlow<String> =
         combine(sourcePageIndexRef, destPageIndexRef) { sourcePageIndex1, destPageIndex1 ->
             "$sourcePageIndex1/$destPageIndex1"
         }.stateIn(viewModelScope, started = SharingStarted.Eagerly, initialValue = "")
 
-    // The replace dialog's names: the text-page count, the chosen text page (1-based) and the two
-    // "n/count" labels.
-    val dstTextPageCount: MutableStateFlow<Int> get() = destPageIndex
+    // The replace dialog's names: the chosen text page (1-based) and the two "n/count" labels.
     val srcTextPage: MutableStateFlow<Int> get() = sourcePageIndex
     val srcTextPageRef: MutableStateFlow<Int> get() = sourcePageIndexRef
     val srcPageNum: StateFlow<String> get() = sourcePageNum
