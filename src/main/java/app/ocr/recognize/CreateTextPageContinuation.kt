@@ -3,6 +3,7 @@ package app.ocr.recognize
 import android.net.Uri
 import app.config2.UriNameResolver
 import com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord
+import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import java.util.UUID
 
 suspend fun AiOcrRecognizer.createTextPageWithImages(
@@ -42,7 +43,7 @@ suspend fun AiOcrRecognizer.createTextPageWithImages(
     val pages = data.mapIndexed { index, item ->
         val content = if (item.errorCode != "0" && item.html.isEmpty()) item.errorMessage else item.html
         // Items match images by index, so data must not outnumber imageUris.
-        createHtmlTextPage(context, UUID.randomUUID().toString(), 0, imageUris[index], content)
+        createHtmlTextPage(context, UUID.randomUUID().toString(), AiOcrSessionInputSource.SOURCE_TYPE_IMAGE, imageUris[index], content)
     }
 
     attachPagesToSession(pageTitle, ArrayList(pages))

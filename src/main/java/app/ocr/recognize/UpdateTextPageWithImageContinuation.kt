@@ -1,5 +1,7 @@
 package app.ocr.recognize
 
+import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
+
 /**
  * Returns a status code string. "0" means the page was updated, and any other value is an error
  * code.
@@ -47,7 +49,7 @@ internal suspend fun updateTextPageWithImage(
         return firstPage.errorCode
     }
 
-    val textPage = recognizer.createHtmlTextPage(recognizer.context, pageId, 0, imageUriString, firstPage.html)
+    val textPage = recognizer.createHtmlTextPage(recognizer.context, pageId, AiOcrSessionInputSource.SOURCE_TYPE_IMAGE, imageUriString, firstPage.html)
     recognizer.updateTextPageToSession(textPage, sessionPath)
     
     // The page is already saved at this point. Quota exhaustion on any result is still reported as

@@ -4,6 +4,7 @@ import android.net.Uri
 import app.config2.UriNameResolver
 import com.pelvimex.aiocr.domain.models.ai.ImageToHtmlResult
 import com.pelvimex.aiocr.domain.models.ai.NoteinAiQuotaRecord
+import com.pelvimex.aiocr.domain.models.ocr.AiOcrSessionInputSource
 import java.util.UUID
 
 suspend fun AiOcrRecognizer.updateTextPageWithPdfPage(
@@ -21,7 +22,7 @@ suspend fun AiOcrRecognizer.updateTextPageWithPdfPage(
     val decodedPageBitmaps = renderPdfPages(pdf, pageIndex, pageIndex + 1, password)
     // 500007 is returned when no page bitmap could be decoded.
     if (decodedPageBitmaps.all { it == null }) return "500007"
-    val uriId = "${sourceTypeName(1)}-$uriName-$pageIndex"
+    val uriId = "${sourceTypeName(AiOcrSessionInputSource.SOURCE_TYPE_PDF)}-$uriName-$pageIndex"
     val taskId = UUID.randomUUID().toString()
     val usageMetadataList =
         listOf(
@@ -38,7 +39,7 @@ suspend fun AiOcrRecognizer.updateTextPageWithPdfPage(
     val htmlResult = result.firstOrNull() as ImageToHtmlResult? ?: return "599999"
     // An error code counts only when no HTML came back. Partial HTML is still saved.
     if (htmlResult.errorCode != "0" && htmlResult.html.isEmpty()) return htmlResult.errorCode
-    val textPage = createHtmlTextPage(context, name, 1, pdfUri, htmlResult.html)
+    val textPage = createHtmlTextPage(context, name, AiOcrSessionInputSource.SOURCE_TYPE_PDF, pdfUri, htmlResult.html)
     textPage.pdfPassword = password
     textPage.pdfPageIndex = pageIndex
     updateTextPageToSession(textPage, id)
