@@ -18,7 +18,7 @@ class AiOcrTextPageRepositoryImpl(
         return AiOcrTextPageFlowMapper(sourceFlow = source, mapper = this)
     }
 
-    override suspend fun loadPageText(pageId: String) = localDataSource.dao.deletePage(pageId)
+    override suspend fun deletePage(pageId: String) = localDataSource.dao.deletePage(pageId)
     override suspend fun mergePages(pageIds: List<String>): List<AiOcrTextPage> =
         localDataSource.dao.getPagesByIds(pageIds).map { sessionMapper.fromEntity(it) }
 

@@ -9,7 +9,7 @@ interface OcrTextRepository {
     fun buildLayout(layoutId: List<String>): Flow<List<AiOcrTextPage>>
 
     /** Deletes one page. */
-    suspend fun loadPageText(pageId: String)
+    suspend fun deletePage(pageId: String)
 
     /** The pages with these ids, read once. */
     suspend fun mergePages(pageIds: List<String>): List<AiOcrTextPage>

@@ -17,7 +17,7 @@ internal suspend fun AiOcrViewModel.deletePage(pageId: String) {
         session = session2,
     )
 
-    this.pageRepo.loadPageText(
+    this.pageRepo.deletePage(
         pageId = pageId,
     )
 }
