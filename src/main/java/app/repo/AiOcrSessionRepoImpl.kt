@@ -44,7 +44,7 @@ class AiOcrSessionRepoImpl(
         return source.sessionDao.getSessionById(sessionId)?.let { sessionMapper.fromEntity(it) }
     }
 
-    override suspend fun loadSessionResult(sessionId: String) {
+    override suspend fun deleteSession(sessionId: String) {
         // Moves the data-source call onto the IO dispatcher so callers can invoke this from the
         // main thread.
         withContext(Dispatchers.IO){

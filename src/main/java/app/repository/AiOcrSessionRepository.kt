@@ -29,7 +29,7 @@ interface AiOcrSessionRepository {
     suspend fun findSession(sessionId: String): AiOcrSession?
 
     /** Deletes the session's files and its row. */
-    suspend fun loadSessionResult(sessionId: String)
+    suspend fun deleteSession(sessionId: String)
 
     /** Saves a picked image into the session folder. */
     suspend fun saveSessionImage(sessionId: String, uri: Uri): File?

@@ -444,7 +444,7 @@ class AiOcrViewModel(
 
     /** Deletes the session's files and row; when it was the open session, the screen goes home. */
     suspend fun deleteSession(sessionId: String) {
-        sessionRepo.loadSessionResult(sessionId)
+        sessionRepo.deleteSession(sessionId)
         if (_currentSessionId.value == sessionId) {
             loadSession(null)
         }
