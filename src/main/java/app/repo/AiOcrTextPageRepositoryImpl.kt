@@ -13,8 +13,8 @@ class AiOcrTextPageRepositoryImpl(
     /**
      * The dao flow is obtained here, but mapping happens only while the result is collected.
      */
-    override fun buildLayout(layoutId: List<String>): AiOcrTextPageFlowMapper {
-        val source = localDataSource.dao.observePagesByIds(layoutId)
+    override fun observePages(pageIds: List<String>): AiOcrTextPageFlowMapper {
+        val source = localDataSource.dao.observePagesByIds(pageIds)
         return AiOcrTextPageFlowMapper(sourceFlow = source, mapper = this)
     }
 

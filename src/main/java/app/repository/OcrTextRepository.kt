@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /** AI OCR text pages, addressed by page id. */
 interface OcrTextRepository {
     /** The pages with these ids, re-emitted on every change (in no particular order). */
-    fun buildLayout(layoutId: List<String>): Flow<List<AiOcrTextPage>>
+    fun observePages(pageIds: List<String>): Flow<List<AiOcrTextPage>>
 
     /** Deletes one page. */
     suspend fun deletePage(pageId: String)

@@ -170,7 +170,7 @@ class AiOcrViewModel(
         } else {
             val pageOrder = pageIds.mapIndexed { index, id -> id to index }.toMap()
             // Pages whose id is not in pageIds get a null key and sort before all the others.
-            pageRepo.buildLayout(pageIds).map { list -> list.sortedBy { pageOrder[it.id] } }
+            pageRepo.observePages(pageIds).map { list -> list.sortedBy { pageOrder[it.id] } }
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
