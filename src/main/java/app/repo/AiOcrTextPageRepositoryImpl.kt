@@ -19,7 +19,7 @@ class AiOcrTextPageRepositoryImpl(
     }
 
     override suspend fun deletePage(pageId: String) = localDataSource.dao.deletePage(pageId)
-    override suspend fun mergePages(pageIds: List<String>): List<AiOcrTextPage> =
+    override suspend fun getPages(pageIds: List<String>): List<AiOcrTextPage> =
         localDataSource.dao.getPagesByIds(pageIds).map { sessionMapper.fromEntity(it) }
 
     override suspend fun saveTextPage(textPage: AiOcrTextPage) {

@@ -12,7 +12,7 @@ interface OcrTextRepository {
     suspend fun deletePage(pageId: String)
 
     /** The pages with these ids, read once. */
-    suspend fun mergePages(pageIds: List<String>): List<AiOcrTextPage>
+    suspend fun getPages(pageIds: List<String>): List<AiOcrTextPage>
 
     /** Updates an existing page. */
     suspend fun saveTextPage(textPage: AiOcrTextPage)

@@ -54,7 +54,7 @@ class OcrPagesDataTest {
         assertEquals("0", recognize(user.id, listOf("INVOICE NUMBER 4711", "TOTAL AMOUNT DUE")))
 
         val session = sessions.findSession("session-1")!!
-        val page = pages.mergePages(session.pageIds).single()
+        val page = pages.getPages(session.pageIds).single()
         assertTrue(page.content, page.content.contains("INVOICE NUMBER 4711"))
         assertTrue(page.content, page.content.contains("TOTAL AMOUNT DUE"))
     }
@@ -66,7 +66,7 @@ class OcrPagesDataTest {
         val user = signInToBackend()
         newSession(user.id)
         assertEquals("500005", recognize(user.id, listOf("FIRST PAGE TEXT"), listOf("REFUSED PAGE")))
-        val stored = pages.mergePages(sessions.findSession("session-1")!!.pageIds)
+        val stored = pages.getPages(sessions.findSession("session-1")!!.pageIds)
         assertEquals(2, stored.size)
         assertTrue(stored.any { it.content.contains("FIRST PAGE TEXT") })
 

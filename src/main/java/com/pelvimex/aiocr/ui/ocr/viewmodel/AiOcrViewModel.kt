@@ -454,7 +454,7 @@ class AiOcrViewModel(
     suspend fun shareSession(sessionId: String) {
         val session = sessionRepo.findSession(sessionId) ?: return
         val order = session.pageIds.mapIndexed { index, id -> id to index }.toMap()
-        val pages = pageRepo.mergePages(session.pageIds).sortedWith(TextPageComparator(order))
+        val pages = pageRepo.getPages(session.pageIds).sortedWith(TextPageComparator(order))
         val text = pages.joinToString("\n\n") { ConverterHtmlToText.convert(it.content) }
         val send = Intent(Intent.ACTION_SEND)
             .setType("text/plain")

@@ -8,6 +8,6 @@ import kotlinx.coroutines.runBlocking
  * thread, the view model's saver thread, until the page is stored.
  */
 internal fun OcrTextRepository.updateTextPageContent(pageId: String, html: String) = runBlocking {
-    val page = mergePages(listOf(pageId)).firstOrNull() ?: return@runBlocking
+    val page = getPages(listOf(pageId)).firstOrNull() ?: return@runBlocking
     saveTextPage(page.copy(content = html, lastModificationTime = System.currentTimeMillis()))
 }

@@ -196,7 +196,7 @@ class AiOcrEditorListContainerTest {
         screen.close()
         screen = AppScreen.start()
         waitFor("the second edit saved", timeoutMs = 3000) {
-            runBlocking { model.pageRepo.mergePages(listOf(pageId)).single().content }.contains("second")
+            runBlocking { model.pageRepo.getPages(listOf(pageId)).single().content }.contains("second")
         }
     }
 
@@ -204,7 +204,7 @@ class AiOcrEditorListContainerTest {
         waitFor("saved $html") { savedHtml() == html }
     }
 
-    private fun savedHtml() = runBlocking { fragment.aiOcrViewModel.pageRepo.mergePages(listOf(pageId)).single().content }
+    private fun savedHtml() = runBlocking { fragment.aiOcrViewModel.pageRepo.getPages(listOf(pageId)).single().content }
 
     private fun click(id: Int) {
         assertTrue(activity.findViewById<View>(id).performClick())

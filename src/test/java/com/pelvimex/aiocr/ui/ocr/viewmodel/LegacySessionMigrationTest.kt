@@ -51,7 +51,7 @@ class LegacySessionMigrationTest {
         val session = runBlocking { sessions.findSession("legacy-1") }!!
         assertEquals(user.id, session.userId)
         assertEquals("Old notes", session.title)
-        val pages = runBlocking { appComponent.textPageServiceProvider.get().mergePages(session.pageIds) }
+        val pages = runBlocking { appComponent.textPageServiceProvider.get().getPages(session.pageIds) }
             .sortedBy { session.pageIds.indexOf(it.id) }
         assertEquals(2, pages.size)
         assertTrue(pages[0].content, pages[0].content.contains("First part"))
