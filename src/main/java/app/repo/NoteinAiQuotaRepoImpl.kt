@@ -42,7 +42,7 @@ class NoteinAiQuotaRepoImpl(
         }
     }
 
-    override fun getDocument(userId: String): Flow<Int?> {
+    override fun getUsedQuota(userId: String): Flow<Int?> {
         return QuotaAmountFlow(localSource.dao.observeUsedAmount(userId))
     }
 
@@ -81,7 +81,7 @@ class NoteinAiQuotaRepoImpl(
         }
     }
 
-    override fun getThumbnail(userId: String): Flow<Int?>{
+    override fun getGrantedQuota(userId: String): Flow<Int?>{
         return localSource.dao.observeGrantedAmount(userId)
     }
 

@@ -16,13 +16,13 @@ interface DocumentRepository {
     ): Resource<List<ImageToHtmlResult>>
 
     /** Quota used by the user (absolute sum of the negative records). */
-    fun getDocument(userId: String): Flow<Int?>
+    fun getUsedQuota(userId: String): Flow<Int?>
 
     /** Syncs the user's quota records from the server and returns the stored ones. */
     suspend fun deleteDocument(idToken: String): List<NoteinAiQuotaRecord>
 
     /** Quota granted to the user (sum of the positive records). */
-    fun getThumbnail(userId: String): Flow<Int?>
+    fun getGrantedQuota(userId: String): Flow<Int?>
 
     /** The user's quota balance (sum of all records). */
     fun getQuotaBalance(userId: String): Flow<Int?>

@@ -47,7 +47,7 @@ class NoteinAiQuotaRepoImplTest {
         val user = signInToBackend()
         val first = repo.deleteDocument(user.id)
         assertEquals(listOf(10_000L), first.map { it.amount })
-        assertEquals(10_000, repo.getThumbnail(user.id).first())
+        assertEquals(10_000, repo.getGrantedQuota(user.id).first())
         assertEquals(10_000, repo.getQuotaBalance(user.id).first())
         assertEquals(first.single().createdAt, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
 
@@ -57,8 +57,8 @@ class NoteinAiQuotaRepoImplTest {
         val records = repo.deleteDocument(user.id)
         val charge = records.single { it.amount < 0 }
         assertEquals(2, records.size)
-        assertEquals(-charge.amount.toInt(), repo.getDocument(user.id).first())
-        assertEquals(10_000, repo.getThumbnail(user.id).first())
+        assertEquals(-charge.amount.toInt(), repo.getUsedQuota(user.id).first())
+        assertEquals(10_000, repo.getGrantedQuota(user.id).first())
         assertEquals(10_000 + charge.amount.toInt(), repo.getQuotaBalance(user.id).first())
         assertEquals(charge.createdAt, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
     }

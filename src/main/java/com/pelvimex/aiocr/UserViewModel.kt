@@ -132,11 +132,11 @@ class UserViewModel(
      * Switching users cancels the previous user's query. No user queries with an empty id.
      */
     val thumbnail = user.flatMapLatest {
-        vertexAiRepo.getThumbnail(it?.id ?: "")
+        vertexAiRepo.getGrantedQuota(it?.id ?: "")
     }
 
     val document = user.flatMapLatest {
-        vertexAiRepo.getDocument(it?.id ?: "")
+        vertexAiRepo.getUsedQuota(it?.id ?: "")
     }
 
     @OptIn(ExperimentalCoroutinesApi::class)

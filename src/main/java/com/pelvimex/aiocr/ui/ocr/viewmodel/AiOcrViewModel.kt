@@ -98,11 +98,11 @@ class AiOcrViewModel(
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     private val usedCount = userIdFlow.flatMapLatest { uid ->
-        if (uid == null) flowOf(0) else vertexAiRepo.getDocument(uid)
+        if (uid == null) flowOf(0) else vertexAiRepo.getUsedQuota(uid)
     }
 
     private val countLimit = userIdFlow.flatMapLatest { uid ->
-        if (uid == null) flowOf(0) else vertexAiRepo.getThumbnail(uid)
+        if (uid == null) flowOf(0) else vertexAiRepo.getGrantedQuota(uid)
     }
 
     /**
