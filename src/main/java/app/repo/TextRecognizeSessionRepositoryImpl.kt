@@ -13,13 +13,13 @@ class TextRecognizeSessionRepositoryImpl(
     /**
      * Maps every stored entity in the order returned; an empty result maps to an empty list.
      */
-    override suspend fun loadConfig(): List<TextRecognizeSession> =
+    override suspend fun getSessions(): List<TextRecognizeSession> =
         localDataSource.dao.getSessions().map { sessionMapper.fromEntity(it) }
 
-    override fun getCachedValue(configId: String) {
-        localDataSource.dao.deprecateSession(configId)
+    override fun deprecateSession(sessionId: String) {
+        localDataSource.dao.deprecateSession(sessionId)
     }
 
-    override suspend fun saveValue(sessionId: String) = localDataSource.getSessionContent(sessionId)
+    override suspend fun getSessionContent(sessionId: String) = localDataSource.getSessionContent(sessionId)
 
 }

@@ -215,9 +215,9 @@ class AiOcrViewModel(
             // Runs on every creation of the ViewModel, and is skipped when no user id is
             // available. Each legacy session is converted, saved and then marked deprecated.
             val uid = getUserId() ?: return@launch
-            for (legacySession in legacySessionRepo.loadConfig()) {
+            for (legacySession in legacySessionRepo.getSessions()) {
                 sessionRepo.saveSession(migrateLegacySession(context, uid, legacySession))
-                legacySessionRepo.getCachedValue(legacySession.id)
+                legacySessionRepo.deprecateSession(legacySession.id)
             }
         }
     }
@@ -233,7 +233,7 @@ class AiOcrViewModel(
         uid: String,
         session: TextRecognizeSession
     ): AiOcrSession {
-        val html = legacySessionRepo.saveValue(session.id)
+        val html = legacySessionRepo.getSessionContent(session.id)
         val rtHtml = RTHtml(RTFormat.HTML, html)
         val builder = SpannableStringBuilder(rtHtml.convertTo(context, RTFormat.SPANNED).text)
         val source = AiOcrSessionInputSource(

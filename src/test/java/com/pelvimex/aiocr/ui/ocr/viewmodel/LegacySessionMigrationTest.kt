@@ -57,7 +57,7 @@ class LegacySessionMigrationTest {
         assertTrue(pages[0].content, pages[0].content.contains("First part"))
         assertTrue(pages[1].content, pages[1].content.contains("Second part"))
         waitFor("the legacy session deprecated") {
-            runBlocking { appComponent.textRecognizeSessionProvider.get().loadConfig() }.isEmpty()
+            runBlocking { appComponent.textRecognizeSessionProvider.get().getSessions() }.isEmpty()
         }
         controller.pause().stop().destroy()
     }
