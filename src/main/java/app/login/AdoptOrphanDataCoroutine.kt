@@ -26,6 +26,6 @@ class AdoptOrphanDataCoroutine(
             )
         }
 
-        viewModel.sessionRepo.deleteSessions(orphanSessions)
+        viewModel.sessionRepo.updateSessions(orphanSessions)
     }
 }

@@ -29,7 +29,7 @@ class AiOcrSessionRepoImpl(
         return source.sessionDao.getSessionsByUser(sessionId).map { sessionMapper.fromEntity(it) }
     }
 
-    override suspend fun deleteSessions(sessions : List<AiOcrSession>) {
+    override suspend fun updateSessions(sessions : List<AiOcrSession>) {
         // Sessions are mapped to entities and spread as varargs; an empty list passes no entities
         // at all.
         source.sessionDao.updateSessions( *sessions.map { sessionMapper.toEntity(it) }.toTypedArray())

@@ -21,7 +21,7 @@ interface AiOcrSessionRepository {
     suspend fun fetchSessionState(userId: String): List<AiOcrSession>
 
     /** Updates many sessions at once. */
-    suspend fun deleteSessions(sessions: List<AiOcrSession>)
+    suspend fun updateSessions(sessions: List<AiOcrSession>)
 
     /** The sessions that belong to no user. */
     suspend fun listSessions(): List<AiOcrSession>
