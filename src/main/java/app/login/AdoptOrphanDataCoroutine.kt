@@ -20,7 +20,7 @@ class AdoptOrphanDataCoroutine(
         }
 
         // Every listed session is copied with the current uid.
-        val orphanSessions = viewModel.sessionRepo.listSessions().map {
+        val orphanSessions = viewModel.sessionRepo.getOrphanSessions().map {
             it.copy(
                 userId = uid
             )

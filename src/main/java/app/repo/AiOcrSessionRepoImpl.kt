@@ -36,7 +36,7 @@ class AiOcrSessionRepoImpl(
     }
 
     //Returns all saved AI OCR sessions
-    override suspend fun listSessions(): List<AiOcrSession> {
+    override suspend fun getOrphanSessions(): List<AiOcrSession> {
         return source.sessionDao.getUnownedSessions().map { e -> sessionMapper.fromEntity(e) }
     }
 

@@ -24,6 +24,6 @@ public final class AiOcrSessionsSyncContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks the frame as resumed, as the compiler's own frames do.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.listSessions(this);
+        return this.owner.getOrphanSessions(this);
     }
 }

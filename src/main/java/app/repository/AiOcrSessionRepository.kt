@@ -24,7 +24,7 @@ interface AiOcrSessionRepository {
     suspend fun updateSessions(sessions: List<AiOcrSession>)
 
     /** The sessions that belong to no user. */
-    suspend fun listSessions(): List<AiOcrSession>
+    suspend fun getOrphanSessions(): List<AiOcrSession>
 
     suspend fun findSession(sessionId: String): AiOcrSession?
 
