@@ -25,8 +25,8 @@ class AiOcrSessionRepoImpl(
         return AiOcrSessionFlowMapper(source.sessionDao.observeSessionsByUser(userId), this)
     }
 
-    override suspend fun fetchSessionState(sessionId: String): List<AiOcrSession> {
-        return source.sessionDao.getSessionsByUser(sessionId).map { sessionMapper.fromEntity(it) }
+    override suspend fun getSessionsByUser(userId: String): List<AiOcrSession> {
+        return source.sessionDao.getSessionsByUser(userId).map { sessionMapper.fromEntity(it) }
     }
 
     override suspend fun updateSessions(sessions : List<AiOcrSession>) {

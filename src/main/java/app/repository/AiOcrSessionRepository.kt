@@ -18,7 +18,7 @@ interface AiOcrSessionRepository {
     fun getSessionFlow(userId: String): Flow<List<AiOcrSession>>
 
     /** The user's sessions, read once. */
-    suspend fun fetchSessionState(userId: String): List<AiOcrSession>
+    suspend fun getSessionsByUser(userId: String): List<AiOcrSession>
 
     /** Updates many sessions at once. */
     suspend fun updateSessions(sessions: List<AiOcrSession>)

@@ -21,7 +21,7 @@ suspend fun createNewSession(
         return null
     }
 
-    val existingTitles = viewModel.sessionRepo.fetchSessionState(userId)
+    val existingTitles = viewModel.sessionRepo.getSessionsByUser(userId)
         .map { s -> s.title }
         .toSet()
 
