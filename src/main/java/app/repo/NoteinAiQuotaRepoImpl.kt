@@ -24,7 +24,7 @@ class NoteinAiQuotaRepoImpl(
     private val mapper: NoteinAiQuotaRecordMapper,
     context: Context,
 ): DocumentRepository {
-    override suspend fun uploadDocument(
+    override suspend fun extractTextFromImages(
         lang: String,
         images: List<Bitmap?>,
         usageMetadata: List<NoteinAiQuotaRecord.UsageMetadata?>,

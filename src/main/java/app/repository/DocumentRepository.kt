@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 /** The AI OCR back end: page images to HTML, and the user's AI quota records. */
 interface DocumentRepository {
     /** Recognizes the images (one result per non-null image, in order) in the given language. */
-    suspend fun uploadDocument(
+    suspend fun extractTextFromImages(
         lang: String,
         images: List<Bitmap?>,
         usageMetadata: List<NoteinAiQuotaRecord.UsageMetadata?>,

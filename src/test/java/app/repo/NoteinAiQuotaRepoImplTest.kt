@@ -52,7 +52,7 @@ class NoteinAiQuotaRepoImplTest {
         assertEquals(first.single().createdAt, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
 
         // a recognized page is charged by the back end; the next sync brings the charge
-        val ocr = repo.uploadDocument("en", listOf(printedPage(listOf("QUOTA"))), listOf(null))
+        val ocr = repo.extractTextFromImages("en", listOf(printedPage(listOf("QUOTA"))), listOf(null))
         assertEquals("0", ocr.code)
         val records = repo.deleteDocument(user.id)
         val charge = records.single { it.amount < 0 }
@@ -100,12 +100,12 @@ class NoteinAiQuotaRepoImplTest {
         signInToBackend()
         // an access token the back end does not know: its envelope code passes through
         prefs.edit { it[App.AUTHORIZATION_KEY] = "unknown-token" }
-        val refused = repo.uploadDocument("en", page, listOf(null))
+        val refused = repo.extractTextFromImages("en", page, listOf(null))
         assertFalse(refused.success)
         assertEquals("100001", refused.code)
 
         backend.backend.stop()
-        val unreachable = repo.uploadDocument("en", page, listOf(null))
+        val unreachable = repo.extractTextFromImages("en", page, listOf(null))
         assertFalse(unreachable.success)
         assertEquals("199999", unreachable.code)
         // the sync is best effort: with the back end gone it answers what Room holds

@@ -378,7 +378,7 @@ class AiOcrRecognizer(
             }
         }
 
-        val result = vertexAiRepo.uploadDocument(fileName, bitmaps, usageMetadata)
+        val result = vertexAiRepo.extractTextFromImages(fileName, bitmaps, usageMetadata)
         // Runs after every upload, whatever the upload returned.
         vertexAiRepo.deleteDocument(documentId)
 

@@ -347,7 +347,7 @@ class TextRecognizeFragmentTest {
 
         // 500001: another device of the user used the credits up after home synced them
         switchUser(s, 5)
-        runBlocking { appComponent.vertexRepositoryProvider.get().uploadDocument("en", listOf(printedPage(listOf("OTHER DEVICE"))), listOf(null)) }
+        runBlocking { appComponent.vertexRepositoryProvider.get().extractTextFromImages("en", listOf(printedPage(listOf("OTHER DEVICE"))), listOf(null)) }
         s.click(R.id.btn_import_photos, s.home)
         s.answer(AppScreen.picked(AppScreen.image("HELLO WORLD")))
         s.confirmPageSelector(all = false)
