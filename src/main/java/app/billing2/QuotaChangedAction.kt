@@ -12,7 +12,7 @@ class QuotaChangedAction (
 
   suspend fun run() {
     // Suspends until the repository call returns; any exception reaches the caller.
-    model.vertexAiRepo.deleteDocument(productId)
+    model.vertexAiRepo.fetchUserAiQuotaRecords(productId)
   }
 
 }

@@ -13,5 +13,5 @@ suspend fun refreshUser(viewModel: UserViewModel, user: NoteinFirebaseUser) {
         viewModel.vipFeatureUseCase.vipRepository.setVipStatus( user.id, false )
         delay( 6000L )
         viewModel.vipFeatureUseCase.vipRepository.clearVip( user.id )
-        viewModel.vertexAiRepository.deleteDocument( user.id )
+        viewModel.vertexAiRepository.fetchUserAiQuotaRecords( user.id )
 }

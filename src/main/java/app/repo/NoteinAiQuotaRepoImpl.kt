@@ -50,7 +50,7 @@ class NoteinAiQuotaRepoImpl(
      * Refreshing from the server is best effort: any exception is logged and swallowed, and the
      * method still returns the locally stored records.
      */
-    override suspend fun deleteDocument(idToken: String): List<NoteinAiQuotaRecord> {
+    override suspend fun fetchUserAiQuotaRecords(userId: String): List<NoteinAiQuotaRecord> {
         try {
             val remote = withContext(Dispatchers.IO) {
                 remoteSource.fetchUserQuotaCoroutine()
@@ -75,7 +75,7 @@ class NoteinAiQuotaRepoImpl(
 
         // Read after the refresh so the result includes records just stored; on failure it returns
         // the earlier records.
-        val entityRecords = localSource.dao.getRecordsByUser(idToken)
+        val entityRecords = localSource.dao.getRecordsByUser(userId)
         return entityRecords.map { entity ->
             mapper.fromEntity(entity)
         }

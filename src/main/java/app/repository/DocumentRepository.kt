@@ -19,7 +19,7 @@ interface DocumentRepository {
     fun getUsedQuota(userId: String): Flow<Int?>
 
     /** Syncs the user's quota records from the server and returns the stored ones. */
-    suspend fun deleteDocument(idToken: String): List<NoteinAiQuotaRecord>
+    suspend fun fetchUserAiQuotaRecords(userId: String): List<NoteinAiQuotaRecord>
 
     /** Quota granted to the user (sum of the positive records). */
     fun getGrantedQuota(userId: String): Flow<Int?>

@@ -45,7 +45,7 @@ class NoteinAiQuotaRepoImplTest {
     @Test
     fun fullSyncStoresTheRecordsAndTheSumsFollowThem() = runBlocking {
         val user = signInToBackend()
-        val first = repo.deleteDocument(user.id)
+        val first = repo.fetchUserAiQuotaRecords(user.id)
         assertEquals(listOf(10_000L), first.map { it.amount })
         assertEquals(10_000, repo.getGrantedQuota(user.id).first())
         assertEquals(10_000, repo.getQuotaBalance(user.id).first())
@@ -54,7 +54,7 @@ class NoteinAiQuotaRepoImplTest {
         // a recognized page is charged by the back end; the next sync brings the charge
         val ocr = repo.extractTextFromImages("en", listOf(printedPage(listOf("QUOTA"))), listOf(null))
         assertEquals("0", ocr.code)
-        val records = repo.deleteDocument(user.id)
+        val records = repo.fetchUserAiQuotaRecords(user.id)
         val charge = records.single { it.amount < 0 }
         assertEquals(2, records.size)
         assertEquals(-charge.amount.toInt(), repo.getUsedQuota(user.id).first())
@@ -71,7 +71,7 @@ class NoteinAiQuotaRepoImplTest {
         // brings the new user's record; the stored time is never moved back
         val ahead = System.currentTimeMillis() + 24 * 3600_000L
         prefs.edit { it[PrefKeys.aiQuotaLastSyncTime] = ahead }
-        assertEquals(listOf(10_000L), repo.deleteDocument(user.id).map { it.amount })
+        assertEquals(listOf(10_000L), repo.fetchUserAiQuotaRecords(user.id).map { it.amount })
         assertEquals(ahead, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
         assertEquals(10_000, repo.getQuotaBalance(user.id).first())
     }
@@ -89,7 +89,7 @@ class NoteinAiQuotaRepoImplTest {
         val user = signInToBackend()
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         repeat(100) { backend.backend.addQuotaRecord(uid, -1, "ocr") }
-        assertTrue(repo.deleteDocument(user.id).isEmpty())
+        assertTrue(repo.fetchUserAiQuotaRecords(user.id).isEmpty())
         assertEquals(2, quotaCalls)
         assertEquals(null, prefs.data.first()[PrefKeys.aiQuotaLastSyncTime])
     }
@@ -109,6 +109,6 @@ class NoteinAiQuotaRepoImplTest {
         assertFalse(unreachable.success)
         assertEquals("199999", unreachable.code)
         // the sync is best effort: with the back end gone it answers what Room holds
-        assertTrue(repo.deleteDocument("no-such-user").isEmpty())
+        assertTrue(repo.fetchUserAiQuotaRecords("no-such-user").isEmpty())
     }
 }

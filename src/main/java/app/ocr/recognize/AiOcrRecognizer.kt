@@ -380,7 +380,7 @@ class AiOcrRecognizer(
 
         val result = vertexAiRepo.extractTextFromImages(fileName, bitmaps, usageMetadata)
         // Runs after every upload, whatever the upload returned.
-        vertexAiRepo.deleteDocument(documentId)
+        vertexAiRepo.fetchUserAiQuotaRecords(documentId)
 
         return result
     }

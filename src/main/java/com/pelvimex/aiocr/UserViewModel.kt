@@ -119,7 +119,7 @@ class UserViewModel(
             AppLogger.ROOT.logInfo("user: $it")
             if (it != null) {
                 vipFeatureUseCase.membershipRepository.setUserActive(it.id, active = true)
-                vertexAiRepo.deleteDocument(it.id)
+                vertexAiRepo.fetchUserAiQuotaRecords(it.id)
             }
         }
         .stateIn(

@@ -426,14 +426,14 @@ class AiQuotaPayViewModel(
     }
 
     /**
-     * The quota sync (deleteDocument) runs after restorePurchases regardless of its outcome, and the
+     * The quota sync (fetchUserAiQuotaRecords) runs after restorePurchases regardless of its outcome, and the
      * fetch result is what is returned. With no user id, neither repository is called and a failed
      * Resource with code "199998" is returned.
      */
     suspend fun restorePurchase(): Resource<Unit> {
         return userId.value?.let { userId ->
             googleBillingRepo.restorePurchases(userId, true)
-                .also { vertexAiRepo.deleteDocument(userId) }
+                .also { vertexAiRepo.fetchUserAiQuotaRecords(userId) }
         } ?: Resource(false, message = "User id is null", code = "199998")
     }
 
