@@ -206,7 +206,7 @@ class AiOcrRecognizer(
         bitmaps: List<Bitmap?>,
         account: String,
         sessionId: String,
-        isLastBatch: Boolean
+        isFirstBatch: Boolean
     ): String {
         // If the entire batch failed to load
         if (bitmaps.all { it == null }) {
@@ -238,9 +238,9 @@ class AiOcrRecognizer(
             bitmaps,
             usageMetadata
         )
-        // On any batch except the last, this code is reported as 500005 and no results are stored.
-        // On the last batch it falls through and is returned as is.
-        if (resource.code == "500001" && !isLastBatch) return "500005"
+        // On any batch except the first, this code is reported as 500005 and no results are stored.
+        // On the first batch it falls through and is returned as is.
+        if (resource.code == "500001" && !isFirstBatch) return "500005"
 
         val results = resource.data
         if (resource.code != "0" || results == null) {
@@ -306,7 +306,7 @@ class AiOcrRecognizer(
         bitmaps: List<Bitmap?>,
         account: String,
         sessionId: String,
-        isLastBatch: Boolean
+        isFirstBatch: Boolean
     ): String {
         // If all pages in the batch failed to render, skip API call
         if (bitmaps.all { it == null }) {
@@ -326,7 +326,7 @@ class AiOcrRecognizer(
             bitmaps,
             usageMetadata
         )
-        if (resource.code == "500001" && !isLastBatch) return "500005"
+        if (resource.code == "500001" && !isFirstBatch) return "500005"
 
         val results = resource.data
         if (resource.code != "0" || results == null) {

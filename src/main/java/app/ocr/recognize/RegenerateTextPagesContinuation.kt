@@ -48,7 +48,7 @@ suspend fun CoroutineScope.regenerateTextPages(
             bitmaps = currentBitmaps,
             account = requestId,
             sessionId = pdfPassword,
-            isLastBatch = startIndex == 0,
+            isFirstBatch = startIndex == 0,
         )
         if (errorCode != "0") return errorCode
         if (startIndex == indices.last) return "0"
