@@ -14,9 +14,9 @@ import kotlinx.coroutines.async
 suspend fun CoroutineScope.regenerateTextPages(
     recognizer: AiOcrRecognizer,
     sourcePages: List<AiOcrTextPage>,
-    apiKey: String,
-    modelName: String,
-    pdfPassword: String,
+    userId: String,
+    languageCode: String,
+    sessionId: String,
 ): String {
     // One request id is shared by every batch.
     val requestId = UUID.randomUUID().toString()
@@ -42,12 +42,12 @@ suspend fun CoroutineScope.regenerateTextPages(
             null
         }
         val errorCode = recognizer.recognizeTextPages(
-            documentId = apiKey,
-            fileName = modelName,
+            documentId = userId,
+            fileName = languageCode,
             pages = sourcePages.subList(startIndex, endIndex),
             bitmaps = currentBitmaps,
             account = requestId,
-            sessionId = pdfPassword,
+            sessionId = sessionId,
             isFirstBatch = startIndex == 0,
         )
         if (errorCode != "0") return errorCode
