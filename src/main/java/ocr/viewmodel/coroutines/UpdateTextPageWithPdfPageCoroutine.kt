@@ -13,7 +13,7 @@ internal class UpdateTextPageWithPdfPageCoroutine(
     private val pageIndex: Int,
     private val pdfPageFilePath: String,
     private val pdfPageNumber: Int,
-    private val pdfFilePath: String?,
+    private val password: String?,
 ) {
     suspend fun execute() {
         val userId = viewModel.getUserId() ?: return
@@ -35,7 +35,7 @@ internal class UpdateTextPageWithPdfPageCoroutine(
             viewModel.uploadState.updateTextPageWithPdfPage(
                 pdfPageFilePath,
                 pdfPageNumber,
-                pdfFilePath,
+                password,
                 userId,
                 language,
                 textPageId,
