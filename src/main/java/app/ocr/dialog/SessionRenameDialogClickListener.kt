@@ -1,6 +1,7 @@
 package app.ocr.dialog
 
 import android.view.View
+import com.pelvimex.aiocr.R
 import com.pelvimex.aiocr.ui.ocr.dialog.SessionRenameDialogFragment
 import com.pelvimex.aiocr.ui.ocr.viewmodel.AiOcrViewModel
 import androidx.lifecycle.viewModelScope
@@ -32,7 +33,7 @@ class SessionRenameDialogClickListener(
                 // the update.
                 if (editable.isEmpty()) {
                     // R.string.toast_enter_a_filename
-                    ToastUtils.showToast(`fragment`.requireContext(), `fragment`.getString(2131755372))
+                    ToastUtils.showToast(`fragment`.requireContext(), `fragment`.getString(R.string.toast_enter_a_filename))
                 } else {
                     val viewModel: AiOcrViewModel = `fragment`.viewModel
                     val navArgs = `fragment`.navArgs

@@ -28,8 +28,8 @@ suspend fun handleCopyButtonClicked(fragment: TextRecognizeFragment) {
                 }
                 val tipsDialogFragment =
                     TipsDialogFragment(
-                        title = fragment.getString(2131755357),
-                        message = fragment.getString(2131755101),
+                        title = fragment.getString(R.string.title_dialog_copy_text_too_large),
+                        message = fragment.getString(R.string.content_dialog_copy_text_too_large),
                         positiveButtonText = null,
                         negativeButtonText = null,
                         linkUrl = null,

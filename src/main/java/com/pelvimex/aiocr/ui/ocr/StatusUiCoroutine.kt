@@ -2,6 +2,7 @@ package com.pelvimex.aiocr.ui.ocr
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.pelvimex.aiocr.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ocr.recognize.inAppReviewCoroutine
@@ -14,7 +15,7 @@ internal fun updateStatusUi(fragment: TextRecognizeFragment, status: String) {
     when {
         loading -> {
             fragment.loadingView.visibility = View.VISIBLE
-            fragment.tvLoading.text = fragment.getString(2131755381)
+            fragment.tvLoading.text = fragment.getString(R.string.wait_to_generate_ocr_result)
             fragment.btnCopy.isEnabled = false
             fragment.btnRetry.isEnabled = false
             fragment.btnEdit.isEnabled = false
