@@ -25,18 +25,18 @@ class AiOcrSessionRepoImpl(
         return AiOcrSessionFlowMapper(source.sessionDao.observeSessionsByUser(userId), this)
     }
 
-    override suspend fun fetchSessionState(sessionId: String): List<AiOcrSession> {
-        return source.sessionDao.getSessionsByUser(sessionId).map { sessionMapper.fromEntity(it) }
+    override suspend fun getSessionsByUser(userId: String): List<AiOcrSession> {
+        return source.sessionDao.getSessionsByUser(userId).map { sessionMapper.fromEntity(it) }
     }
 
-    override suspend fun deleteSessions(sessions : List<AiOcrSession>) {
+    override suspend fun updateSessions(sessions : List<AiOcrSession>) {
         // Sessions are mapped to entities and spread as varargs; an empty list passes no entities
         // at all.
         source.sessionDao.updateSessions( *sessions.map { sessionMapper.toEntity(it) }.toTypedArray())
     }
 
     //Returns all saved AI OCR sessions
-    override suspend fun listSessions(): List<AiOcrSession> {
+    override suspend fun getOrphanSessions(): List<AiOcrSession> {
         return source.sessionDao.getUnownedSessions().map { e -> sessionMapper.fromEntity(e) }
     }
 
@@ -44,7 +44,7 @@ class AiOcrSessionRepoImpl(
         return source.sessionDao.getSessionById(sessionId)?.let { sessionMapper.fromEntity(it) }
     }
 
-    override suspend fun loadSessionResult(sessionId: String) {
+    override suspend fun deleteSession(sessionId: String) {
         // Moves the data-source call onto the IO dispatcher so callers can invoke this from the
         // main thread.
         withContext(Dispatchers.IO){
@@ -55,7 +55,7 @@ class AiOcrSessionRepoImpl(
     /**
      * Runs on the caller's dispatcher; there is no switch to IO here.
      */
-    override suspend fun uploadImage(sessionId: String, uri : Uri): File? =
+    override suspend fun saveSessionImage(sessionId: String, uri : Uri): File? =
         source.saveSessionImage(sessionId, uri)
 
 

@@ -13,13 +13,13 @@ class AiOcrTextPageRepositoryImpl(
     /**
      * The dao flow is obtained here, but mapping happens only while the result is collected.
      */
-    override fun buildLayout(layoutId: List<String>): AiOcrTextPageFlowMapper {
-        val source = localDataSource.dao.observePagesByIds(layoutId)
+    override fun observePages(pageIds: List<String>): AiOcrTextPageFlowMapper {
+        val source = localDataSource.dao.observePagesByIds(pageIds)
         return AiOcrTextPageFlowMapper(sourceFlow = source, mapper = this)
     }
 
-    override suspend fun loadPageText(pageId: String) = localDataSource.dao.deletePage(pageId)
-    override suspend fun mergePages(pageIds: List<String>): List<AiOcrTextPage> =
+    override suspend fun deletePage(pageId: String) = localDataSource.dao.deletePage(pageId)
+    override suspend fun getPages(pageIds: List<String>): List<AiOcrTextPage> =
         localDataSource.dao.getPagesByIds(pageIds).map { sessionMapper.fromEntity(it) }
 
     override suspend fun saveTextPage(textPage: AiOcrTextPage) {

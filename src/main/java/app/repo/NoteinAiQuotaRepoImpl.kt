@@ -24,7 +24,7 @@ class NoteinAiQuotaRepoImpl(
     private val mapper: NoteinAiQuotaRecordMapper,
     context: Context,
 ): DocumentRepository {
-    override suspend fun uploadDocument(
+    override suspend fun extractTextFromImages(
         lang: String,
         images: List<Bitmap?>,
         usageMetadata: List<NoteinAiQuotaRecord.UsageMetadata?>,
@@ -42,15 +42,15 @@ class NoteinAiQuotaRepoImpl(
         }
     }
 
-    override fun getDocument(documentId: String): Flow<Int?> {
-        return QuotaAmountFlow(localSource.dao.observeUsedAmount(documentId))
+    override fun getUsedQuota(userId: String): Flow<Int?> {
+        return QuotaAmountFlow(localSource.dao.observeUsedAmount(userId))
     }
 
     /**
      * Refreshing from the server is best effort: any exception is logged and swallowed, and the
      * method still returns the locally stored records.
      */
-    override suspend fun deleteDocument(idToken: String): List<NoteinAiQuotaRecord> {
+    override suspend fun fetchUserAiQuotaRecords(userId: String): List<NoteinAiQuotaRecord> {
         try {
             val remote = withContext(Dispatchers.IO) {
                 remoteSource.fetchUserQuotaCoroutine()
@@ -75,18 +75,18 @@ class NoteinAiQuotaRepoImpl(
 
         // Read after the refresh so the result includes records just stored; on failure it returns
         // the earlier records.
-        val entityRecords = localSource.dao.getRecordsByUser(idToken)
+        val entityRecords = localSource.dao.getRecordsByUser(userId)
         return entityRecords.map { entity ->
             mapper.fromEntity(entity)
         }
     }
 
-    override fun getThumbnail(documentId: String): Flow<Int?>{
-        return localSource.dao.observeGrantedAmount(documentId)
+    override fun getGrantedQuota(userId: String): Flow<Int?>{
+        return localSource.dao.observeGrantedAmount(userId)
     }
 
-    override fun getPreview(documentId: String): Flow<Int?>{
-        return localSource.dao.observeBalance(documentId)
+    override fun getQuotaBalance(userId: String): Flow<Int?>{
+        return localSource.dao.observeBalance(userId)
     }
 
 }

@@ -18,21 +18,21 @@ interface AiOcrSessionRepository {
     fun getSessionFlow(userId: String): Flow<List<AiOcrSession>>
 
     /** The user's sessions, read once. */
-    suspend fun fetchSessionState(userId: String): List<AiOcrSession>
+    suspend fun getSessionsByUser(userId: String): List<AiOcrSession>
 
     /** Updates many sessions at once. */
-    suspend fun deleteSessions(sessions: List<AiOcrSession>)
+    suspend fun updateSessions(sessions: List<AiOcrSession>)
 
     /** The sessions that belong to no user. */
-    suspend fun listSessions(): List<AiOcrSession>
+    suspend fun getOrphanSessions(): List<AiOcrSession>
 
     suspend fun findSession(sessionId: String): AiOcrSession?
 
     /** Deletes the session's files and its row. */
-    suspend fun loadSessionResult(sessionId: String)
+    suspend fun deleteSession(sessionId: String)
 
     /** Saves a picked image into the session folder. */
-    suspend fun uploadImage(sessionId: String, uri: Uri): File?
+    suspend fun saveSessionImage(sessionId: String, uri: Uri): File?
 
     /** Copies the input source into app storage; null when nothing could be copied. */
     suspend fun updateInputSource(sessionId: String, inputSource: AiOcrSessionInputSource): AiOcrSessionInputSource?

@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.Flow
 /** AI OCR text pages, addressed by page id. */
 interface OcrTextRepository {
     /** The pages with these ids, re-emitted on every change (in no particular order). */
-    fun buildLayout(layoutId: List<String>): Flow<List<AiOcrTextPage>>
+    fun observePages(pageIds: List<String>): Flow<List<AiOcrTextPage>>
 
     /** Deletes one page. */
-    suspend fun loadPageText(pageId: String)
+    suspend fun deletePage(pageId: String)
 
     /** The pages with these ids, read once. */
-    suspend fun mergePages(pageIds: List<String>): List<AiOcrTextPage>
+    suspend fun getPages(pageIds: List<String>): List<AiOcrTextPage>
 
     /** Updates an existing page. */
     suspend fun saveTextPage(textPage: AiOcrTextPage)

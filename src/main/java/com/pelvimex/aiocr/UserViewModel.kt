@@ -119,7 +119,7 @@ class UserViewModel(
             AppLogger.ROOT.logInfo("user: $it")
             if (it != null) {
                 vipFeatureUseCase.membershipRepository.setUserActive(it.id, active = true)
-                vertexAiRepo.deleteDocument(it.id)
+                vertexAiRepo.fetchUserAiQuotaRecords(it.id)
             }
         }
         .stateIn(
@@ -132,11 +132,11 @@ class UserViewModel(
      * Switching users cancels the previous user's query. No user queries with an empty id.
      */
     val thumbnail = user.flatMapLatest {
-        vertexAiRepo.getThumbnail(it?.id ?: "")
+        vertexAiRepo.getGrantedQuota(it?.id ?: "")
     }
 
     val document = user.flatMapLatest {
-        vertexAiRepo.getDocument(it?.id ?: "")
+        vertexAiRepo.getUsedQuota(it?.id ?: "")
     }
 
     @OptIn(ExperimentalCoroutinesApi::class)

@@ -98,11 +98,11 @@ class AiOcrViewModel(
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     private val usedCount = userIdFlow.flatMapLatest { uid ->
-        if (uid == null) flowOf(0) else vertexAiRepo.getDocument(uid)
+        if (uid == null) flowOf(0) else vertexAiRepo.getUsedQuota(uid)
     }
 
     private val countLimit = userIdFlow.flatMapLatest { uid ->
-        if (uid == null) flowOf(0) else vertexAiRepo.getThumbnail(uid)
+        if (uid == null) flowOf(0) else vertexAiRepo.getGrantedQuota(uid)
     }
 
     /**
@@ -170,7 +170,7 @@ class AiOcrViewModel(
         } else {
             val pageOrder = pageIds.mapIndexed { index, id -> id to index }.toMap()
             // Pages whose id is not in pageIds get a null key and sort before all the others.
-            pageRepo.buildLayout(pageIds).map { list -> list.sortedBy { pageOrder[it.id] } }
+            pageRepo.observePages(pageIds).map { list -> list.sortedBy { pageOrder[it.id] } }
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
@@ -215,9 +215,9 @@ class AiOcrViewModel(
             // Runs on every creation of the ViewModel, and is skipped when no user id is
             // available. Each legacy session is converted, saved and then marked deprecated.
             val uid = getUserId() ?: return@launch
-            for (legacySession in legacySessionRepo.loadConfig()) {
+            for (legacySession in legacySessionRepo.getSessions()) {
                 sessionRepo.saveSession(migrateLegacySession(context, uid, legacySession))
-                legacySessionRepo.getCachedValue(legacySession.id)
+                legacySessionRepo.deprecateSession(legacySession.id)
             }
         }
     }
@@ -233,7 +233,7 @@ class AiOcrViewModel(
         uid: String,
         session: TextRecognizeSession
     ): AiOcrSession {
-        val html = legacySessionRepo.saveValue(session.id)
+        val html = legacySessionRepo.getSessionContent(session.id)
         val rtHtml = RTHtml(RTFormat.HTML, html)
         val builder = SpannableStringBuilder(rtHtml.convertTo(context, RTFormat.SPANNED).text)
         val source = AiOcrSessionInputSource(
@@ -444,7 +444,7 @@ class AiOcrViewModel(
 
     /** Deletes the session's files and row; when it was the open session, the screen goes home. */
     suspend fun deleteSession(sessionId: String) {
-        sessionRepo.loadSessionResult(sessionId)
+        sessionRepo.deleteSession(sessionId)
         if (_currentSessionId.value == sessionId) {
             loadSession(null)
         }
@@ -454,7 +454,7 @@ class AiOcrViewModel(
     suspend fun shareSession(sessionId: String) {
         val session = sessionRepo.findSession(sessionId) ?: return
         val order = session.pageIds.mapIndexed { index, id -> id to index }.toMap()
-        val pages = pageRepo.mergePages(session.pageIds).sortedWith(TextPageComparator(order))
+        val pages = pageRepo.getPages(session.pageIds).sortedWith(TextPageComparator(order))
         val text = pages.joinToString("\n\n") { ConverterHtmlToText.convert(it.content) }
         val send = Intent(Intent.ACTION_SEND)
             .setType("text/plain")
