@@ -200,8 +200,8 @@ class AiOcrRecognizer(
     }
 
     suspend fun recognizeTextPages(
-        documentId: String,
-        fileName: String,
+        userId: String,
+        languageCode: String,
         pages: List<AiOcrTextPage>,
         bitmaps: List<Bitmap?>,
         account: String,
@@ -233,8 +233,8 @@ class AiOcrRecognizer(
         }
 
         val resource: Resource<List<ImageToHtmlResult>> = requestOCR(
-            documentId,
-            fileName,
+            userId,
+            languageCode,
             bitmaps,
             usageMetadata
         )
@@ -297,8 +297,8 @@ class AiOcrRecognizer(
     }
 
     suspend fun recognizeImageBatch(
-        documentId: String,
-        fileName: String,
+        userId: String,
+        languageCode: String,
         sourceUri: String,
         fileUri: String,
         pdfPassword: String?,
@@ -321,8 +321,8 @@ class AiOcrRecognizer(
         }
 
         val resource: Resource<List<ImageToHtmlResult>> = requestOCR(
-            documentId,
-            fileName,
+            userId,
+            languageCode,
             bitmaps,
             usageMetadata
         )
@@ -365,8 +365,8 @@ class AiOcrRecognizer(
     }
 
     suspend fun requestOCR(
-        documentId: String,
-        fileName: String,
+        userId: String,
+        languageCode: String,
         bitmaps: List<Bitmap?>,
         usageMetadata: List<UsageMetadata>
     ): Resource<List<ImageToHtmlResult>> {
@@ -378,9 +378,9 @@ class AiOcrRecognizer(
             }
         }
 
-        val result = vertexAiRepo.extractTextFromImages(fileName, bitmaps, usageMetadata)
+        val result = vertexAiRepo.extractTextFromImages(languageCode, bitmaps, usageMetadata)
         // Runs after every upload, whatever the upload returned.
-        vertexAiRepo.fetchUserAiQuotaRecords(documentId)
+        vertexAiRepo.fetchUserAiQuotaRecords(userId)
 
         return result
     }

@@ -42,8 +42,8 @@ suspend fun CoroutineScope.regenerateTextPages(
             null
         }
         val errorCode = recognizer.recognizeTextPages(
-            documentId = userId,
-            fileName = languageCode,
+            userId = userId,
+            languageCode = languageCode,
             pages = sourcePages.subList(startIndex, endIndex),
             bitmaps = currentBitmaps,
             account = requestId,
