@@ -35,7 +35,7 @@ class AiOcrSessionRepoImpl(
         source.sessionDao.updateSessions( *sessions.map { sessionMapper.toEntity(it) }.toTypedArray())
     }
 
-    //Returns all saved AI OCR sessions
+    //Returns the saved AI OCR sessions that belong to no user
     override suspend fun getOrphanSessions(): List<AiOcrSession> {
         return source.sessionDao.getUnownedSessions().map { e -> sessionMapper.fromEntity(e) }
     }
