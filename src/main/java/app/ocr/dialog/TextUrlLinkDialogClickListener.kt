@@ -4,15 +4,15 @@ import android.view.View
 import com.pelvimex.aiocr.ui.ocr.dialog.TextUrlLinkDialogFragment
 
 /**
- * Seed selects the action. Any value other than 0 or 1 confirms.
+ * action selects what the click does. Any value other than 0 or 1 confirms.
  */
 class TextUrlLinkDialogClickListener(
     private val `fragment`: TextUrlLinkDialogFragment,
-    private val seed: Int
+    private val action: Int
 ) : View.OnClickListener {
     // 0: clear the input, 1: cancel, else: confirm the entered text
     override fun onClick(it: View) {
-        when(seed) {
+        when(action) {
             0 ->  {
                 val id = TextUrlLinkDialogFragment.DEFAULT_MODE
                 `fragment`.inputName.setText("")
